@@ -1,0 +1,41 @@
+package com.dornero.android;
+
+import android.text.TextUtils;
+
+import com.s1.d.a.k;
+import com.s1.lib.plugin.PluginCallback;
+import com.s1.lib.plugin.PluginResult2;
+
+class Skynet$28$1 implements PluginCallback {
+	final Skynet$28 outer;
+
+	Skynet$28$1(Skynet$28 outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onHandlePluginResult(PluginResult2 result) {
+		if (PluginResult2.ResultCode.OK == result.getCode()) {
+			String json = result.getMessage();
+			// The mapper turns the message into a SkynetActivityInfo; the result may be null.
+			k jsonMapper = new k();
+			SkynetActivityInfo skynetActivity = jsonMapper.a(json,
+					SkynetActivityInfo.class);
+			boolean isActivityOpen = false;
+			// The activity counts as open only when an info object exists and its activity_id is
+			// non-empty.
+			if (skynetActivity != null
+					&& !TextUtils.isEmpty(skynetActivity.activity_id)) {
+				isActivityOpen = true;
+			}
+			if (this.outer.cb != null) {
+				this.outer.cb.onSucceeded(isActivityOpen, skynetActivity);
+			}
+		} else {
+			if (this.outer.cb != null) {
+				// Every failure reports the fixed text "error", not the plugin message.
+				this.outer.cb.onFailed("error");
+			}
+		}
+	}
+}

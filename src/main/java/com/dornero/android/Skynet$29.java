@@ -1,0 +1,34 @@
+package com.dornero.android;
+
+import com.s1.d.a.k;
+import com.s1.lib.plugin.PluginCallback;
+import com.s1.lib.plugin.PluginResult2;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+final class Skynet$29 implements PluginCallback {
+	Skynet$29(Skynet.OnNoticeCallBack onNoticeCallBack) {
+		this.cb = onNoticeCallBack;
+	}
+
+	private final Skynet.OnNoticeCallBack cb;
+
+	@Override
+	public final void onHandlePluginResult(PluginResult2 result) {
+		if (PluginResult2.ResultCode.OK == result.getCode()) {
+			k jsonMapper = new k();
+			// The captured generic type lets the mapper build a typed list instead of raw objects.
+			Type type = new Skynet$29$1().getType();
+			List<SkynetNotice> notices = (List<SkynetNotice>) jsonMapper
+					.a(result.getMessage(), type);
+			if (cb != null) {
+				cb.onSucceeded(notices);
+			}
+		} else {
+			if (this.cb != null) {
+				this.cb.onFailed(result.getMessage());
+			}
+		}
+	}
+}

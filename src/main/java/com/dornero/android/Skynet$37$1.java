@@ -1,0 +1,27 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginCallback;
+import com.s1.lib.plugin.PluginResult2;
+
+class Skynet$37$1 implements PluginCallback {
+	final Skynet$37 outer;
+
+	Skynet$37$1(Skynet$37 outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onHandlePluginResult(PluginResult2 result) {
+		// With a null callback the result is dropped; otherwise OK maps to success and any other
+		// code maps to failure.
+		if (outer.cb != null) {
+
+			if (result.getCode() == PluginResult2.ResultCode.OK) {
+				outer.cb.onSucceeded();
+			} else {
+				outer.cb.onFailed(result.getMessage());
+			}
+
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.dornero.android.activity.v3;
+
+import android.content.Context;
+
+import com.dornero.android.activity.v3.dialog.ActivityDialog;
+
+final class ActivityInternalDialog extends ActivityDialog {
+
+	final ActivityInternal activity;
+
+	ActivityInternalDialog(ActivityInternal activity, Context context) {
+		super(context);
+		this.activity = activity;
+	}
+
+	@Override
+	protected final void onClose() {
+		super.onClose();
+		activity.notifyReturnToGame(activity.callback, 2, "");
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.dornero.android.activity.v3.dialog;
+
+import android.view.View;
+
+final class HideProgressBarOnLoadTask implements Runnable {
+	HideProgressBarOnLoadTask(OrderWebViewClient client) {
+		owner = client;
+	}
+
+	@Override
+	public final void run() {
+		owner.dialog.progressBar.setVisibility(View.GONE);
+	}
+
+	final OrderWebViewClient owner;
+}

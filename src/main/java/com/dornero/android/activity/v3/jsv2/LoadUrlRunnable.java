@@ -1,0 +1,25 @@
+package com.dornero.android.activity.v3.jsv2;
+
+import com.s1.lib.utils.Logger;
+
+final class LoadUrlRunnable implements Runnable {
+
+	final WebBaseJs target;
+
+	final String script;
+
+	LoadUrlRunnable(WebBaseJs target, String script) {
+		this.target = target;
+		this.script = script;
+	}
+
+	@Override
+	public final void run() {
+		if (target.webView != null) {
+			String url = "javascript:" + script;
+			Logger.debug("WebBaseJs", "loadUrl:" + url);
+			target.webView.loadUrl(url);
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.dornero.android.impl;
+
+import com.s1.lib.plugin.PluginCallback;
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResult2.ResultCode;
+
+final class PluginErrorCodeMinus100 implements Runnable {
+	final UpdateChecker manager;
+	final PluginCallback listener;
+
+	PluginErrorCodeMinus100(UpdateChecker manager, PluginCallback listener) {
+		super();
+		this.manager = manager;
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run() {
+		PluginResult2 result = new PluginResult2(ResultCode.ERROR, UpdateChecker.buildResultJson(manager.plugin, -100));
+		listener.onHandlePluginResult(result);
+	}
+
+}

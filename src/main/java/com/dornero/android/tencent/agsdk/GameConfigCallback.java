@@ -1,0 +1,36 @@
+package com.dornero.android.tencent.agsdk;
+
+import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.util.LogUtil;
+import com.s1.lib.util.PreferenceStore;
+
+/**
+ * Saves the fetched config and the current time, then shows notices if the config allows. A
+ * failure only logs, so nothing is shown.
+ */
+final class GameConfigCallback implements RequestCallback {
+    final AGSdkPlugin.NoticeReadyCallback callback;
+    
+    GameConfigCallback(AGSdkPlugin.NoticeReadyCallback callback) {
+        this.callback = callback;
+    }
+    
+    @Override
+    public final void onSuccess(Object response) {
+        String nameForSave = "agsdk_plugin_game_config_data";
+        String nameForSave1 = "agsdk_plugin_game_config_data_req_time";
+        PreferenceStore.remove(nameForSave);
+        PreferenceStore.remove(nameForSave1);
+        PreferenceStore.putString(nameForSave, response.toString());
+        PreferenceStore.putLong(nameForSave1, System.currentTimeMillis());
+        if (AGSdkPlugin.isShowAGNotict(response.toString())) {
+            callback.onNoticeReady();
+        }
+    }
+    
+    @Override
+    public final void onFailure(ServerError error) {
+        LogUtil.error("AGSdkPlugin", "showAGSDKNotice requestGameConfigData error : " + error.toString());
+    }
+}

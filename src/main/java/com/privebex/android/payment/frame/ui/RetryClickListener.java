@@ -1,0 +1,22 @@
+package com.privebex.android.payment.frame.ui;
+
+import android.view.View;
+
+final class RetryClickListener implements View.OnClickListener {
+
+    final PayDialogBuilder owner;
+    final ActionCallback callback;
+
+    RetryClickListener(PayDialogBuilder builder, ActionCallback callback) {
+        owner = builder;
+        this.callback = callback;
+    }
+
+    /**
+     * Clicking this button runs the cancel action of the callback.
+     */
+    @Override
+    public final void onClick(View v) {
+        this.callback.cancel();
+    }
+}

@@ -1,0 +1,57 @@
+package com.privebex.android.payment.tencent_sms;
+
+import com.privebex.google.gson.JsonObject;
+import com.privebex.lib.http.PayStatistics;
+import com.privebex.lib.plugin.PluginResult;
+import com.privebex.lib.util.Logger2;
+import com.tencent.unipay.offline.TencentUnipayCallBack;
+
+final class UnicomPayCallBack implements TencentUnipayCallBack
+{
+	
+	final UnicomPayRunnable payRunnable;
+	
+	UnicomPayCallBack(final UnicomPayRunnable runnable){
+		payRunnable = runnable;
+	}
+
+	@Override
+	public final void OnResult(int resultCode, String reslutMsg)
+	{
+		Logger2.info("TencentSmsPlugin", "resultCode:" + resultCode + "  reslutMsg:" + reslutMsg);
+		if (resultCode == 0)
+		{
+			Logger2.debug("TencentSmsPlugin", "tencent_sms cu pay callback success");
+			JsonObject extraData = new JsonObject();
+			extraData.addProperty("paymethod", "113");
+			PluginResult pr = new PluginResult(PluginResult.Status.OK, extraData);
+
+			if (payRunnable.plugin.resultHandler != null)
+			{
+				payRunnable.plugin.resultHandler.onHandlePluginResult(pr);
+			}
+			PayStatistics.reportEventWithParam(payRunnable.plugin.orderId ,PayStatistics.eventCodeX001402,payRunnable.plugin.methodId);
+
+		}
+		else if (resultCode == 2 )
+		{
+			Logger2.debug("TencentSmsPlugin", "tencent_sms cu pay callback timeout");
+			JsonObject extraData = new JsonObject();
+			extraData.addProperty("paymethod", "113");
+			PluginResult pr = new PluginResult(PluginResult.Status.OK, extraData);
+			if (payRunnable.plugin.resultHandler != null)
+			{
+				payRunnable.plugin.resultHandler.onHandlePluginResult(pr);
+			}
+			PayStatistics.reportEventWithParam(payRunnable.plugin.orderId ,PayStatistics.eventCodeX001404,payRunnable.plugin.methodId);
+		}
+		else
+		{
+			Logger2.debug("TencentSmsPlugin", "tencent_sms cu pay callback fail or cancel");
+			payRunnable.plugin.notifyPay("tencent_sms cu pay callback fail or cancel", PluginResult.Status.ERROR);
+			PayStatistics.reportEventWithParam(payRunnable.plugin.orderId ,PayStatistics.eventCodeX001403,payRunnable.plugin.methodId);
+		}
+
+	}
+
+}
