@@ -3,7 +3,7 @@ package com.dornero.android;
 import android.app.Activity;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.lib.internal.ReflectionHelper;
+import com.privebex.lib.internal.PluginRegistry;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
@@ -40,7 +40,7 @@ final class Skynet$26 implements Runnable {
 				public void onHandlePluginResult(PluginResult2 result) {
 					// An OK code reports success; any other code passes the plugin's message to
 					// onFailed. A null callback drops the result.
-					if(PluginResult2.ResultCode.OK == result.getCode()){
+					if(PluginResult2.ResultCode.OK == result.getResultCode()){
 						if(this.callback != null){
 							this.callback.onSucceeded();
 						}
@@ -61,11 +61,11 @@ final class Skynet$26 implements Runnable {
 			}.setPostSnsCallback(this.callback);
     	
 			// Use a reflectively available postSnsMsg if present, otherwise the sns plugin
-			ReflectionHelper r = ReflectionHelper.getInstance();
+			PluginRegistry r = PluginRegistry.getInstance();
 			// The reflective path passes neither keys nor values; only the sns plugin receives
 			// them.
-			if(r.hasMethod("postSnsMsg", new Class[]{Activity.class, int.class, String.class, byte[].class, PluginCallback.class})){
-				r.invoke("postSnsMsg", new Object[]{activity, type, msg, image, callback});
+			if(r.hasMatchingSignature("postSnsMsg", new Class[]{Activity.class, int.class, String.class, byte[].class, PluginCallback.class})){
+				r.invokeMethod("postSnsMsg", new Object[]{activity, type, msg, image, callback});
 			}else{
 				PluginManager localPluginManager = PluginManager.getInstance(null);
 				// The plugin lookup result is cast and used without a null check.

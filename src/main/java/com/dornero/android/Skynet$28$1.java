@@ -2,7 +2,7 @@ package com.dornero.android;
 
 import android.text.TextUtils;
 
-import com.s1.d.a.k;
+import com.s1.json.core.JsonMapper;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 
@@ -15,11 +15,11 @@ class Skynet$28$1 implements PluginCallback {
 
 	@Override
 	public void onHandlePluginResult(PluginResult2 result) {
-		if (PluginResult2.ResultCode.OK == result.getCode()) {
+		if (PluginResult2.ResultCode.OK == result.getResultCode()) {
 			String json = result.getMessage();
 			// The mapper turns the message into a SkynetActivityInfo; the result may be null.
-			k jsonMapper = new k();
-			SkynetActivityInfo skynetActivity = jsonMapper.a(json,
+			JsonMapper jsonMapper = new JsonMapper();
+			SkynetActivityInfo skynetActivity = jsonMapper.fromJson(json,
 					SkynetActivityInfo.class);
 			boolean isActivityOpen = false;
 			// The activity counts as open only when an info object exists and its activity_id is

@@ -6,5 +6,5 @@ import java.util.List;
  * An empty subclass whose getType() yields the generic List<SkynetNotice> type, which a plain
  * class literal cannot express.
  */
-class Skynet$29$1 extends com.s1.d.a.c.a<List<SkynetNotice>> {
+class Skynet$29$1 extends com.s1.json.core.reflect.TypeReference<List<SkynetNotice>> {
 }

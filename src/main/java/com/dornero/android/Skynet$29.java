@@ -1,6 +1,6 @@
 package com.dornero.android;
 
-import com.s1.d.a.k;
+import com.s1.json.core.JsonMapper;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 
@@ -16,12 +16,12 @@ final class Skynet$29 implements PluginCallback {
 
 	@Override
 	public final void onHandlePluginResult(PluginResult2 result) {
-		if (PluginResult2.ResultCode.OK == result.getCode()) {
-			k jsonMapper = new k();
+		if (PluginResult2.ResultCode.OK == result.getResultCode()) {
+			JsonMapper jsonMapper = new JsonMapper();
 			// The captured generic type lets the mapper build a typed list instead of raw objects.
 			Type type = new Skynet$29$1().getType();
 			List<SkynetNotice> notices = (List<SkynetNotice>) jsonMapper
-					.a(result.getMessage(), type);
+					.fromJson(result.getMessage(), type);
 			if (cb != null) {
 				cb.onSucceeded(notices);
 			}

@@ -12,7 +12,7 @@ class Skynet$3$1 implements PluginCallback {
 	public void onHandlePluginResult(PluginResult2 result) {
 		// Passes the plugin message through to the callback for both outcomes; a null callback
 		// drops the result.
-		if (PluginResult2.ResultCode.OK == result.getCode()) {
+		if (PluginResult2.ResultCode.OK == result.getResultCode()) {
 
 			if (outer.cb != null) {
 				outer.cb.onSucceeded(result.getMessage());

@@ -11,12 +11,12 @@ final class Skynet$3 implements Runnable {
 	/**
 	 * extras are passed unchanged to the checkUpdate call of the skynet_base plugin.
 	 */
-	Skynet$3(Map<String, String> map, Skynet.SkynetCallBack cb) {
+	Skynet$3(Map<String, Object> map, Skynet.SkynetCallBack cb) {
 		this.extras = map;
 		this.cb = cb;
 	}
 
-	final Map<String, String> extras;
+	final Map<String, Object> extras;
 	final Skynet.SkynetCallBack cb;
 
 	@Override

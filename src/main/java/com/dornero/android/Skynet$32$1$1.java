@@ -15,7 +15,7 @@ class Skynet$32$1$1 implements Runnable {
 	public void run() {
 
 		// Runs on the main handler; cb was checked for null before this was posted.
-		if (result.getCode() == PluginResult2.ResultCode.OK) {
+		if (result.getResultCode() == PluginResult2.ResultCode.OK) {
 			this.parent.outer.cb.onSucceeded();
 		} else {
 			this.parent.outer.cb.onFailed(result.getMessage());

@@ -9,7 +9,7 @@ class Skynet$35$1 implements PluginCallback {
 	public void onHandlePluginResult(PluginResult2 result) {
 		// An OK code reports success, any other code reports the plugin message; a null cb drops
 		// the result.
-		if (PluginResult2.ResultCode.OK == result.getCode()) {
+		if (PluginResult2.ResultCode.OK == result.getResultCode()) {
 			if (cb != null) {
 				cb.onSucceeded();
 			}

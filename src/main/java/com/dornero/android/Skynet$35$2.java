@@ -8,7 +8,7 @@ class Skynet$35$2 implements PluginCallback {
 	@Override
 	public void onHandlePluginResult(PluginResult2 result) {
 		// The same mapping as Skynet$35$1, used for the custom-map message path.
-		if (PluginResult2.ResultCode.OK == result.getCode()) {
+		if (PluginResult2.ResultCode.OK == result.getResultCode()) {
 			if (cb != null) {
 				cb.onSucceeded();
 			}

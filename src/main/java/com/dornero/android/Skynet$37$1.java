@@ -16,7 +16,7 @@ class Skynet$37$1 implements PluginCallback {
 		// code maps to failure.
 		if (outer.cb != null) {
 
-			if (result.getCode() == PluginResult2.ResultCode.OK) {
+			if (result.getResultCode() == PluginResult2.ResultCode.OK) {
 				outer.cb.onSucceeded();
 			} else {
 				outer.cb.onFailed(result.getMessage());

@@ -8,7 +8,7 @@ class Skynet$38$1 implements PluginCallback {
 	@Override
 	public void onHandlePluginResult(PluginResult2 result) {
 		// An OK code maps to onSucceeded, any other code to onFailed; a null cb drops the result.
-		if (PluginResult2.ResultCode.OK == result.getCode()) {
+		if (PluginResult2.ResultCode.OK == result.getResultCode()) {
 			if (cb != null) {
 				cb.onSucceeded();
 			}

@@ -17,7 +17,7 @@ final class Skynet$39 implements Runnable {
     final Activity activity;
     @Override
     public final void run() {
-			Map<String, Object> msg = new HashMap<String, Object>();
+			HashMap<String, Object> msg = new HashMap<String, Object>();
 			// msg_type is put twice with the same value; the second put has no effect.
 			msg.put("msg_type",this.qqShareMsg.msgType);
 			msg.put("title", this.qqShareMsg.msgTitle);

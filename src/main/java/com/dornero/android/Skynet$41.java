@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.s1.d.a.k;
+import com.s1.json.core.JsonMapper;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.ServicePluginInterface;
@@ -63,8 +63,8 @@ final class Skynet$41 implements Runnable {
 			sstat_conf.put("product_package_name", packageName);
 			sstat_conf.put("product_v", version);
 
-			k jsonMapper = new k();
-			String sstat_confStr = jsonMapper.b(sstat_conf);
+			JsonMapper jsonMapper = new JsonMapper();
+			String sstat_confStr = jsonMapper.toJson(sstat_conf);
 			PluginManager localPluginManager = PluginManager
 					.getInstance(mActivity);
 			ServicePluginInterface dlserver = (ServicePluginInterface) localPluginManager

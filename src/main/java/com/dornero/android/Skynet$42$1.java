@@ -13,7 +13,7 @@ class Skynet$42$1 implements PluginCallback {
 	@Override
 	public void onHandlePluginResult(PluginResult2 result) {
 		// inviteListener is used without a null check.
-		if (PluginResult2.ResultCode.OK == result.getCode()) {
+		if (PluginResult2.ResultCode.OK == result.getResultCode()) {
 			this.outer.inviteListener.onInviteFriendSuccess();
 		} else {
 			this.outer.inviteListener.onInviteFriendFail(result.getMessage());

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.lib.internal.CurrentActivityHolder;
+import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
 import com.s1.lib.plugin.leisure.interfaces.GameInterface;
@@ -23,7 +23,7 @@ final class Skynet$72 implements Runnable {
         // Tracking pause and the current activity are recorded first, so they happen even if a
         // plugin call below throws.
         DsStateAPI.onPause();
-        CurrentActivityHolder.getInstance().setActivity(this.val$activity);
+        ChannelManager.getInstance().setActivity(this.val$activity);
         // A failure in "norm" skips the "pay_ledou" onPause; all exceptions are swallowed
         // silently.
         try {

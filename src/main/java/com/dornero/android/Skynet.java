@@ -12,24 +12,23 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.dsstate.track.DsStateAPI;
-import com.s1.support.json.JsonMapper;
-import com.s1.lib.util.NetworkUtils;
+import com.privebex.lib.internal.PluginRegistry;
+import com.s1.json.core.JsonMapper;
+import com.s1.lib.utils.NetworkUtils;
 import com.s1.lib.internal.ChannelManager;
-import com.s1.lib.internal.ReflectionHelper;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
-import com.s1.lib.plugin.interfaces.AGSdkNoticeInterface;
 import com.s1.lib.plugin.interfaces.ActivityInterface;
 import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
 import com.s1.lib.plugin.interfaces.NoticeInterface;
 import com.s1.lib.plugin.interfaces.VipInterface;
 import com.s1.lib.plugin.interfaces.VipPurchaseInterface;
 import com.s1.lib.plugin.leisure.interfaces.ActivityScoreInterface;
+import com.s1.lib.plugin.leisure.interfaces.AgsdkNoticeInterface;
 import com.s1.lib.plugin.leisure.interfaces.ContactsInterface;
 import com.s1.lib.plugin.leisure.interfaces.GameInterface;
 import com.s1.lib.plugin.leisure.interfaces.QQInterface;
 import com.s1.lib.plugin.leisure.interfaces.ScoreInterface;
-import com.s1.lib.plugin.leisure.interfaces.SinaWeiboInterface;
 import com.s1.lib.plugin.leisure.interfaces.SnsInterface;
 import com.s1.lib.plugin.leisure.interfaces.UserInterface;
 import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
@@ -539,14 +538,14 @@ public abstract class Skynet {
     public static boolean isAuthorized() {
         checkInit();
         boolean res = false;
-        ReflectionHelper helper = ReflectionHelper.getInstance();
+        PluginRegistry helper = PluginRegistry.getInstance();
         // A host-provided isAuthorized method found by reflection takes precedence. It is used
         // even before initialization completes. Only without it does the flag check and the user
         // plugin apply.
-        if (helper.hasMethod("isAuthorized", new Class[0])) {
+        if (helper.hasMatchingSignature("isAuthorized", new Class[0])) {
             // Unboxing: if the reflected call returns null, this line throws a
             // NullPointerException.
-            res = (Boolean) helper.invoke("isAuthorized", new Object[0]);
+            res = (Boolean) helper.invokeMethod("isAuthorized", new Object[0]);
         } else {
             if (!sHasInitializingDone) {
                 printUninitWarning();
@@ -843,7 +842,7 @@ public abstract class Skynet {
         final SinaCallback sc = callback;
         Runnable task = new Runnable() {
             public void run() {
-                ((SinaWeiboInterface) PluginManager.getInstance((Context) null).getPlugin("sina_weibo")).getFollowers(a, c, sc);
+                ((SnsInterface) PluginManager.getInstance((Context) null).getPlugin("sina_weibo")).getSinaFollowers(a, c, new SnsPluginResultHandler(sc));
             }
         };
         sApiHandler.post(task);
@@ -863,7 +862,7 @@ public abstract class Skynet {
         final SinaCallback sc = callback;
         Runnable task = new Runnable() {
             public void run() {
-                ((SinaWeiboInterface) PluginManager.getInstance((Context) null).getPlugin("sina_weibo")).getFriends(a, c, sc);
+                ((SnsInterface) PluginManager.getInstance((Context) null).getPlugin("sina_weibo")).getSinaFriends(a, c, new SnsPluginResultHandler(sc));
             }
         };
         sApiHandler.post(task);
@@ -883,7 +882,7 @@ public abstract class Skynet {
         final SinaCallback sc = callback;
         Runnable task = new Runnable() {
             public void run() {
-                ((SinaWeiboInterface) PluginManager.getInstance((Context) null).getPlugin("sina_weibo")).getBilateral(a, c, sc);
+                ((SnsInterface) PluginManager.getInstance((Context) null).getPlugin("sina_weibo")).getSinaBilateral(a, c, new SnsPluginResultHandler(sc));
             }
         };
         sApiHandler.post(task);
@@ -2186,7 +2185,7 @@ public abstract class Skynet {
     	checkInit();
         Runnable task = new Runnable() {
             public void run() {
-            	((AGSdkNoticeInterface) PluginManager.getInstance(activity).getPlugin("agsdk_notice")).showAGSDKNotice(activity, noticeShowType,noticeBoardId,hashMap);
+            	((AgsdkNoticeInterface) PluginManager.getInstance(activity).getPlugin("agsdk_notice")).showAGSDKNotice(activity, noticeShowType,noticeBoardId,hashMap);
             }
         };
         sApiHandler.post(task);
@@ -2200,7 +2199,7 @@ public abstract class Skynet {
     	checkInit();
         Runnable task = new Runnable() {
             public void run() {
-            	((AGSdkNoticeInterface) PluginManager.getInstance(activity).getPlugin("agsdk_notice")).hideAGSDKScrollNotice(activity);
+            	((AgsdkNoticeInterface) PluginManager.getInstance(activity).getPlugin("agsdk_notice")).hideScrollNotice(activity);
             }
         };
         sApiHandler.post(task);

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.dsstate.v2.DsStateV2API;
 import com.dsstate.v2.vo.RequestVo;
-import com.s1.lib.utils.CacheUtils;
-import com.s1.lib.utils.LogUtils;
+import com.s1.lib.utils.PreferenceUtils;
+import com.s1.lib.util.LogUtil;
 
 /**
  * Thin wrapper over DsStateV2API; every entry point returns quietly when that class cannot be
@@ -18,11 +18,11 @@ public class SkynetDlog {
 	public static void init(Context context, String appid, String appKey, String channelId, String deviceId, String sdkVersion){
 		if (!isEnable())
 			return;
-		LogUtils.info(TAG, "init");
+		LogUtil.info(TAG, "init");
 		try {
 			DsStateV2API.initApi(context,appid,appKey,channelId,deviceId,sdkVersion);
 		} catch (Exception e) {
-			LogUtils.error(TAG, "dlog init failed!");
+			LogUtil.error(TAG, "dlog init failed!");
 			e.printStackTrace();
 			//TODO : dlog未初始化
 		}
@@ -35,10 +35,10 @@ public class SkynetDlog {
 	public static void onPlayerLogin(Context context){
 		if (!isEnable())
 			return;
-		LogUtils.info(TAG, "onPlayerLogin");
+		LogUtil.info(TAG, "onPlayerLogin");
 		RequestVo vo = new RequestVo();
-		vo.setvUsersid(CacheUtils.get("skynet_sdk_user_id_cache"));
-		vo.setvGameId(CacheUtils.get("skynet_sdk_game_id_cache"));
+		vo.setvUsersid(PreferenceUtils.getString("skynet_sdk_user_id_cache"));
+		vo.setvGameId(PreferenceUtils.getString("skynet_sdk_game_id_cache"));
 		// Login is reported before onResume, and logout before onPause, so each session event
 		// falls inside the resumed span.
 		DsStateV2API.PlayerLogin(vo);
@@ -48,10 +48,10 @@ public class SkynetDlog {
 	public static void onPlayerLogout(Context context){
 		if (!isEnable())
 			return;
-		LogUtils.debug(TAG, "onPlayerLogout");
+		LogUtil.debug(TAG, "onPlayerLogout");
 		RequestVo vo = new RequestVo();
-		vo.setvUsersid(CacheUtils.get("skynet_sdk_user_id_cache"));
-		vo.setvGameId(CacheUtils.get("skynet_sdk_game_id_cache"));
+		vo.setvUsersid(PreferenceUtils.getString("skynet_sdk_user_id_cache"));
+		vo.setvGameId(PreferenceUtils.getString("skynet_sdk_game_id_cache"));
 		DsStateV2API.PlayerLogout(vo);
 		DsStateV2API.onPause(context);
 	}
@@ -80,7 +80,7 @@ public class SkynetDlog {
 					SkynetDlog.class.getClassLoader());
 			result = true;
 		} catch (Throwable tr) {
-			LogUtils.error(TAG, "dlog jar is no found!");
+			LogUtil.error(TAG, "dlog jar is no found!");
 		}
 		return result;
 	}

@@ -1,7 +1,7 @@
 package com.dornero.android;
 
-import com.s1.data.json.JsonMapper;
-import com.s1.lib.config.GlobalConfig;
+import com.s1.json.core.JsonMapper;
+import com.s1.lib.config.SdkConfig;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 
@@ -21,7 +21,7 @@ class SnsPluginResultHandler implements PluginCallback {
     @Override
     public void onHandlePluginResult(PluginResult2 result) {
         // Every non-OK status goes straight to onFailed with the raw message.
-        if (result.getStatus() == PluginResult2.ResultCode.OK) {
+        if (result.getResultCode() == PluginResult2.ResultCode.OK) {
             Skynet.SinaUsers users = null;
 
             try {
@@ -45,7 +45,7 @@ class SnsPluginResultHandler implements PluginCallback {
             } catch (Exception e) {
                 // Parse errors are swallowed here; users stays null and the caller sees "json
                 // format error!!!".
-                if (GlobalConfig.DEBUG) {
+                if (SdkConfig.DEBUG) {
                     e.printStackTrace();
                 }
             }

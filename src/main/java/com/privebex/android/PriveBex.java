@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.database.DatabaseConfig;
 import com.privebex.lib.bean.PaymentMethod;
 import com.privebex.lib.config.PayConfig;
@@ -469,14 +469,12 @@ public abstract class PriveBex {
             throw new IllegalStateException("please invoke PriveBex.initialize() first");
         }
 
-        // Reported on the caller's thread before the purchase is queued, so the event is counted
-        // even if the queued work later fails.
-        PayStatistics.reportEventWithData(PayStatistics.eventCodeX000001, PayStatistics.statusCode00);
-
         Runnable run = new Runnable() {
 
             @Override
             public void run() {
+                // Reported on the API thread, so it comes after initialize's PayStatistics.start.
+                PayStatistics.reportEventWithData(PayStatistics.eventCodeX000001, PayStatistics.statusCode00);
                 PaymentFrameworkInterface pfi = (PaymentFrameworkInterface) PluginRegistry.getInstance((Context) null).getPlugin("payment");
                 PluginResultHandler handler = new PluginResultHandler() {
                     @Override
@@ -531,14 +529,17 @@ public abstract class PriveBex {
           @Override
           public void run() {
             PluginResultHandler handler = new PluginResultHandler() {
+              private boolean orderCreated;
+
               @Override
               public void onHandlePluginResult(PluginResult pr) {
                 PluginResult.Status status = pr.getStatus();
                 String orlOrderId = "";
-                // CREATED_ORDER and OK both count as an order. If the raw message is not a
-                // JsonObject or has no order_id, the order id stays "" and onOrderCreated still
-                // fires.
-                if ((status == PluginResult.Status.CREATED_ORDER)||(status == PluginResult.Status.OK)) {
+                // CREATED_ORDER, or OK when no order was reported yet, counts as the order. If the
+                // raw message is not a JsonObject or has no order_id, the order id stays "" and
+                // onOrderCreated still fires. The OK that follows a created order finishes the page.
+                if (!orderCreated && ((status == PluginResult.Status.CREATED_ORDER)||(status == PluginResult.Status.OK))) {
+                  orderCreated = true;
                   try {
                     JsonObject obj = (JsonObject) pr.getRawMessage();
                     if (obj.has("order_id")) {
@@ -591,11 +592,14 @@ public abstract class PriveBex {
           public void run() {
 
             PluginResultHandler handler = new PluginResultHandler() {
+              private boolean orderCreated;
+
               @Override
               public void onHandlePluginResult(PluginResult pr) {
                 PluginResult.Status status = pr.getStatus();
                 String orlOrderId = "";
-                if ((status == PluginResult.Status.CREATED_ORDER)||(status == PluginResult.Status.OK)) {
+                if (!orderCreated && ((status == PluginResult.Status.CREATED_ORDER)||(status == PluginResult.Status.OK))) {
+                    orderCreated = true;
                     try {
                         JsonObject obj = (JsonObject) pr.getRawMessage();
                         if (obj.has("order_id")) {
@@ -688,13 +692,12 @@ public abstract class PriveBex {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke PriveBex.initialize() first");
         }
-        //统计支付页面展示相关信息
-        PayStatistics.reportEventWithData(PayStatistics.eventCodeS000001, PayStatistics.statusCode00);
-        PayStatistics.reportPayClick();
-
         Runnable run = new Runnable() {
             @Override
             public void run() {
+                //统计支付页面展示相关信息 (on the API thread, after PayStatistics.start)
+                PayStatistics.reportEventWithData(PayStatistics.eventCodeS000001, PayStatistics.statusCode00);
+                PayStatistics.reportPayClick();
                 PluginResultHandler handler = new PluginResultHandler() {
                     @Override
                     public void onHandlePluginResult(PluginResult pr) {
@@ -745,13 +748,12 @@ public abstract class PriveBex {
         if (sApiHandler == null) {
             throw new IllegalStateException("please invoke PriveBex.initialize() first");
         }
-        //统计支付页面展示相关信息
-        PayStatistics.reportEventWithData(PayStatistics.eventCodeS000001, PayStatistics.statusCode00);
-        PayStatistics.reportPayClick();
-
         Runnable run = new Runnable() {
             @Override
             public void run() {
+                //统计支付页面展示相关信息 (on the API thread, after PayStatistics.start)
+                PayStatistics.reportEventWithData(PayStatistics.eventCodeS000001, PayStatistics.statusCode00);
+                PayStatistics.reportPayClick();
 
                 PluginResultHandler handler = new PluginResultHandler() {
                     @Override

@@ -3,7 +3,6 @@ package com.dornero.android.game;
 import android.webkit.URLUtil;
 
 import com.s1.lib.config.SdkConfig;
-import com.s1.lib.internal.RequestExecutor;
 import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
@@ -37,8 +36,8 @@ final class GameArchiveDownloader implements Runnable {
 
 		Object downloadUrlObj;
 
-		downloadUrlObj = new RequestExecutor(RequestHelper.buildRequest("GET", "players/get_game_archive_url",
-				formData, 257)).execute((Class) null);
+		downloadUrlObj = RequestHelper.request("GET", "players/get_game_archive_url",
+				formData, 257, null);
 
 		// A ServerError object marks a failed request. Any other result is taken to be the JSON
 		// response string.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.util.StorageUtils;
+import com.s1.lib.utils.PreferenceUtils;
 
 /**
  * Stores the fetched blacklist and the time of the fetch, then starts the check with the response
@@ -21,8 +21,8 @@ final class AppBlacklistCallback implements RequestCallback {
 
 	@Override
 	public final void onSuccess(Object response) {
-		StorageUtils.putString("skynet_impl_app_blacklist", response.toString());
-		StorageUtils.putLong("skynet_impl_req_time", System.currentTimeMillis());
+		PreferenceUtils.putString("skynet_impl_app_blacklist", response.toString());
+		PreferenceUtils.putLong("skynet_impl_req_time", System.currentTimeMillis());
 		AppBlacklistChecker.startBlacklistCheck(activity, response.toString());
 	}
 

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.dsstate.track.DsStateAPI;
 import com.s1.lib.internal.ResourceManager;
-import com.s1.lib.utils.LogUtils;
+import com.s1.lib.util.LogUtil;
 import com.s1.lib.utils.NetworkUtils;
 import com.s1.lib.utils.PreferenceUtils;
 
@@ -120,7 +120,7 @@ public final class AppBlacklistChecker {
 					for (int i = 0; i < array.length(); i++) {
 						tmp.add(array.getString(i));
 					}
-					LogUtils.debug(TAG, "server config apk blackList == "
+					LogUtil.debug(TAG, "server config apk blackList == "
 							+ tmp.toString());
 					// A missing "result" key throws JSONException, which returns null, so no
 					// watcher starts.
@@ -129,7 +129,7 @@ public final class AppBlacklistChecker {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			LogUtils.error(TAG, "parser game config error!");
+			LogUtil.error(TAG, "parser game config error!");
 		}
 		return null;
 	}

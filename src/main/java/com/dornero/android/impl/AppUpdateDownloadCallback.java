@@ -2,7 +2,7 @@ package com.dornero.android.impl;
 
 import android.app.Activity;
 
-import com.s1.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 import com.dornero.android.impl.bean.UpdateInfo;
 
 final class AppUpdateDownloadCallback extends AppUpdater.DownloadTask {

@@ -4,7 +4,7 @@ import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
-import com.s1.lib.utils.PrefUtils;
+import com.s1.lib.utils.PreferenceUtils;
 
 import org.json.JSONObject;
 
@@ -25,10 +25,10 @@ final class ChargePointConfigCallback implements RequestCallback {
   @Override
   public void onSuccess(Object result) {
     // Store the config together with the time it was fetched
-    PrefUtils.putString("skynet_imple_plugin_charge_piont_config_data",
+    PreferenceUtils.putString("skynet_imple_plugin_charge_piont_config_data",
         result.toString());
     // Stored together with the data so readers can judge its age.
-    PrefUtils.putLong(
+    PreferenceUtils.putLong(
         "skynet_imple_plugin_charge_piont_config_data_req_time",
         System.currentTimeMillis());
 

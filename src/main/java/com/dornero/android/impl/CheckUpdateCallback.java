@@ -1,9 +1,9 @@
 package com.dornero.android.impl;
 
-import com.s1.data.json.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.s1.lib.internal.ChannelManager;
-import com.s1.lib.internal.RequestCache;
 import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.utils.PreferenceUtils;
 import com.dornero.android.impl.bean.UpdateInfo;
@@ -22,8 +22,8 @@ final class CheckUpdateCallback implements RequestCallback {
 	@Override
 	public final void onSuccess(Object obj) {
 		UpdateInfo updateinfo = (UpdateInfo) obj;
-		updateinfo.is_latest = UpdateChecker.isVersionUpToDate(ChannelManager.getInstance().getConfig("game_version"), updateinfo.version);
-		RequestCache.getInstance().put("version/checkupdate", (new JsonMapper()).toJson(updateinfo), requestTime);
+		updateinfo.is_latest = UpdateChecker.isVersionUpToDate(ChannelManager.getInstance().getConfigValue("game_version"), updateinfo.version);
+		ResponseCache.getInstance().put("version/checkupdate", (new JsonMapper()).toJson(updateinfo), requestTime);
 		PreferenceUtils.putString("checkUpdate_time", String.valueOf(System.currentTimeMillis()));
 		if (callback != null) {
 			callback.onUpdateInfo(updateinfo);

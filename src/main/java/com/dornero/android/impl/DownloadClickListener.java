@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.s1.lib.config.InitConfig;
+import com.privebex.lib.config.InitConfig;
 
 final class DownloadClickListener implements DialogInterface.OnClickListener {
 	

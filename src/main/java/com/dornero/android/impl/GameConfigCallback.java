@@ -3,7 +3,7 @@ package com.dornero.android.impl;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
-import com.s1.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,8 +1,8 @@
 package com.dornero.android.impl;
 
-import com.s1.lib.internal.ApiClient;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.utils.NetworkUtils;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public final class GameRequests {
        }
      }
 
-    ApiClient.request("GET", "game_config", requestParam, 4353,
+    RequestHelper.request("GET", "game_config", requestParam, 4353,
         null, callback);
   }
 
@@ -43,7 +43,7 @@ public final class GameRequests {
     requestParam.put("consumer_key", ChannelManager.getInstance().getConsumerKey());
     requestParam.put("channel_id", ChannelManager.getInstance().getChannelId());
     requestParam.put("sdk_valid", "1");
-    ApiClient.request("GET", "games/apk_blacklist", requestParam, 4353,
+    RequestHelper.request("GET", "games/apk_blacklist", requestParam, 4353,
             null, callback);
   }
 
@@ -63,7 +63,7 @@ public final class GameRequests {
         requestParam.put(key, params.get(key));
       }
     }
-    ApiClient.request("GET", "payments" + "/spec_charge_point",
+    RequestHelper.request("GET", "payments" + "/spec_charge_point",
         requestParam, 4353, null, callback);
   }
 
@@ -84,7 +84,7 @@ public final class GameRequests {
       }
     }
 
-    ApiClient.request("GET", "payments" + "/multi_charge_point",
+    RequestHelper.request("GET", "payments" + "/multi_charge_point",
         requestParam, 4353, null, callback);
   }
 }

@@ -2,7 +2,7 @@ package com.dornero.android.impl;
 
 import android.util.Log;
 
-import com.s1.lib.config.InitConfig;
+import com.privebex.lib.config.InitConfig;
 import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.WindowManager;
 
-import com.s1.lib.config.InitConfig;
+import com.privebex.lib.config.InitConfig;
 import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.internal.RequestCallback;
@@ -60,7 +60,7 @@ public final class InitConfigDialogs {
 		SkynetPlugin plugin = SkynetPlugin.getInstance();
 
 		HashMap<String,String> paramter = new HashMap<String,String>();
-		paramter.put("appkey", ChannelManager.getInstance().getAppKey());
+		paramter.put("appkey", ChannelManager.getInstance().getConsumerKey());
 		// The app key and signature are sent so the server can judge whether this package is
 		// genuine.
 		paramter.put("sign", NetworkUtils.getSignature(plugin.getApplicationContext()));

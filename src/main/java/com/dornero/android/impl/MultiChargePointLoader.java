@@ -2,8 +2,8 @@ package com.dornero.android.impl;
 
 import android.text.TextUtils;
 
-import com.s1.lib.internal.ApiClient;
 import com.s1.lib.internal.ChannelManager;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginCallback;
@@ -48,7 +48,7 @@ public final class MultiChargePointLoader {
       }
     }
 
-    ApiClient.request(
+    RequestHelper.request(
         "GET",
         "payments" + "/multi_charge_point",
         params,

@@ -2,7 +2,6 @@ package com.dornero.android.impl;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.internal.RequestCallback;
@@ -15,7 +14,7 @@ import com.s1.lib.plugin.interfaces.PluginBase;
 import com.s1.lib.plugin.leisure.interfaces.InitializeAbstract;
 import com.s1.lib.plugin.leisure.interfaces.OnAppInitListener;
 import com.s1.lib.plugin.leisure.interfaces.UserInterface;
-import com.s1.lib.utils.LogUtils;
+import com.s1.lib.util.LogUtil;
 import com.s1.lib.utils.NetworkUtils;
 import com.s1.lib.utils.PreferenceUtils;
 
@@ -124,15 +123,9 @@ public class SkynetPlugin extends InitializeAbstract {
 		checker.checkUpdate(cb);
 	}
 
-	// 配置了 is_use_custom_update 且值不为 false 时使用自定义升级
+	// is_use_custom_update, read as UpdateChecker reads it: only "true" turns custom update on
 	private boolean isUserCustomUpdate(Activity activity) {
-		String customUpdate = ChannelManager.from(
-				activity.getApplicationContext()).getConfigValue("is_use_custom_update");
-
-		// An empty value or "false" in any case means the built-in update is used. Any other
-		// value, such as "0", turns custom update on.
-		return !TextUtils.isEmpty(customUpdate)
-				&& !customUpdate.equalsIgnoreCase("false");
+		return new UpdateChecker(this).isUseCustomUpdate();
 	}
 
 	@Override
@@ -140,7 +133,7 @@ public class SkynetPlugin extends InitializeAbstract {
 			PluginCallback cb) {
 		RequestCallback callback = new GameConfigCallback(this, cb);
 		HashMap<String, String> formData = new HashMap<String, String>();
-		formData.put("consumer_key", ChannelManager.getInstance().getAppKey());
+		formData.put("consumer_key", ChannelManager.getInstance().getConsumerKey());
 		formData.put("channel_id", ChannelManager.getInstance().getChannelId());
 		// Caller params are added after the fixed keys, so they can override consumer_key,
 		// channel_id and source_type.
@@ -160,7 +153,7 @@ public class SkynetPlugin extends InitializeAbstract {
 			PluginCallback cb) {
 		// Without a callback there is nobody to deliver the result to, so no request is made.
 		if (cb == null) {
-			LogUtils.error(TAG, "PluginResultHandler cb is null");
+			LogUtil.error(TAG, "PluginResultHandler cb is null");
 			return;
 		}
 
@@ -213,7 +206,7 @@ public class SkynetPlugin extends InitializeAbstract {
 		RequestCallback callback = new ChargePointConfigCallback(this, cb);
 
 		HashMap<String, String> formData = new HashMap<String, String>();
-		formData.put("consumer_key", ChannelManager.getInstance().getAppKey());
+		formData.put("consumer_key", ChannelManager.getInstance().getConsumerKey());
 		formData.put("channel_id", ChannelManager.getInstance().getChannelId());
 		formData.put("sim_card_type", NetworkUtils.getSimCardType(ChannelManager.getInstance()
 				.getContext()) + "");
@@ -259,19 +252,13 @@ public class SkynetPlugin extends InitializeAbstract {
 	@Override
 	public void versionUpdateCheck(Map<String, Object> paramMap,
 			com.s1.lib.plugin.PluginCallback cb) {
-		// Does nothing unless custom update is turned on. In that case the callback is never
-		// called.
-		if (isUserCustomUpdate(ChannelManager.getInstance().getActivity())) {
-			new UpdateChecker(this).checkVersionUpdate(cb);
-		}
+		new UpdateChecker(this).checkVersionUpdate(cb);
 	}
 
 	@Override
 	public void versionUpdate(Map<String, Object> paramMap,
 			com.s1.lib.plugin.PluginCallback cb) {
-		if (isUserCustomUpdate(ChannelManager.getInstance().getActivity())) {
-			new UpdateChecker(this).showUpdateDialog(cb);
-		}
+		new UpdateChecker(this).showUpdateDialog(cb);
 	}
 
 }

@@ -5,7 +5,7 @@ import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
-import com.s1.support.json.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.dornero.android.impl.bean.UpdateInfo;
 
 /**
@@ -48,7 +48,7 @@ final class TipUpdateResponseHandler implements RequestCallback {
 		updateCallback.onError(error);
 		
 		if(callback != null) {
-			checker.plugin.post(new TipUpdateFailedNotifier(this));
+			checker.plugin.post(new VersionUpdateFailedRunnable(this));
 		}
 	}
 	

@@ -5,15 +5,15 @@ import android.util.Log;
 
 import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ChannelManager;
-import com.s1.lib.internal.RequestManager;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.util.LogUtil;
-import com.s1.lib.util.NetworkUtils;
-import com.s1.lib.util.StorageUtils;
-import com.s1.lib.util.StringCipher;
-import com.s1.support.json.JsonMapper;
+import com.s1.lib.utils.NetworkUtils;
+import com.s1.lib.utils.PreferenceUtils;
+import com.privebex.lib.util.CipherUtil;
+import com.s1.json.core.JsonMapper;
 import com.dornero.android.impl.bean.UpdateInfo;
 import com.dornero.android.impl.net.NetworkTypeHelper;
 
@@ -62,6 +62,12 @@ public final class UpdateChecker {
 		return false;
 	}
 	
+	/** game_type "1" is an online game, which checks at every start; a missing value is not. */
+	private static boolean isOnlineGame() {
+		String gameType = ChannelManager.getInstance().getConfigValue("game_type");
+		return gameType != null && gameType.trim().equals("1");
+	}
+	
 	/**
 	 * A cached answer is used first: a forced update goes straight to AppUpdater, and an
 	 * up-to-date version is reported without a request. An optional update falls through to a new
@@ -91,12 +97,10 @@ public final class UpdateChecker {
 				plugin.post(new NetworkErrorNotifier(this, callback));
 			}
 		} else {
-			// Passed to the cache as the lifetime of the stored answer: 0 when game_type is "1",
-			// otherwise 60*60*24 = 86400.
+			// Passed to the cache as the lifetime of the stored answer in seconds: 0 (no time limit)
+			// when game_type is "1", otherwise 60*60*24 = 86400.
 			long lastCheckTime = 0;
-			// Throws if the channel has no game_type value, because trim is called on the result
-			// directly.
-			if(!ChannelManager.getInstance().getConfigValue("game_type").trim().equals("1")) {
+			if(!isOnlineGame()) {
 				lastCheckTime = 60 * 60 * 24;
 			}
 			
@@ -104,7 +108,7 @@ public final class UpdateChecker {
 			params.put("game_uri", plugin.getApplicationContext().getPackageName());
 			params.put("internal_version", ChannelManager.getInstance().getConfigValue("game_version"));
 			params.put("channel_id", ChannelManager.getInstance().getChannelId());
-			RequestManager.request("GET", "version/checkupdate", params, 256, UpdateInfo.class, new TipUpdateResponseHandler(this, lastCheckTime, callback));
+			RequestHelper.request("GET", "version/checkupdate", params, 256, UpdateInfo.class, new TipUpdateResponseHandler(this, lastCheckTime, callback));
 		}
 	}
 	
@@ -129,18 +133,16 @@ public final class UpdateChecker {
 			}
 		} else {
 			long lastCheckTime = 0;
-			if(!ChannelManager.getInstance().getConfigValue("game_type").trim().equals("1")) {
-				// Compared below with a millisecond difference, so 86400 means about 86 seconds
-				// here, not one day.
+			if(!isOnlineGame()) {
 				lastCheckTime = 60 * 60 * 24;
 				try {
-					String result = StorageUtils.getString("checkUpdate_time");
+					String result = PreferenceUtils.getString("checkUpdate_time");
 					if (!TextUtils.isEmpty(result)) {
 						long time = Long.parseLong(result);
 						long now = System.currentTimeMillis();
 						// Math.abs also skips the check when the stored time lies in the future by
 						// less than the window.
-						if (Math.abs(now - time) < lastCheckTime) {
+						if (Math.abs(now - time) < lastCheckTime * 1000) {
 							// 距离上次检查的时间过短，直接返回
 							return;
 						}
@@ -153,39 +155,32 @@ public final class UpdateChecker {
 			params.put("game_uri", plugin.getApplicationContext().getPackageName());
 			params.put("internal_version", ChannelManager.getInstance().getConfigValue("game_version"));
 			params.put("channel_id", ChannelManager.getInstance().getChannelId());
-			RequestManager.request("GET", "version/checkupdate", params, 256, UpdateInfo.class, new UpdateInfoResponseHandler(this, lastCheckTime, callback));
+			RequestHelper.request("GET", "version/checkupdate", params, 256, UpdateInfo.class, new CheckUpdateCallback(this, lastCheckTime, callback));
 		}
 	}
 	
 	/**
 	 * Returns true when current >= latest. A version like "1.2_3" is split at "_". The part after
-	 * it is compared only when both versions have one and the first parts already pass. Example:
-	 * "1.2_5" vs "1.2_3" gives true, and "1.1_9" vs "1.2_0" gives false.
+	 * it is compared only when both versions have one and the first parts are equal. Example:
+	 * "1.2_5" vs "1.2_3" gives true, "1.3_1" vs "1.2_5" true, and "1.1_9" vs "1.2_0" false.
 	 */
 	final static boolean isVersionUpToDate(String currentVersion, String latestVersion) {
 		 // current>=latest
-		boolean result = false;
 		String[] currentPart = currentVersion.split("_");
 		String[] latestPart = latestVersion.split("_");
 		
 		long[] current = parseVersion(currentPart[0]);
 		long[] latest = parseVersion(latestPart[0]);
-		if(currentPart.length > 1 && latestPart.length > 1) {
-			if(isVersionArrayAtLeast(current, latest)) {
-				current = parseVersion(currentPart[1]);
-				latest = parseVersion(latestPart[1]);
-				result = isVersionArrayAtLeast(current, latest);
-			}
-		} else {
-			result = isVersionArrayAtLeast(current, latest);
+		boolean result = isVersionArrayAtLeast(current, latest);
+		if(result && currentPart.length > 1 && latestPart.length > 1 && isVersionArrayAtLeast(latest, current)) {
+			result = isVersionArrayAtLeast(parseVersion(currentPart[1]), parseVersion(latestPart[1]));
 		}
 		return result;
 	}
 	
 	/**
-	 * Pads the shorter array with zeros so [1,2] is treated as [1,2,0]. A version counts as at
-	 * least latest only if every element is >= its counterpart. For example, [2,0] vs [1,5] gives
-	 * false, because the elements are not compared lexicographically.
+	 * Pads the shorter array with zeros so [1,2] is treated as [1,2,0], then compares element by
+	 * element from the left: the first differing element decides, so [2,0] vs [1,5] gives true.
 	 */
 	private static boolean isVersionArrayAtLeast(long[] current, long[] latest) {
 		// current>=latest
@@ -205,8 +200,8 @@ public final class UpdateChecker {
 		}
 		}
 		for(int i=0; i<latest.length; i++) {
-			if(current[i] < latest[i]) {
-				return result;
+			if(current[i] != latest[i]) {
+				return current[i] > latest[i];
 			}
 		}
 		result = true;
@@ -228,9 +223,9 @@ public final class UpdateChecker {
 	}
 	
 	/**
-	 * Strips leading non-digit characters, so "v1.2" becomes [1,2]. A string left with one
-	 * character or fewer gives [0], so "5" also parses as [0]. A segment that is not numeric after
-	 * the dot split throws NumberFormatException.
+	 * Strips leading non-digit characters, so "v1.2" becomes [1,2] and "5" [5]. A string with no
+	 * digit at its start gives [0]. A segment that is not numeric after the dot split throws
+	 * NumberFormatException.
 	 */
 	private static long[] parseVersion(String version) {
 		// version array
@@ -243,7 +238,7 @@ public final class UpdateChecker {
 				version = version.substring(1);
 			}
 		}
-		if (version.length() > 1) {
+		if (version.length() > 0 && Character.isDigit(version.charAt(0))) {
 			String[] split = version.split("\\.");
 			long[] result = new long[split.length];
 			for (int i = 0; i < split.length; i++) {
@@ -260,9 +255,9 @@ public final class UpdateChecker {
 	 * nothing is stored.
 	 */
 	private static long getLastTipTime() {
-		String result = StorageUtils.getString("tip_update_lasttime_times");
+		String result = PreferenceUtils.getString("tip_update_lasttime_times");
 		if (!TextUtils.isEmpty(result)) {
-			String[] results = new StringCipher(
+			String[] results = new CipherUtil(
 					"_T_em_pCa_che_").decrypt(result).split(
 							"_T_em_pCa_che_");
 			if(results.length > 0) {
@@ -276,9 +271,9 @@ public final class UpdateChecker {
 	}
 	
 	private static int getTipTimes() {
-		String result = StorageUtils.getString("tip_update_lasttime_times");
+		String result = PreferenceUtils.getString("tip_update_lasttime_times");
 		if (!TextUtils.isEmpty(result)) {
-			String[] results = new StringCipher(
+			String[] results = new CipherUtil(
 					"_T_em_pCa_che_").decrypt(result).split(
 							"_T_em_pCa_che_");
 			if(results.length >= 2) {
@@ -300,16 +295,16 @@ public final class UpdateChecker {
 		sb.append(String.valueOf(tipTimestamp));
 		sb.append("_T_em_pCa_che_");
 		sb.append(String.valueOf(times));
-		StorageUtils.remove("tip_update_lasttime_times");
-		StorageUtils.putString(
+		PreferenceUtils.remove("tip_update_lasttime_times");
+		PreferenceUtils.putString(
 				"tip_update_lasttime_times",
-				new StringCipher(
+				new CipherUtil(
 						"_T_em_pCa_che_").encrypt(sb
 						.toString()));
 	}
 	
 	final static void clearTipRecord() {
-		StorageUtils.remove("tip_update_lasttime_times");
+		PreferenceUtils.remove("tip_update_lasttime_times");
 	}
 	
 	/**
@@ -319,12 +314,12 @@ public final class UpdateChecker {
 	private boolean checkDayTipLimit(UpdateInfo info) {
 		boolean result = true;
 		if(info.limit_day_tip_update_times) {	// 判断是否超出每日提示次数
-			String tips = StorageUtils
+			String tips = PreferenceUtils
 					.getString("tip_update_lasttime_times");
 			long lastTime = -1;
 			int times = -1;
 			if (!TextUtils.isEmpty(tips)) {
-				String[] timesAndTipTime = new StringCipher(
+				String[] timesAndTipTime = new CipherUtil(
 						"_T_em_pCa_che_").decrypt(tips).split(
 						"_T_em_pCa_che_");
 				if(timesAndTipTime.length > 0) {
@@ -374,9 +369,9 @@ public final class UpdateChecker {
 					}
 				}
 				if (isToday) { // 上次时间戳是今天之内
-					String moreTips = StorageUtils.getString("tip_update_lasttime_times");
+					String moreTips = PreferenceUtils.getString("tip_update_lasttime_times");
 					if (!TextUtils.isEmpty(moreTips)) {
-						String[] timesAndTipTime = new StringCipher(
+						String[] timesAndTipTime = new CipherUtil(
 								"_T_em_pCa_che_").decrypt(moreTips).split(
 									"_T_em_pCa_che_");
 						if (timesAndTipTime.length >= 2) {
@@ -451,12 +446,12 @@ public final class UpdateChecker {
 	boolean shouldShowUpdateTip(UpdateInfo info) {
 		boolean result = true;
 		if(info.limit_day_tip_update_times) {	// 判断是否超出每日提示次数
-			String tips = StorageUtils
+			String tips = PreferenceUtils
 					.getString("tip_update_lasttime_times");
 			long lastTime = -1;
 			int times = -1;
 			if (!TextUtils.isEmpty(tips)) {
-				String[] timesAndTipTime = new StringCipher(
+				String[] timesAndTipTime = new CipherUtil(
 						"_T_em_pCa_che_").decrypt(tips).split(
 						"_T_em_pCa_che_");
 				if(timesAndTipTime.length > 0) {
@@ -506,9 +501,9 @@ public final class UpdateChecker {
 					}
 				}
 				if (isToday) { // 上次时间戳是今天之内
-					String moreTips = StorageUtils.getString("tip_update_lasttime_times");
+					String moreTips = PreferenceUtils.getString("tip_update_lasttime_times");
 					if (!TextUtils.isEmpty(moreTips)) {
-						String[] timesAndTipTime = new StringCipher(
+						String[] timesAndTipTime = new CipherUtil(
 								"_T_em_pCa_che_").decrypt(moreTips).split(
 									"_T_em_pCa_che_");
 						if (timesAndTipTime.length >= 2) {
@@ -587,14 +582,14 @@ public final class UpdateChecker {
 			boolean isUpToDate = isVersionUpToDate(ChannelManager.getInstance().getConfigValue("game_version"), updateInfo.version);
 			if (isUpToDate) {
 				if (callback != null) {
-					plugin.post(new UpToDateNotifier(this, callback));
+					plugin.post(new PluginErrorCodeZero(this, callback));
 				}
 			} else {
 				updateCallback.onPluginResult(callback);
 				updateCallback.showUpdate(updateInfo);
 			}
 		} else if (callback != null) {
-			plugin.post(new NoCachedInfoNotifier(this, callback));
+			plugin.post(new PluginErrorCodeMinus100(this, callback));
 		}
 	}
 	
@@ -670,17 +665,18 @@ public final class UpdateChecker {
 					updateInfo.version);
 			if (isUpToDate) {// 最新版本
 				if(callback != null) {
-					plugin.post(new TipLastVersionNotifier2(this, callback));
+					plugin.post(new PluginErrorCodeZero(this, callback));
 				}
 			} else {
-				// Unlike the other branches, this post is not guarded by a null check on callback.
 				if (!shouldShowUpdateTip(updateInfo)) {
 					// 不提示更新, 并直接发送结果
-					plugin.post(new NoTipUpdateNotifier2(this, callback));
+					if (callback != null) {
+						plugin.post(new PluginErrorCodeMinus101(this, callback));
+					}
 				} else {// 显示提示更新
 					// 可提示更新，开始提示
 					if (callback != null) {
-						plugin.post(new TipUpdateNotifier(this, info, callback));
+						plugin.post(new PluginOkResult(this, info, callback));
 					}
 				}
 			}
@@ -695,7 +691,7 @@ public final class UpdateChecker {
 				}
 			} else {
 				long lastCheckTime = 0;
-				if(!ChannelManager.getInstance().getConfigValue("game_type").trim().equals("1")) {
+				if(!isOnlineGame()) {
 					lastCheckTime = 60 * 60 * 24;
 				}
 				
@@ -703,7 +699,7 @@ public final class UpdateChecker {
 				params.put("game_uri", plugin.getApplicationContext().getPackageName());
 				params.put("internal_version", ChannelManager.getInstance().getConfigValue("game_version"));
 				params.put("channel_id", ChannelManager.getInstance().getChannelId());
-				RequestManager.request("GET", "version/checkupdate", params, 256, UpdateInfo.class, new UpdateResponseHandler(this, lastCheckTime, callback));
+				RequestHelper.request("GET", "version/checkupdate", params, 256, UpdateInfo.class, new UpdateResponseHandler(this, lastCheckTime, callback));
 			}
 		}
 	}

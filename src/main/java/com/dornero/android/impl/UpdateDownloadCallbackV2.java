@@ -2,7 +2,7 @@ package com.dornero.android.impl;
 
 import android.app.Activity;
 
-import com.s1.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 
 final class UpdateDownloadCallbackV2 extends AppUpdater.DownloadTask {
 	

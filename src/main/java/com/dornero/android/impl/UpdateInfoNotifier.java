@@ -1,7 +1,7 @@
 package com.dornero.android.impl;
 
 import com.s1.lib.plugin.PluginResult2;
-import com.s1.support.json.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.dornero.android.impl.bean.UpdateInfo;
 
 /**

@@ -5,7 +5,7 @@ import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
-import com.s1.support.json.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.dornero.android.impl.bean.UpdateInfo;
 
 /**
@@ -41,9 +41,9 @@ final class UpdateResponseHandler implements RequestCallback {
 					checker.plugin.post(new UpdateInfoNotifier(this, info));
 				}
 			} else {
-				// This post is not guarded by a null check on callback, so a null callback fails
-				// when the notifier runs.
-				checker.plugin.post(new NoTipUpdateNotifier(this));
+				if (callback != null) {
+					checker.plugin.post(new NoTipUpdateNotifier(this));
+				}
 			}
 		}
 	}

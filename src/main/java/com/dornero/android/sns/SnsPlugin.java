@@ -165,7 +165,7 @@ public class SnsPlugin extends SnsAbstract {
             }
         }
 
-        RequestHelper.uploadBinary("image/*", image, "sns/token_send",
+        RequestHelper.upload("image/*", image, "sns/token_send",
                 4352, params, new TokenSendCallback(
                         this,
                         snsType,

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.s1.lib.config.LibConfig;
+import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.RequestHelper;
@@ -51,12 +51,12 @@ public final class ShareTemplateManager {
      * Starts pointing at the share-type-1 icon and is replaced by ShareTemplateTask with either
      * the downloaded icon or the app's default icon.
      */
-    public static String shareIconPath = LibConfig.CACHE_DIR + "1_" + shareIconName;
+    public static String shareIconPath = SdkConfig.CACHE_DIR + "1_" + shareIconName;
     final static String redShareIconName = ChannelManager.getInstance().getContext().getPackageName() + "_red_share_icon";
     /**
      * Replaced by RedBagShareTask in the same way as shareIconPath.
      */
-    public static String redShareIconPath = LibConfig.CACHE_DIR + "1_" + redShareIconName;
+    public static String redShareIconPath = SdkConfig.CACHE_DIR + "1_" + redShareIconName;
     private final static String defaultIconName = ChannelManager.getInstance().getContext().getPackageName() + "_share_default_icon";
 
     /**
@@ -124,7 +124,7 @@ public final class ShareTemplateManager {
             final String sign = SignatureHelper.sign(params);
             params.put("sign", sign);
 
-            RequestHelper.requestAsync("GET", "sns/wechat_share_config", params, 16777216, null, new TemplateConfigCallback(this));
+            RequestHelper.request("GET", "sns/wechat_share_config", params, 16777216, null, new TemplateConfigCallback(this));
         }
     }
 
@@ -160,8 +160,8 @@ public final class ShareTemplateManager {
         try {
             JSONObject jsonObject = new JSONObject(cachedTemplate);
             final String resultStr = jsonObject.getString("result");
-            com.s1.d.a.k mapper = new com.s1.d.a.k();
-            List<WeChatTemplate> list = (List<WeChatTemplate>) mapper.a(resultStr, new TemplateListType(this).getType());
+            com.s1.json.core.JsonMapper mapper = new com.s1.json.core.JsonMapper();
+            List<WeChatTemplate> list = (List<WeChatTemplate>) mapper.fromJson(resultStr, new TemplateListType(this).getType());
             for(WeChatTemplate t : list) {
                 if(t.wt_unique_tag.equalsIgnoreCase(tag)) {
                     return t;
@@ -179,7 +179,7 @@ public final class ShareTemplateManager {
         params.put("consume_key", ChannelManager.getInstance().getConsumeKey());
         params.put("channel_id", ChannelManager.getInstance().getChannelId());
 
-        RequestHelper.requestAsync("GET", "Weixin/wechat_share_config_multi", params, 257, null, l);
+        RequestHelper.request("GET", "Weixin/wechat_share_config_multi", params, 257, null, l);
     }
 
     /**
@@ -221,7 +221,7 @@ public final class ShareTemplateManager {
      */
     public final void loadRedShareIcon(int shareType, String iconUrl, PluginCallback listener) {
 
-        File file = new File(LibConfig.CACHE_DIR + shareType + "_" + shareIconName);
+        File file = new File(SdkConfig.CACHE_DIR + shareType + "_" + shareIconName);
 
         long newms = System.currentTimeMillis();
         long oldms = prefs.getLong("red_time", newms);
@@ -312,7 +312,7 @@ public final class ShareTemplateManager {
      */
     static String saveDefaultIcon() {
         LogUtil.debug(TAG, "获取apk默认ICON");
-        String defaultIcon = LibConfig.CACHE_DIR + defaultIconName;
+        String defaultIcon = SdkConfig.CACHE_DIR + defaultIconName;
         File defaultFile = new File(defaultIcon);
 
         PackageManager pm = ChannelManager.getInstance().getContext().getPackageManager();

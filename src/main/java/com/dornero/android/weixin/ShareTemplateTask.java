@@ -1,8 +1,8 @@
 package com.dornero.android.weixin;
 
-import com.s1.d.a.ab;
-import com.s1.d.a.z;
-import com.s1.lib.config.LibConfig;
+import com.google.gson.JsonObject;
+import com.s1.json.core.JsonMapper;
+import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.internal.RequestHelper;
@@ -11,7 +11,6 @@ import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.util.LogUtil;
 
 import java.io.File;
-import java.io.StringReader;
 import java.util.HashMap;
 
 /**
@@ -52,13 +51,13 @@ final class ShareTemplateTask implements Runnable {
         }
 
         try {
-            ab parser = new ab();
+            JsonMapper parser = new JsonMapper();
 
             String responseString = object.toString();
 
-            z root = (z) parser.a(new StringReader(responseString));
-            if (root != null && root.a("result") &&
-                    (z) root.b("result") != null) {
+            JsonObject root = parser.fromJson(responseString, JsonObject.class);
+            if (root != null && root.has("result") &&
+                    (JsonObject) root.get("result") != null) {
 
                 final String resultString = object.toString();
 
@@ -67,14 +66,14 @@ final class ShareTemplateTask implements Runnable {
                 owner.prefs.edit().putString("wechat_template", owner.template).putLong("time", System.currentTimeMillis()).commit();
 
                 // 重新摘取icon。
-                owner.cacheIcon(LibConfig.CACHE_DIR + shareType + "_" + ShareTemplateManager.shareIconName, ShareTemplateManager.parseIconUrl(shareType, resultString));
+                owner.cacheIcon(SdkConfig.CACHE_DIR + shareType + "_" + ShareTemplateManager.shareIconName, ShareTemplateManager.parseIconUrl(shareType, resultString));
 
-                File f = new File(LibConfig.CACHE_DIR + shareType + "_" + ShareTemplateManager.shareIconName);
+                File f = new File(SdkConfig.CACHE_DIR + shareType + "_" + ShareTemplateManager.shareIconName);
                 // If no icon could be saved, the app's launcher icon is used instead.
                 if (!f.exists()) {
                     ShareTemplateManager.shareIconPath = ShareTemplateManager.saveDefaultIcon();
                 } else {
-                    ShareTemplateManager.shareIconPath = LibConfig.CACHE_DIR + shareType + "_" + ShareTemplateManager.shareIconName;
+                    ShareTemplateManager.shareIconPath = SdkConfig.CACHE_DIR + shareType + "_" + ShareTemplateManager.shareIconName;
                 }
 
                 owner.dismissLoadingDialog();

@@ -5,11 +5,10 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.privebex.google.gson.Gson;
+import com.google.gson.Gson;
 import com.privebex.lib.log.LogSwitch;
 import com.privebex.lib.util.AssetChecker;
 import com.privebex.lib.util.CipherUtil;
-import com.privebex.lib.util.DeviceIdUtil;
 import com.privebex.lib.util.FileUtil;
 import com.privebex.lib.util.Logger2;
 import com.privebex.lib.internal.ConfigLoader;
@@ -41,7 +40,8 @@ public final class PayConfig {
     public static boolean debugEnabled = false;
     public static boolean testMode = false;
     public static int currentPf = 1;
-    public static String baseUrl = PROD_URL;
+    /** The platform server; the Java system property skynet.base_url, where set, wins over pf. */
+    public static String baseUrl = baseUrlSetting(PROD_URL);
     
     public static final String configDir;
     
@@ -174,8 +174,14 @@ public final class PayConfig {
             break;
         }
 
+        baseUrl = baseUrlSetting(baseUrl);
         currentPf = pf;
         Log.i(LOG_TAG, "pf=" + currentPf);
+    }
+
+    private static String baseUrlSetting(String pfUrl) {
+        String url = System.getProperty("skynet.base_url");
+        return TextUtils.isEmpty(url) ? pfUrl : url;
     }
 
     private static void setTestMode(boolean testMode) {
@@ -199,7 +205,7 @@ public final class PayConfig {
 
             String raw = localStringBuilder.toString();
             if (!TextUtils.isEmpty(raw)) {
-                CipherUtil innerCipher = new CipherUtil(DeviceIdUtil.getDeviceId(ctx));
+                CipherUtil innerCipher = new CipherUtil(AssetChecker.getDeviceIdentifier(ctx));
                 cache = innerCipher.decrypt(raw);
                 String authority = innerCipher.encrypt(raw);
                 Logger2.error(LOG_TAG, authority);
@@ -216,7 +222,7 @@ public final class PayConfig {
         }
 
         String fileName = "co" + "m.sk" + "yne" + "t.con" + "fig";
-        boolean checked = AssetChecker.check(ctx, fileName);
+        boolean checked = AssetChecker.isPackageInstalled(ctx, fileName);
         String localMD5 = AssetChecker.getMd5(ctx, fileName);
         StringBuilder appSignMD5 = new StringBuilder();
         appSignMD5.append("952f6e9586887").append("fcd3cb1ed7f2").append("4eb919e");

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privebex.lib.internal.StringResources;
-import com.privebex.lib.util.DensityUtil;
-import com.privebex.lib.util.DrawableUtil;
+import com.privebex.lib.util.AssetChecker;
+import com.privebex.lib.util.DrawableUtils;
 import com.privebex.lib.util.Logger2;
 
 import java.util.HashMap;
@@ -133,16 +133,16 @@ public final class PayConfirmationDialog
       LinearLayout title_left = new LinearLayout(this.activity);
       // -1 is MATCH_PARENT. The empty LinearLayout only reserves a 34 dp strip in the header,
       // matching TITLE_HEIGHT.
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 34.0F));
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 34.0F));
        header.addView(title_left, layoutParams);
 
       RelativeLayout viewGroup = new RelativeLayout(this.activity);
       // These params are for viewGroup and are applied at the end of the branch, when viewGroup is
       // added to body. The button and text below use their own params.
-      layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 144.0F));
+      layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 144.0F));
 
       this.successButton = new Button(this.activity);
-      StateListDrawable localDrawable = DrawableUtil.createStateListDrawable(this.resources.getDrawable("pay_dialog_button_normal.9.png"), this.resources.getDrawable("pay_dialog_button_press.9.png"));
+      StateListDrawable localDrawable = DrawableUtils.newSelector(this.resources.getDrawable("pay_dialog_button_normal.9.png"), this.resources.getDrawable("pay_dialog_button_press.9.png"));
       this.successButton.setBackgroundDrawable(localDrawable);
       this.successButton.setText(this.resources.getString("pay_success_dialog_button_text"));
       // Unit 2 is COMPLEX_UNIT_SP, so the text scales with the user's font setting. The -1 color
@@ -151,15 +151,15 @@ public final class PayConfirmationDialog
       this.successButton.setTextColor(-1);
       this.successButton.setGravity(Gravity.CENTER);
       this.successButton.setOnClickListener(new SuccessClickListener(this));
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 32.0F));
+      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 32.0F));
       // Rule 12 is ALIGN_PARENT_BOTTOM: the button sits 20 dp above the bottom of the 144 dp
       // group.
       localLayoutParams2.addRule(12);
-      localLayoutParams2.bottomMargin = DensityUtil.dipToPx(this.activity, 20.0F);
+      localLayoutParams2.bottomMargin = AssetChecker.dipToPx(this.activity, 20.0F);
       // The 90 dp side margins fix the button width to the dialog width minus 180 dp, for example
       // 320 - 180 = 140 dp at DIALOG_WIDTH.
-      localLayoutParams2.leftMargin = DensityUtil.dipToPx(this.activity, 90.0F);
-      localLayoutParams2.rightMargin = DensityUtil.dipToPx(this.activity, 90.0F);
+      localLayoutParams2.leftMargin = AssetChecker.dipToPx(this.activity, 90.0F);
+      localLayoutParams2.rightMargin = AssetChecker.dipToPx(this.activity, 90.0F);
       viewGroup.addView(this.successButton, localLayoutParams2);
       TextView localTextView2 = new TextView(this.activity);
       Float productPrice = null;
@@ -186,7 +186,7 @@ public final class PayConfirmationDialog
       localTextView2.setText(notifyText);
       localTextView2.setTextSize(2, 14.0F);
       localTextView2.setTextColor(Color.parseColor("#333333"));
-      localTextView2.setLineSpacing(DensityUtil.dipToPx(this.activity, 10.0F), 1.0F);
+      localTextView2.setLineSpacing(AssetChecker.dipToPx(this.activity, 10.0F), 1.0F);
       // At most two lines, so a long custom note is cut off rather than growing past the 144 dp
       // group.
       localTextView2.setMaxLines(2);
@@ -194,9 +194,9 @@ public final class PayConfirmationDialog
       // down.
       localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
 
-      localLayoutParams2.topMargin = DensityUtil.dipToPx(this.activity, 20.0F);
-      localLayoutParams2.leftMargin = DensityUtil.dipToPx(this.activity, 16.0F);
-      localLayoutParams2.rightMargin = DensityUtil.dipToPx(this.activity, 16.0F);
+      localLayoutParams2.topMargin = AssetChecker.dipToPx(this.activity, 20.0F);
+      localLayoutParams2.leftMargin = AssetChecker.dipToPx(this.activity, 16.0F);
+      localLayoutParams2.rightMargin = AssetChecker.dipToPx(this.activity, 16.0F);
       
       viewGroup.addView(localTextView2, localLayoutParams2);
       body.addView(viewGroup, layoutParams);
@@ -211,7 +211,7 @@ public final class PayConfirmationDialog
       Logger2.debug("PayConfirmationDialog", "PayDialog title:" + title);
       setTitle(title);
       LinearLayout title_left = new LinearLayout(this.activity);
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 34.0F));
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 34.0F));
 
       header.addView(title_left, layoutParams);
       LinearLayout localLinearLayout1 = new LinearLayout(this.activity);
@@ -223,9 +223,9 @@ public final class PayConfirmationDialog
       // Rule 10 is ALIGN_PARENT_TOP.
       localLayoutParams1.addRule(10);
 
-      localLayoutParams1.leftMargin = DensityUtil.dipToPx(this.activity, 18.0F);
-      localLayoutParams1.rightMargin = DensityUtil.dipToPx(this.activity, 18.0F);
-      localLayoutParams1.topMargin = DensityUtil.dipToPx(this.activity, 16.0F);
+      localLayoutParams1.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
+      localLayoutParams1.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
+      localLayoutParams1.topMargin = AssetChecker.dipToPx(this.activity, 16.0F);
       TextView localTextView1 = new TextView(this.activity);
       localTextView1.setText(this.resources.getString("pay_dialog_product_name"));
       localTextView1.setTextSize(2, 16.0F);
@@ -252,11 +252,11 @@ public final class PayConfirmationDialog
       localLinearLayout2.setOrientation(0);
       RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
 
-      localLayoutParams2.leftMargin = DensityUtil.dipToPx(this.activity, 18.0F);
-      localLayoutParams2.rightMargin = DensityUtil.dipToPx(this.activity, 18.0F);
+      localLayoutParams2.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
+      localLayoutParams2.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
       // Rule 3 is BELOW: this row sits under view id 20, 10 dp down.
       localLayoutParams2.addRule(3, 20);
-      localLayoutParams2.topMargin = DensityUtil.dipToPx(this.activity, 10.0F);
+      localLayoutParams2.topMargin = AssetChecker.dipToPx(this.activity, 10.0F);
       TextView localTextView3 = new TextView(this.activity);
       localTextView3.setText(this.resources.getString("pay_dialog_product_price"));
       localTextView3.setTextSize(2, 16.0F);
@@ -292,15 +292,15 @@ public final class PayConfirmationDialog
       localTextView5.setTextColor(Color.parseColor("#999999"));
       // Two lines at most; more text is cut off.
       localTextView5.setMaxLines(2);
-      localTextView5.setLineSpacing(DensityUtil.dipToPx(this.activity, 4.0F), 1.0F);
+      localTextView5.setLineSpacing(AssetChecker.dipToPx(this.activity, 4.0F), 1.0F);
 
       RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
 
       // Placed below the price row (id 21), 15 dp down.
       localLayoutParams3.addRule(3, 21);
-      localLayoutParams3.topMargin = DensityUtil.dipToPx(this.activity, 15.0F);
-      localLayoutParams3.leftMargin = DensityUtil.dipToPx(this.activity, 18.0F);
-      localLayoutParams3.rightMargin = DensityUtil.dipToPx(this.activity, 18.0F);
+      localLayoutParams3.topMargin = AssetChecker.dipToPx(this.activity, 15.0F);
+      localLayoutParams3.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
+      localLayoutParams3.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
       body.addView(localTextView5, localLayoutParams3);
 
       View localView = new View(this.activity);
@@ -308,36 +308,36 @@ public final class PayConfirmationDialog
       // the button's vertical place.
       localView.setId(23);
       localView.setBackgroundColor(Color.parseColor("#CDC5BF"));
-      localLayoutParams1 = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 1.0F));
+      localLayoutParams1 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 1.0F));
       // A 1 dp line aligned to the body bottom and lifted 40 dp. This leaves room for the button's
       // 32 dp plus part of its margin underneath.
       localLayoutParams1.addRule(12);
-      localLayoutParams1.leftMargin = DensityUtil.dipToPx(this.activity, 12.0F);
-      localLayoutParams1.rightMargin = DensityUtil.dipToPx(this.activity, 12.0F);
-      localLayoutParams1.bottomMargin = DensityUtil.dipToPx(this.activity, 40.0F);
+      localLayoutParams1.leftMargin = AssetChecker.dipToPx(this.activity, 12.0F);
+      localLayoutParams1.rightMargin = AssetChecker.dipToPx(this.activity, 12.0F);
+      localLayoutParams1.bottomMargin = AssetChecker.dipToPx(this.activity, 40.0F);
       body.addView(localView, localLayoutParams1);
 
       this.confirmButton = new Button(this.activity);
 
-      StateListDrawable localDrawable = DrawableUtil.createStateListDrawable(this.resources.getDrawable("pay_dialog_button_normal.9.png"), this.resources.getDrawable("pay_dialog_button_press.9.png"));
+      StateListDrawable localDrawable = DrawableUtils.newSelector(this.resources.getDrawable("pay_dialog_button_normal.9.png"), this.resources.getDrawable("pay_dialog_button_press.9.png"));
       this.confirmButton.setBackgroundDrawable(localDrawable);
       this.confirmButton.setText(this.resources.getString("pay_dialog_button_text"));
       this.confirmButton.setGravity(Gravity.CENTER);
       this.confirmButton.setTextSize(2, 16.0F);
       this.confirmButton.setTextColor(-1);
       this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
-      RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 32.0F));
+      RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 32.0F));
       // Rule 2 is ABOVE: the button sits 14 dp over divider id 23 rather than against the body
       // bottom.
       localLayoutParams4.addRule(2, 23);
-      localLayoutParams4.bottomMargin = DensityUtil.dipToPx(this.activity, 14.0F);
-      localLayoutParams4.leftMargin = DensityUtil.dipToPx(this.activity, 90.0F);
-      localLayoutParams4.rightMargin = DensityUtil.dipToPx(this.activity, 90.0F);
+      localLayoutParams4.bottomMargin = AssetChecker.dipToPx(this.activity, 14.0F);
+      localLayoutParams4.leftMargin = AssetChecker.dipToPx(this.activity, 90.0F);
+      localLayoutParams4.rightMargin = AssetChecker.dipToPx(this.activity, 90.0F);
 
       body.addView(this.confirmButton, localLayoutParams4);
       RelativeLayout layout = new RelativeLayout(this.activity);
       layout.setGravity(Gravity.CENTER);
-      RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-2, DensityUtil.dipToPx(this.activity, 44.0F));
+      RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-2, AssetChecker.dipToPx(this.activity, 44.0F));
       // Rule 13 is CENTER_IN_PARENT: the service line is centred in a 44 dp footer strip that
       // wraps its width.
       localLayoutParams5.addRule(13);
@@ -377,25 +377,25 @@ public final class PayConfirmationDialog
   private void configureWindow()
   {
     LinearLayout title_left = new LinearLayout(this.activity);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 34.0F));
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 34.0F));
     header.addView(title_left, layoutParams);
 
     RelativeLayout viewGroup = new RelativeLayout(this.activity);
-    layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 144.0F));
+    layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 144.0F));
 
     this.successButton = new Button(this.activity);
-    StateListDrawable localDrawable = DrawableUtil.createStateListDrawable(this.resources.getDrawable("pay_dialog_button_normal.9.png"), this.resources.getDrawable("pay_dialog_button_press.9.png"));
+    StateListDrawable localDrawable = DrawableUtils.newSelector(this.resources.getDrawable("pay_dialog_button_normal.9.png"), this.resources.getDrawable("pay_dialog_button_press.9.png"));
     this.successButton.setBackgroundDrawable(localDrawable);
     this.successButton.setText(this.resources.getString("pay_success_dialog_button_text"));
     this.successButton.setTextSize(2, 14.0F);
     this.successButton.setTextColor(-1);
     this.successButton.setGravity(Gravity.CENTER);
     this.successButton.setOnClickListener(new SuccessClickListener(this));
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 32.0F));
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 32.0F));
     localLayoutParams2.addRule(12);
-    localLayoutParams2.bottomMargin = DensityUtil.dipToPx(this.activity, 20.0F);
-    localLayoutParams2.leftMargin = DensityUtil.dipToPx(this.activity, 90.0F);
-    localLayoutParams2.rightMargin = DensityUtil.dipToPx(this.activity, 90.0F);
+    localLayoutParams2.bottomMargin = AssetChecker.dipToPx(this.activity, 20.0F);
+    localLayoutParams2.leftMargin = AssetChecker.dipToPx(this.activity, 90.0F);
+    localLayoutParams2.rightMargin = AssetChecker.dipToPx(this.activity, 90.0F);
     viewGroup.addView(this.successButton, localLayoutParams2);
 
     TextView localTextView2 = new TextView(this.activity);
@@ -419,13 +419,13 @@ public final class PayConfirmationDialog
     localTextView2.setText(notifyText);
     localTextView2.setTextSize(2, 14.0F);
     localTextView2.setTextColor(Color.parseColor("#333333"));
-    localTextView2.setLineSpacing(DensityUtil.dipToPx(this.activity, 10.0F), 1.0F);
+    localTextView2.setLineSpacing(AssetChecker.dipToPx(this.activity, 10.0F), 1.0F);
     localTextView2.setMaxLines(2);
     localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
 
-    localLayoutParams2.topMargin = DensityUtil.dipToPx(this.activity, 20.0F);
-    localLayoutParams2.leftMargin = DensityUtil.dipToPx(this.activity, 16.0F);
-    localLayoutParams2.rightMargin = DensityUtil.dipToPx(this.activity, 16.0F);
+    localLayoutParams2.topMargin = AssetChecker.dipToPx(this.activity, 20.0F);
+    localLayoutParams2.leftMargin = AssetChecker.dipToPx(this.activity, 16.0F);
+    localLayoutParams2.rightMargin = AssetChecker.dipToPx(this.activity, 16.0F);
 
     viewGroup.addView(localTextView2, localLayoutParams2);
     body.addView(viewGroup, layoutParams);
@@ -439,7 +439,7 @@ public final class PayConfirmationDialog
   private void buildConfirmViews()
   {
     LinearLayout title_left = new LinearLayout(this.activity);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 34.0F));
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 34.0F));
     header.addView(title_left, layoutParams);
 
     LinearLayout localLinearLayout1 = new LinearLayout(this.activity);
@@ -448,9 +448,9 @@ public final class PayConfirmationDialog
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
     localLayoutParams1.addRule(10);
 
-    localLayoutParams1.leftMargin = DensityUtil.dipToPx(this.activity, 18.0F);
-    localLayoutParams1.rightMargin = DensityUtil.dipToPx(this.activity, 18.0F);
-    localLayoutParams1.topMargin = DensityUtil.dipToPx(this.activity, 16.0F);
+    localLayoutParams1.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
+    localLayoutParams1.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
+    localLayoutParams1.topMargin = AssetChecker.dipToPx(this.activity, 16.0F);
     TextView localTextView1 = new TextView(this.activity);
     localTextView1.setText(this.resources.getString("pay_dialog_product_name"));
     localTextView1.setTextSize(2, 16.0F);
@@ -474,10 +474,10 @@ public final class PayConfirmationDialog
     localLinearLayout2.setOrientation(0);
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
 
-    localLayoutParams2.leftMargin = DensityUtil.dipToPx(this.activity, 18.0F);
-    localLayoutParams2.rightMargin = DensityUtil.dipToPx(this.activity, 18.0F);
+    localLayoutParams2.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
+    localLayoutParams2.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
     localLayoutParams2.addRule(3, 20);
-    localLayoutParams2.topMargin = DensityUtil.dipToPx(this.activity, 10.0F);
+    localLayoutParams2.topMargin = AssetChecker.dipToPx(this.activity, 10.0F);
     TextView localTextView3 = new TextView(this.activity);
     localTextView3.setText(this.resources.getString("pay_dialog_product_price"));
     localTextView3.setTextSize(2, 16.0F);
@@ -508,46 +508,46 @@ public final class PayConfirmationDialog
     localTextView5.setTextSize(2, 12.0F);
     localTextView5.setTextColor(Color.parseColor("#999999"));
     localTextView5.setMaxLines(2);
-    localTextView5.setLineSpacing(DensityUtil.dipToPx(this.activity, 4.0F), 1.0F);
+    localTextView5.setLineSpacing(AssetChecker.dipToPx(this.activity, 4.0F), 1.0F);
 
     RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
 
     localLayoutParams3.addRule(3, 21);
-    localLayoutParams3.topMargin = DensityUtil.dipToPx(this.activity, 15.0F);
-    localLayoutParams3.leftMargin = DensityUtil.dipToPx(this.activity, 18.0F);
-    localLayoutParams3.rightMargin = DensityUtil.dipToPx(this.activity, 18.0F);
+    localLayoutParams3.topMargin = AssetChecker.dipToPx(this.activity, 15.0F);
+    localLayoutParams3.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
+    localLayoutParams3.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
     body.addView(localTextView5, localLayoutParams3);
 
     View localView = new View(this.activity);
     localView.setId(23);
     localView.setBackgroundColor(Color.parseColor("#CDC5BF"));
-    localLayoutParams1 = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 1.0F));
+    localLayoutParams1 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 1.0F));
     localLayoutParams1.addRule(12);
-    localLayoutParams1.leftMargin = DensityUtil.dipToPx(this.activity, 12.0F);
-    localLayoutParams1.rightMargin = DensityUtil.dipToPx(this.activity, 12.0F);
-    localLayoutParams1.bottomMargin = DensityUtil.dipToPx(this.activity, 40.0F);
+    localLayoutParams1.leftMargin = AssetChecker.dipToPx(this.activity, 12.0F);
+    localLayoutParams1.rightMargin = AssetChecker.dipToPx(this.activity, 12.0F);
+    localLayoutParams1.bottomMargin = AssetChecker.dipToPx(this.activity, 40.0F);
     body.addView(localView, localLayoutParams1);
 
     this.confirmButton = new Button(this.activity);
 
-    StateListDrawable localDrawable = DrawableUtil.createStateListDrawable(this.resources.getDrawable("pay_dialog_button_normal.9.png"), this.resources.getDrawable("pay_dialog_button_press.9.png"));
+    StateListDrawable localDrawable = DrawableUtils.newSelector(this.resources.getDrawable("pay_dialog_button_normal.9.png"), this.resources.getDrawable("pay_dialog_button_press.9.png"));
     this.confirmButton.setBackgroundDrawable(localDrawable);
     this.confirmButton.setText(this.resources.getString("pay_dialog_button_text"));
     this.confirmButton.setGravity(Gravity.CENTER);
     this.confirmButton.setTextSize(2, 16.0F);
     this.confirmButton.setTextColor(-1);
     this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, DensityUtil.dipToPx(this.activity, 32.0F));
+    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 32.0F));
     // Anchored above divider id 23, as in initViews().
     localLayoutParams4.addRule(2, 23);
-    localLayoutParams4.bottomMargin = DensityUtil.dipToPx(this.activity, 14.0F);
-    localLayoutParams4.leftMargin = DensityUtil.dipToPx(this.activity, 90.0F);
-    localLayoutParams4.rightMargin = DensityUtil.dipToPx(this.activity, 90.0F);
+    localLayoutParams4.bottomMargin = AssetChecker.dipToPx(this.activity, 14.0F);
+    localLayoutParams4.leftMargin = AssetChecker.dipToPx(this.activity, 90.0F);
+    localLayoutParams4.rightMargin = AssetChecker.dipToPx(this.activity, 90.0F);
 
     body.addView(this.confirmButton, localLayoutParams4);
     RelativeLayout layout = new RelativeLayout(this.activity);
     layout.setGravity(Gravity.CENTER);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-2, DensityUtil.dipToPx(this.activity, 44.0F));
+    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-2, AssetChecker.dipToPx(this.activity, 44.0F));
     localLayoutParams5.addRule(13);
 
     footer.addView(layout, localLayoutParams5);

@@ -3,9 +3,9 @@ package com.privebex.lib.http;
 import android.content.Context;
 import android.util.Log;
 
-import com.privebex.lib.util.DeviceIdUtil;
+import com.privebex.android.payment.redeem.SignUtils;
+import com.privebex.lib.util.AssetChecker;
 import com.privebex.lib.util.Logger2;
-import com.privebex.lib.util.SignUtil;
 import com.privebex.lib.internal.HttpRequest;
 import com.privebex.lib.internal.SkynetContext;
 
@@ -239,6 +239,19 @@ public final class PayStatistics {
     public static String eventCodeX001505 = "x001505";
     public static String eventCodeX001506 = "x001506";
 
+    /** Values of the "pay_from" pay parameter: the pay screen, and the charge center's list. */
+    public static String payFromDefault = "01";
+    public static String payFromCoin = "02";
+
+    /** Event codes of the redeem and MM SMS channels. */
+    public static String REDEEM_SUCCESS = "r000101";
+    public static String REDEEM_FAILED = "r000102";
+    public static String SMS_SEND_OK = "m000101";
+    public static String SMS_SEND_FAILED = "m000102";
+    public static String MM_PAY_SUCCESS = "m000201";
+    public static String MM_PAY_FAILED = "m000202";
+    public static String MM_PAY_RESULT_401 = "m000203";
+
     private PayStatistics() {
 
     }
@@ -279,10 +292,10 @@ public final class PayStatistics {
         osVersion = "android" + android.os.Build.VERSION.RELEASE;
 
         sdkVersion = SkynetContext.getInstance().getSdkVersion();
-        String str = SkynetContext.getInstance().getChannel();
+        String str = SkynetContext.getChannelId();
         // Treats a null channel, or the literal strings "null" and "NULL", as an empty string.
         channel = (str == null || str.equals("null") || str.equals("NULL")) ? "" : str;
-        udid = DeviceIdUtil.getUdid(appContext);
+        udid = AssetChecker.getUdid(appContext);
 
     }
 
@@ -292,7 +305,7 @@ public final class PayStatistics {
      */
     private static String readSimInfo() {
 
-        String str = SkynetContext.getInstance().getChannel();
+        String str = SkynetContext.getChannelId();
 
         return (str == null || str.equals("null") || str.equals("NULL")) ? "" : str;
     }
@@ -384,7 +397,7 @@ public final class PayStatistics {
         String channelString = channel;
 
         // Reads the udid fresh here, rather than using the cached field.
-        String udidString = DeviceIdUtil.getUdid(appContext);
+        String udidString = AssetChecker.getUdid(appContext);
 
         String uidString = uid;
         String timeString = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()).toString();
@@ -400,7 +413,7 @@ public final class PayStatistics {
 
         map.put("time", timeString);
 
-        String signString = SignUtil.sign(map, SkynetContext.getInstance().getSignKey());
+        String signString = SignUtils.buildSign(map, SkynetContext.getInstance().getConsumerSecret());
         map.put("sign", signString);
 
         Logger2.debug(logTag, map.toString());

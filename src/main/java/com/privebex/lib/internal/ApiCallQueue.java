@@ -35,7 +35,7 @@ public final class ApiCallQueue {
 		call.target = obj;
 		pendingCalls.add(call);
 		// The call is only queued; nothing runs until flush.
-		Logger2.trace(ApiCallQueue.class.getSimpleName(), "clazz:" + clazz + "  methodName:" + methodName);
+		Logger2.verbose(ApiCallQueue.class.getSimpleName(), "clazz:" + clazz + "  methodName:" + methodName);
 	}
 
 	/**

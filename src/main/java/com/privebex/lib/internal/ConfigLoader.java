@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.privebex.support.codec.base64.Base64Decoder;
+import com.privebex.codec.binary.base64.Base64Decoder;
 import com.privebex.lib.config.PayConfig;
 import com.privebex.lib.crypto.DesUtil;
 import com.privebex.lib.crypto.RsaCipher;
@@ -159,9 +159,8 @@ public final class ConfigLoader {
 				int size = jsonarray.length();
 				Base64Decoder base64Decoder = new Base64Decoder();
 				for(int i = 0; i < size; i++) {
-					String str = jsonarray.getString(i);
-					str = base64Decoder.decode(str);
-					String value = new String(RsaCipher.decrypt(str, publicKey));
+					byte[] data = base64Decoder.decode(jsonarray.getString(i));
+					String value = new String(RsaCipher.decrypt(data, publicKey));
 					stringBuilder.append(value);
 				}
 

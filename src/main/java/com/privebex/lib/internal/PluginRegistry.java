@@ -27,7 +27,7 @@ public final class PluginRegistry {
 	/**
 	 * Lazy singleton built with double-checked locking on lock.
 	 */
-	private static PluginRegistry getInstance() {
+	public static PluginRegistry getInstance() {
 		if (instance == null) {
 			synchronized (lock) {
 				if (instance == null) {
@@ -42,7 +42,7 @@ public final class PluginRegistry {
 	 * True only when the registered method's parameter type names match the given classes in order
 	 * and count.
 	 */
-	private boolean hasMatchingSignature(String methodName, Class<?>... clazzes) {
+	public boolean hasMatchingSignature(String methodName, Class<?>... clazzes) {
 		boolean result = false;
 		if (methods.containsKey(methodName)) {
 			Class<?>[] paramsClazz = methods.get(methodName).method.getParameterTypes();
@@ -64,7 +64,7 @@ public final class PluginRegistry {
 		return result;
 	}
 
-	private void registerMethods(Plugin plugin) {
+	public void registerMethods(Plugin plugin) {
 		Class<?> clazz = plugin.getClass();
 		try {
 			Method[] declaredMethods = clazz.getDeclaredMethods();
@@ -87,7 +87,7 @@ public final class PluginRegistry {
 	 * Returns null when the method is unknown or invoke throws, which looks the same as a method
 	 * that returns null.
 	 */
-	private Object invokeMethod(String _methodName, Object... params) {
+	public Object invokeMethod(String _methodName, Object... params) {
 		Object ret = null;
 		if (methods.containsKey(_methodName)) {
 			PluginMethod methodStruct = methods.get(_methodName);

@@ -2,7 +2,7 @@ package com.privebex.lib.internal;
 
 import android.graphics.BitmapFactory;
 
-import com.privebex.google.gson.Gson;
+import com.google.gson.Gson;
 import com.privebex.lib.http.HttpResult;
 import com.privebex.lib.config.PayConfig;
 import com.privebex.lib.util.FileUtil;

@@ -10,7 +10,6 @@ import android.util.Log;
 import com.privebex.lib.config.PayConfig;
 import com.privebex.lib.util.AssetChecker;
 import com.privebex.lib.util.ContextHelper;
-import com.privebex.lib.util.DeviceIdUtil;
 
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -119,7 +118,7 @@ public final class SkynetContext {
 	 */
 	public void initUserAgent(Context context) {
 		String udid = AssetChecker.getUdid(context);
-		String nudid = DeviceIdUtil.getDeviceId(context);
+		String nudid = AssetChecker.getDeviceIdentifier(context);
 		
 		StringBuilder sb = new StringBuilder(256);
 		sb.append("SkyNet/2.0(")
@@ -158,7 +157,7 @@ public final class SkynetContext {
 		
 		// URL-encoded so spaces and non-ASCII game names cannot break the header; "encoded:true"
 		// marks this.
-		sb.append("game_name:").append(URLEncoder.encode(AssetChecker.getGameName(context))).append(";encoded:true");
+		sb.append("game_name:").append(URLEncoder.encode(AssetChecker.getAppName(context))).append(";encoded:true");
 
 		sb.append(")");
 		

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.s1.lib.internal.ResourceLoader;
-import com.s1.lib.utils.DrawableUtils;
+import com.s1.lib.internal.ResourceManager;
+import com.privebex.lib.util.DrawableUtils;
 
 /**
  * Registration form with username and phone fields and a submit button. The public ID constants
@@ -34,9 +34,9 @@ private OnSubmitClickListener clickListener;
   private RelativeLayout contentLayout = null;
   public static final int DIVIDER_ID = 10014;
   private String TAG = "RegistInfoDialog";
-  private ResourceLoader resources;
+  private ResourceManager resources;
 
-  private RegistInfoDialog(Activity paramActivity, ResourceLoader paramResources, OnSubmitClickListener paramOnSubmitClickListener)
+  private RegistInfoDialog(Activity paramActivity, ResourceManager paramResources, OnSubmitClickListener paramOnSubmitClickListener)
 {
     // Translucent, untitled theme: the dim host screen shows around the centred panel.
     super(paramActivity, android.R.style.Theme_Translucent_NoTitleBar);

@@ -3,8 +3,8 @@ package com.dornero.android.activity.impl;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.s1.lib.internal.ContextHolder;
-import com.s1.lib.util.NetworkUtils;
+import com.s1.lib.internal.ChannelManager;
+import com.s1.lib.utils.NetworkUtils;
 import com.dornero.android.activity.dialog.RegistInfoDialog;
 
 import java.util.regex.Matcher;
@@ -62,7 +62,7 @@ final class RegistClickListener implements RegistInfoDialog.OnSubmitClickListene
 						.getString("tips_phone_format_is_wrong")));
 				return;
 			}
-			if (!NetworkUtils.isNetworkAvailable(ContextHolder.getInstance().getContext())) {
+			if (!NetworkUtils.isNetworkAvailable(ChannelManager.getInstance().getContext())) {
 				this.owner.mainHandler.post(new ToastTask(this.owner, this.owner.resources
 						.getString("tips_network_is_wrong")));
 				return;

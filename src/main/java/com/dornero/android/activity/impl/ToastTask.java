@@ -2,7 +2,7 @@ package com.dornero.android.activity.impl;
 
 import android.widget.Toast;
 
-import com.s1.lib.internal.ContextHolder;
+import com.s1.lib.internal.ChannelManager;
 
 /**
  * Shows a long toast, using the shared application context rather than the dialog's context.
@@ -18,6 +18,6 @@ final class ToastTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(ContextHolder.getInstance().getContext(), this.message, Toast.LENGTH_LONG).show();
+		Toast.makeText(ChannelManager.getInstance().getContext(), this.message, Toast.LENGTH_LONG).show();
 	}
 }

@@ -1,7 +1,7 @@
 package com.dornero.android.activity.v3;
 
-import com.s1.json.core.JsonList;
-import com.s1.json.core.JsonMap;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.s1.lib.plugin.interfaces.ActivityV3Interface;
 
 import org.json.JSONArray;
@@ -21,23 +21,23 @@ class ActivityInternal$4 implements ActivityV3Interface.ActivityV3Callback {
 	@Override
 	public void onPutAwards(String awardsInfo) {
 		// 将award_list转换为prizes列表，每个奖励数量为1
-		JsonMap result = new JsonMap();
-		JsonList awards = new JsonList();
+		JsonObject result = new JsonObject();
+		JsonArray awards = new JsonArray();
 		try {
 			// For example, {"award_list":[{"award_id":7}]} becomes
 			// {"prizes":[{"pz_identity":"7","pz_num":1}]}.
 			JSONArray awardsSDK = new JSONObject(awardsInfo).getJSONArray("award_list");
 			for (int i=0; i<awardsSDK.length(); i++) {
 				String award_id = String.valueOf(awardsSDK.getJSONObject(i).getInt("award_id"));
-				JsonMap award = new JsonMap();
-				award.putString("pz_identity", award_id);
-				award.putNumber("pz_num", 1);
+				JsonObject award = new JsonObject();
+				award.addProperty("pz_identity", award_id);
+				award.addProperty("pz_num", 1);
 				awards.add(award);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		result.putList("prizes", awards);
+		result.add("prizes", awards);
 		ActivityInternal.access$3100(this.owner, this.owner.callback, result.toString());
 	}
 

@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.s1.json.core.JsonMapper;
 import com.s1.lib.internal.ChannelManager;
-import com.s1.lib.internal.ResourceLoader;
+import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.ActivityV3Interface;
-import com.s1.lib.util.NetworkUtils;
-import com.s1.lib.util.SLog;
+import com.s1.lib.utils.NetworkUtils;
+import com.s1.lib.util.LogUtil;
 import com.dornero.android.activity.v3.bean.ActivityContent;
 import com.dornero.android.activity.v3.dialog.ActivityDialog;
 import com.dornero.android.activity.v3.jsv2.ConmonJs;
@@ -79,7 +79,7 @@ public final class ActivityInternal {
 	public final void showActivity(Map<String, Object> requestParams, int requestFlag) {
 		// 如果没有网络则直接callback错误
 		if (!NetworkUtils.isNetworkAvailable(activity)) {
-			String msg = ResourceLoader.getInstance(activity).getString("NETWORK_ERROR");
+			String msg = ResourceManager.getInstance(activity).getString("NETWORK_ERROR");
 			// content must be non-null here as well, since custom_event_id is read even on the
 			// no-network path.
 			notifyFailed(callback, content.custom_event_id, -75124, msg);
@@ -153,7 +153,7 @@ public final class ActivityInternal {
 				}
 
 			}
-			SLog.i("ActivityInternal", "show url:" + id);
+			LogUtil.i("ActivityInternal", "show url:" + id);
 			actH5Dialog.loadUrl(id, null);
 		}
 	}

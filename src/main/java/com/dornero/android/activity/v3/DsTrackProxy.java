@@ -6,7 +6,7 @@ import com.dsstate.v2.DsStateV2API;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.leisure.interfaces.UserInterface;
-import com.s1.lib.util.SLog;
+import com.s1.lib.util.LogUtil;
 
 import java.util.LinkedHashMap;
 
@@ -65,7 +65,7 @@ public final class DsTrackProxy {
                 + "|" + this.channelId + "|" + System.currentTimeMillis() / 1000;
         LinkedHashMap<String, String> kv = new LinkedHashMap<>();
         kv.put("KEY", key);
-        SLog.i("Activity_h5_DstrackV2Proxy", key);
+        LogUtil.i("Activity_h5_DstrackV2Proxy", key);
         DsStateV2API.MutableFlow(kv);
     }
 
@@ -76,7 +76,7 @@ public final class DsTrackProxy {
                 + this.channelId + "|" + System.currentTimeMillis() / 1000;
         LinkedHashMap<String, String> kv = new LinkedHashMap<>();
         kv.put("KEY", key);
-        SLog.i("Activity_h5_DstrackV2Proxy", key);
+        LogUtil.i("Activity_h5_DstrackV2Proxy", key);
         DsStateV2API.MutableFlow(kv);
     }
 
@@ -86,7 +86,7 @@ public final class DsTrackProxy {
                 + "|" + actTitle + "|" + result + "|" + code + "|" + errMsg + "|" + awardsInfo + "|" + System.currentTimeMillis() / 1000;
         LinkedHashMap<String, String> kv = new LinkedHashMap<>();
         kv.put("KEY", key);
-        SLog.i("Activity_h5_DstrackV2Proxy", key);
+        LogUtil.i("Activity_h5_DstrackV2Proxy", key);
         DsStateV2API.MutableFlow(kv);
     }
 
@@ -96,7 +96,7 @@ public final class DsTrackProxy {
                 + status + "|" + type + "|" + customEventId + "|" + System.currentTimeMillis() / 1000;
         LinkedHashMap<String, String> kv = new LinkedHashMap<>();
         kv.put("KEY", key);
-        SLog.i("Activity_h5_DstrackV2Proxy", key);
+        LogUtil.i("Activity_h5_DstrackV2Proxy", key);
         DsStateV2API.MutableFlow(kv);
     }
 
@@ -106,7 +106,7 @@ public final class DsTrackProxy {
     private static void track(String key) {
         LinkedHashMap<String, String> kv = new LinkedHashMap<>();
         kv.put("KEY", key);
-        SLog.i("Activity_h5_DstrackV2Proxy", key);
+        LogUtil.i("Activity_h5_DstrackV2Proxy", key);
         DsStateV2API.MutableFlow(kv);
     }
 

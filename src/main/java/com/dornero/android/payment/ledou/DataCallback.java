@@ -1,6 +1,6 @@
 package com.dornero.android.payment.ledou;
 
-import com.s1.data.json.JsonData;
+import com.s1.data.json.JsonResult;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResult2.ResultCode;
@@ -22,7 +22,7 @@ final class DataCallback extends PriveBex.SkynetCallBack {
 	@Override
 	public final void onSucceeded(String message) {
 		if(HANDLER != null){
-			JsonData data = new JsonData();
+			JsonResult data = new JsonResult();
 			data.put("data", message); 
 			PluginResult2 result = null;
 			result = new PluginResult2(ResultCode.OK, data);
@@ -33,7 +33,7 @@ final class DataCallback extends PriveBex.SkynetCallBack {
 	@Override
 	public final void onFailed(String message) {
 		if(HANDLER != null){
-			JsonData data = new JsonData();
+			JsonResult data = new JsonResult();
 			// The message is stored as given, so it may be null on failure.
 			data.put("data", message); 
 			PluginResult2 result = null;

@@ -10,7 +10,7 @@ import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginInfo;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.interfaces.LedouPaymentAbstract;
-import com.s1.lib.util.Logger;
+import com.s1.lib.util.LogUtil;
 import com.privebex.android.PriveBex;
 import com.privebex.android.PriveBexAccount;
 import com.privebex.android.PriveBexSettings;
@@ -43,7 +43,7 @@ public class LedouPaymentPlugin extends LedouPaymentAbstract {
 			}
 		}
 		// The timing log runs on every call, not only on first creation.
-		Logger.debug("leaderboard", "init UserPlugin take time:"+(System.currentTimeMillis() - start));
+		LogUtil.debug("leaderboard", "init UserPlugin take time:"+(System.currentTimeMillis() - start));
 		return instance;
 	}
 	
@@ -105,7 +105,7 @@ public class LedouPaymentPlugin extends LedouPaymentAbstract {
 		catch (Throwable e) {
 			e.printStackTrace();
 		}
-		Logger.debug(TAG, "===>payment.jar isEnabled = " + enable);
+		LogUtil.debug(TAG, "===>payment.jar isEnabled = " + enable);
 		return enable;
 	}
 

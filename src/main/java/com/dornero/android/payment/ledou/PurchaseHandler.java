@@ -2,7 +2,7 @@ package com.dornero.android.payment.ledou;
 
 import android.text.TextUtils;
 
-import com.s1.data.json.JsonData;
+import com.s1.data.json.JsonResult;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResult2.ResultCode;
@@ -26,7 +26,7 @@ final class PurchaseHandler implements PriveBex.PurchaseCallback {
 	@Override
 	public final void onPurchaseSucceeded(String productId) {
 		if (HANDLER != null) {
-			JsonData data = new JsonData();
+			JsonResult data = new JsonResult();
 			// On success the identifier comes from the SDK callback.
 			data.put("identifier", productId); 
 			PluginResult2 result = null;
@@ -38,7 +38,7 @@ final class PurchaseHandler implements PriveBex.PurchaseCallback {
 	@Override
 	public final void onPurchaseFailed(String productIdentify, String message) {
 		if (HANDLER != null) {
-			JsonData data = new JsonData();
+			JsonResult data = new JsonResult();
 			// On failure the identifier requested at purchase time is used, not the one the SDK
 			// passes back.
 			data.put("identifier", this.productIdentify);

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.s1.lib.config.AppConfig;
-import com.s1.lib.internal.AssetLoader;
-import com.s1.lib.util.DesUtil;
+import com.privebex.lib.config.PayConfig;
+import com.privebex.lib.internal.ConfigLoader;
+import com.privebex.lib.crypto.DesUtil;
 import com.privebex.lib.bean.PaymentMethod;
 
 import java.io.StringReader;
@@ -88,13 +88,13 @@ final class PaymentMethodLoader {
 		
 		private String decryptConfig(Context context, String path) {
 			String str = "";
-			str = AssetLoader.getInstance(context).readString(path);
+			str = ConfigLoader.getInstance(context).readAssetText(path);
 			if (!str.equals("")) {
 				try {
 					JSONArray arr = new JSONArray(str);
 					StringBuilder sb = new StringBuilder();
 					int len = arr.length();
-					boolean isDebug = AppConfig.debug;
+					boolean isDebug = PayConfig.debugEnabled;
 					for (int i = 0; i < len; i++) {
 						String s = arr.getString(i);
 						sb.append(DesUtil.decrypt(desKeyBuilder.toString(), s));

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.qihoo.gamecenter.sdk.activity.ContainerActivity;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
-import com.s1.common.data.DataMap;
-import com.s1.lib.config.AppConfig;
+import com.s1.data.json.JsonResult;
+import com.privebex.lib.config.PayConfig;
 import com.s1.lib.internal.BaseCallback;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginManager;
@@ -99,10 +99,10 @@ public class QihooPayPlugin extends DynamicPaymentPlugin implements BaseCallback
         }
         productName = (String) params.get("name");
         productId = (String) params.get("id");
-        if (AppConfig.mode == 3 || AppConfig.mode == 4) {
+        if (PayConfig.currentPf == 3 || PayConfig.currentPf == 4) {
 			notifyUrl = "http://payv2.dev.example:8819/s360_callback";
 		} else {
-			notifyUrl = AppConfig.serverUrl.replace("https", "http").replace(":443", "") + CALLBACK_PATH;
+			notifyUrl = PayConfig.baseUrl.replace("https", "http").replace(":443", "") + CALLBACK_PATH;
 		}
         gameName = (String) params.get("game.name");
         UserInterface userInterface = (UserInterface) PluginManager.getInstance((Context) null).getPlugin("user");
@@ -270,7 +270,7 @@ public class QihooPayPlugin extends DynamicPaymentPlugin implements BaseCallback
 		if (hasFocus && paySucceeded) {
 			LogUtil.debug(TAG, "qihoo onWindowFocusChanged callback");
 			if (resultHandler != null) {
-				DataMap data = new DataMap();
+				JsonResult data = new JsonResult();
 				data.put("cpparam", orderId);
 				notifyPayResult(data, PluginResult.Status.OK);
 				paySucceeded = false;

@@ -11,7 +11,7 @@ import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.leisure.interfaces.AgsdkNoticeInterface;
 import com.s1.lib.util.LogUtil;
-import com.s1.lib.util.PreferenceStore;
+import com.s1.lib.utils.PreferenceUtils;
 import com.tencent.agsdk.api.AGSDKApi;
 import com.tencent.agsdk.api.NoticeInfo;
 import com.tencent.agsdk.module.notice.NoticeModule;
@@ -163,12 +163,12 @@ public class AGSdkPlugin extends Plugin implements AgsdkNoticeInterface {
         String nameForSave = "agsdk_plugin_game_config_data";
         String nameForSave1 = "agsdk_plugin_game_config_data_req_time";
 
-        String returnStr = PreferenceStore.getString(nameForSave);
+        String returnStr = PreferenceUtils.getString(nameForSave);
         boolean isShowNotice = false;
         if (null == returnStr || "".equals(returnStr)) {
             requestGameConfigData(2, config, new GameConfigCallback(callback));
         } else {
-            long time = PreferenceStore.getLong(nameForSave1);
+            long time = PreferenceUtils.getLong(nameForSave1);
             // -1 is taken to mean no saved request time.
             if (-1 == time) {
                 requestGameConfigData(2, config, new GameConfigCallback(callback));

@@ -3,7 +3,7 @@ package com.dornero.android.tencent.agsdk;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.util.LogUtil;
-import com.s1.lib.util.PreferenceStore;
+import com.s1.lib.utils.PreferenceUtils;
 
 /**
  * Saves the fetched config and the current time, then shows notices if the config allows. A
@@ -20,10 +20,10 @@ final class GameConfigCallback implements RequestCallback {
     public final void onSuccess(Object response) {
         String nameForSave = "agsdk_plugin_game_config_data";
         String nameForSave1 = "agsdk_plugin_game_config_data_req_time";
-        PreferenceStore.remove(nameForSave);
-        PreferenceStore.remove(nameForSave1);
-        PreferenceStore.putString(nameForSave, response.toString());
-        PreferenceStore.putLong(nameForSave1, System.currentTimeMillis());
+        PreferenceUtils.remove(nameForSave);
+        PreferenceUtils.remove(nameForSave1);
+        PreferenceUtils.putString(nameForSave, response.toString());
+        PreferenceUtils.putLong(nameForSave1, System.currentTimeMillis());
         if (AGSdkPlugin.isShowAGNotict(response.toString())) {
             callback.onNoticeReady();
         }

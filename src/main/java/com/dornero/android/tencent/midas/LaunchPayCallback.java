@@ -1,6 +1,6 @@
 package com.dornero.android.tencent.midas;
 
-import com.s1.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
 import com.tencent.unipay.plugsdk.IUnipayServiceCallBackPro;

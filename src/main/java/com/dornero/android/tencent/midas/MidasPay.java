@@ -14,8 +14,8 @@ import android.text.TextUtils;
 
 import com.s1.lib.internal.BaseCallback;
 import com.s1.lib.internal.ChannelManager;
-import com.s1.lib.internal.HttpUrlRequest;
 import com.s1.lib.internal.RequestCallback;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.leisure.interfaces.LoginInterface;
 import com.s1.lib.plugin.leisure.interfaces.WeixinInterface;
@@ -415,7 +415,7 @@ public class MidasPay extends DynamicPaymentPlugin implements BaseCallback {
 			}
 
 			String url = "https://pay-gateway.example/tx_msdk_pay?" + query;
-			HttpUrlRequest.request("GET", url, null, 0x1101, null, new PayHttpCallback(this, requestDataWrapper));
+			RequestHelper.request("GET", url, null, 0x1101, null, new PayHttpCallback(this, requestDataWrapper));
 		}
 	}
 
@@ -491,7 +491,7 @@ public class MidasPay extends DynamicPaymentPlugin implements BaseCallback {
 		}
 
 		String url = "https://pay-gateway.example/tx_msdk_pay?" + query;
-		HttpUrlRequest.request("GET", url, null, 0x1101, null, new PayHttpCallback(this, callback));
+		RequestHelper.request("GET", url, null, 0x1101, null, new PayHttpCallback(this, callback));
 	}
 
 	/**

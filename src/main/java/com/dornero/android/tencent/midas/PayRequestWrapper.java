@@ -2,7 +2,7 @@ package com.dornero.android.tencent.midas;
 
 import com.s1.lib.internal.ServerCallback;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 import com.privebex.lib.plugin.PluginResultHandler;
 
 import java.util.Map;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.s1.lib.config.LibConfig;
-import com.s1.lib.internal.ResourceLoader;
-import com.s1.lib.utils.DesUtil;
+import com.s1.lib.config.SdkConfig;
+import com.privebex.lib.internal.ConfigLoader;
+import com.privebex.lib.crypto.DesUtil;
 import com.privebex.lib.bean.PaymentMethod;
 
 import java.io.StringReader;
@@ -111,8 +111,8 @@ public final class PaymentMethodProvider {
         private static String decryptConfig(Context context, String configFile) {
             String configXml = "";
             
-            String encryptedConfig = ResourceLoader.getInstance(context)
-                    .loadText(configFile);
+            String encryptedConfig = ConfigLoader.getInstance(context)
+                    .readAssetText(configFile);
             
             if (!encryptedConfig.equals("")) {
                 try {
@@ -126,7 +126,7 @@ public final class PaymentMethodProvider {
                     }
                     
                     configXml = URLDecoder.decode(builder.toString());
-                    if (LibConfig.DEBUG) {
+                    if (SdkConfig.DEBUG) {
                         Log.i("DES", configFile + ":" + configXml);
                     }
                 } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.dornero.android.tencent.midas;
 
 import android.app.Activity;
 
-import com.s1.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 import com.tencent.unipay.plugsdk.IUnipayServiceCallBack;
 
 /**

@@ -2,9 +2,9 @@ package com.dornero.android.user.tencent;
 
 import android.util.Log;
 
-import com.s1.common.json.JsonMapper;
-import com.s1.lib.utils.CacheUtils;
-import com.s1.lib.utils.Logger;
+import com.s1.json.core.JsonMapper;
+import com.s1.lib.utils.PreferenceUtils;
+import com.s1.lib.util.LogUtil;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
@@ -35,14 +35,14 @@ final class LoginUiListener implements IUiListener {
 	}
 
 	public final void onCancel() {
-		Logger.info("QQSharePlugin", "onCancel");
+		LogUtil.info("QQSharePlugin", "onCancel");
 		if (handler != null) {
 			handler.onHandlePluginResult(new PluginResult2(ResultCode.CANCEL));
 		}
 	}
 
 	public final void onComplete(Object jsonObj) {
-		Logger.info("QQSharePlugin", "onComplete:" + jsonObj);
+		LogUtil.info("QQSharePlugin", "onComplete:" + jsonObj);
 
 		JsonMapper jsonMapper;
 		try {
@@ -56,8 +56,8 @@ final class LoginUiListener implements IUiListener {
 		}
 
 		if (TencentUserPlugin.session != null) {
-			CacheUtils.put("KEY_TENCENT_CACHE", TencentUserPlugin.session.toString());
-			Logger.info("QQSharePlugin", "TencentSession:" + TencentUserPlugin.session.toString());
+			PreferenceUtils.putString("KEY_TENCENT_CACHE", TencentUserPlugin.session.toString());
+			LogUtil.info("QQSharePlugin", "TencentSession:" + TencentUserPlugin.session.toString());
 
 			Map<String, Object> resultMap = new HashMap<String, Object>();
 			resultMap.put("access_token", TencentUserPlugin.session.access_token);

@@ -1,6 +1,6 @@
 package com.dornero.android.user.tencent;
 
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.LogUtil;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -13,20 +13,20 @@ final class ShareCallback implements IUiListener {
 
     public final void onError(UiError error) {
         plugin.deleteImageFile(TencentUserPlugin.tempImagePath);
-        Logger.debug("QQSharePlugin", "onError: " + error.errorMessage);
+        LogUtil.debug("QQSharePlugin", "onError: " + error.errorMessage);
 
         plugin.makeToast("非常抱歉，无法分享QQ。" + error.errorMessage);
     }
 
     public final void onCancel() {
         plugin.deleteImageFile(TencentUserPlugin.tempImagePath);
-        Logger.debug("QQSharePlugin", "onCancel");
+        LogUtil.debug("QQSharePlugin", "onCancel");
     }
 
     public final void onComplete(Object o) {
         plugin.deleteImageFile(TencentUserPlugin.tempImagePath);
         if (o != null) {
-            Logger.debug("QQSharePlugin", "onComplete: " + o.toString());
+            LogUtil.debug("QQSharePlugin", "onComplete: " + o.toString());
         }
     }
 }

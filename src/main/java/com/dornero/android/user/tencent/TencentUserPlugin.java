@@ -8,15 +8,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.common.json.JsonMapper;
-import com.s1.lib.config.PathConfig;
-import com.s1.lib.utils.CacheUtils;
-import com.s1.lib.utils.IoUtils;
-import com.s1.lib.utils.Logger;
+import com.s1.json.core.JsonMapper;
+import com.s1.lib.config.SdkConfig;
+import com.s1.lib.utils.PreferenceUtils;
+import com.privebex.lib.util.FileUtil;
+import com.s1.lib.util.LogUtil;
 import com.s1.lib.utils.NetworkUtils;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.internal.RequestBuilder;
-import com.s1.lib.internal.RequestFactory;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResult2.ResultCode;
@@ -52,15 +51,15 @@ public class TencentUserPlugin extends LoginAbstract implements
 
 	@Override
 	protected void onInitialize(Context application) {
-		Logger.info(LOG_TAG, "onInitialize start");
+		LogUtil.info(LOG_TAG, "onInitialize start");
 		appId = ChannelManager.getInstance().getString("qq_app_id");
-		Logger.info(LOG_TAG, "qq_app_id: " + (appId == null ? "mApp_id is null" : appId));
+		LogUtil.info(LOG_TAG, "qq_app_id: " + (appId == null ? "mApp_id is null" : appId));
 		tencent = Tencent.createInstance(appId, application);
 	}
 
 	@Override
 	public void sendQQShareMessage(Activity activity, HashMap<String, Object> sendQQShare) {
-		Logger.info(LOG_TAG, "sendQQShareMessage start");
+		LogUtil.info(LOG_TAG, "sendQQShareMessage start");
 
 		if (!NetworkUtils.isNetworkAvailable(ChannelManager.getInstance().getContext())) {
 			super.makeToast("网络不给力呀！请检查网络后重试！");
@@ -104,7 +103,7 @@ public class TencentUserPlugin extends LoginAbstract implements
 				}
 				break;
 			default:
-				Logger.warn(LOG_TAG, "msgType is not SHARE_TO_QQ_TYPE_DEFAULT(1) or SHARE_TO_QQ_TYPE_IMAGE(5)");
+				LogUtil.warn(LOG_TAG, "msgType is not SHARE_TO_QQ_TYPE_DEFAULT(1) or SHARE_TO_QQ_TYPE_IMAGE(5)");
 				throw new RuntimeException("please set msgType!");
 		}
 
@@ -114,14 +113,14 @@ public class TencentUserPlugin extends LoginAbstract implements
 			shareBundle.putInt("cflag", 1);
 		}
 
-		Logger.info(LOG_TAG, "doShareToQQ params: " + shareBundle.toString());
+		LogUtil.info(LOG_TAG, "doShareToQQ params: " + shareBundle.toString());
 		doShareToQQ(activity, shareBundle);
 
-		Logger.info("QQSharePlugin", "sendQQShareMessage end");
+		LogUtil.info("QQSharePlugin", "sendQQShareMessage end");
 	}
 
 	private String ganerateImageLocalPath(byte[] image, String imagePath_) {
-		String pathStr = PathConfig.cachePath;
+		String pathStr = SdkConfig.CACHE_DIR;
 		String imagePath = null;
 		long tempTime = System.currentTimeMillis();
 		if (pathStr.endsWith("/")) {
@@ -131,9 +130,9 @@ public class TencentUserPlugin extends LoginAbstract implements
 		}
 
 		if (image != null) {
-			Logger.info(LOG_TAG, "image.length:" + image.length);
+			LogUtil.info(LOG_TAG, "image.length:" + image.length);
 			imagePath = createTempImageFile(tempImagePath, image);
-			Logger.info(LOG_TAG, "local imagePath:" + (imagePath == null ? "imagePath is null" : imagePath));
+			LogUtil.info(LOG_TAG, "local imagePath:" + (imagePath == null ? "imagePath is null" : imagePath));
 
 			if (TextUtils.isEmpty(imagePath) || (!new File(imagePath).exists())) {
 				super.makeToast("SD卡 异常，分享的图片上传失败");
@@ -149,13 +148,13 @@ public class TencentUserPlugin extends LoginAbstract implements
 					return null;
 				}
 				dst = new File(tempImagePath);
-				IoUtils.copy(new FileInputStream(src), new FileOutputStream(dst));
+				FileUtil.copy(new FileInputStream(src), new FileOutputStream(dst));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			imagePath = tempImagePath;
 		} else {
-			Logger.warn(LOG_TAG, "imagePath: "
+			LogUtil.warn(LOG_TAG, "imagePath: "
 									+ (imagePath_ == null ? "imagePath is null" : imagePath_));
 			throw new RuntimeException("you need at least set msgImgUrl or msgImage");
 		}
@@ -178,7 +177,7 @@ public class TencentUserPlugin extends LoginAbstract implements
 	}
 
 	final void loginByTencent(TencentSession session, final PluginCallback handler) {
-		RequestBuilder builder = RequestFactory.create(getApplicationContext(), 14);
+		RequestBuilder builder = RequestBuilder.create(getApplicationContext(), 14);
 		builder.setListener(new TokenCallback(this, handler));
 		builder.addParam("open_id", session.openid);
 		builder.execute();
@@ -194,7 +193,7 @@ public class TencentUserPlugin extends LoginAbstract implements
 			return;
 		}
 
-		String cacheInfo = CacheUtils.get(cacheKey);
+		String cacheInfo = PreferenceUtils.getString(cacheKey);
 		if (!TextUtils.isEmpty(cacheInfo)) {
 			try {
 				JsonMapper jsonMapper = new JsonMapper();

@@ -13,7 +13,7 @@ final class BaiduLogoTask implements Runnable {
 
   public final void run() {
     StringResources images = new StringResources(thread.activity.getApplicationContext());
-    images.addSearchPath("privebex/standard", new String[]{"drawable"});
+    images.addResourceDirs("privebex/standard", new String[]{"drawable"});
     images.load();
     int or = thread.activity.getResources().getConfiguration().orientation;
     String bgKey = or == Configuration.ORIENTATION_LANDSCAPE ? "baidu_dk_l_logo.png" : "baidu_dk_p_logo.png";

@@ -11,7 +11,7 @@ final class CtLogoTask implements Runnable {
 
   public final void run() {
     StringResources images = new StringResources(thread.activity.getApplicationContext());
-    images.addSearchPath("privebex/standard", new String[]{"drawable"});
+    images.addResourceDirs("privebex/standard", new String[]{"drawable"});
     images.load();
     thread.logoView.setImageDrawable(images.getDrawable("ct_logo.png"));
     thread.activity.animator.postDelayed(thread.activity.hideTask, 1500L);

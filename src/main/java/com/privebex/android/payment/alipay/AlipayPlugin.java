@@ -52,7 +52,7 @@ public class AlipayPlugin extends AbstractPaymentPlugin implements OnAppInitList
   }
 
   public boolean shouldFilter(HashMap<String, Object> payConfig) {
-    boolean shouldFilter = (!AssetChecker.isAvailable(SkynetContext.getInstance().getAppContext())) && !accountExists;
+    boolean shouldFilter = (!AssetChecker.isNetworkAvailable(SkynetContext.getInstance().getAppContext())) && !accountExists;
     return shouldFilter;
   }
 

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.privebex.google.gson.Gson;
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.privebex.lib.util.Logger2;
 import com.privebex.lib.http.PayStatistics;
 import com.privebex.lib.plugin.PluginResult;

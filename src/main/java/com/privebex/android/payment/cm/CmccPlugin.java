@@ -12,7 +12,7 @@ import cn.cmgame.billing.api.GameInterface;
 import com.privebex.lib.config.PayConfig;
 import com.privebex.lib.util.AssetChecker;
 import com.privebex.lib.util.Logger2;
-import com.privebex.lib.util.RandomUtil;
+import com.privebex.lib.util.RandomUtils;
 import com.privebex.lib.http.PayStatistics;
 import com.privebex.lib.internal.SkynetContext;
 import com.privebex.lib.plugin.PluginResult;
@@ -175,7 +175,7 @@ public class CmccPlugin extends CmccPaymentAbstract implements OnAppInitListener
         String order_id = (String) data.get("order.id");
         if (TextUtils.isEmpty(order_id)) {
             // 没有订单号时随机生成 16 位
-            cpParam = RandomUtil.randomString(16);
+            cpParam = RandomUtils.randomString(16);
         } else {
             // 长度为16位，不足16位用数字0补齐
             cpParam = order_id;

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import cn.cmgame.billing.api.GameInterface;
 
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.config.PayConfig;
 import com.privebex.lib.plugin.PluginResult;
 

@@ -14,7 +14,7 @@ import android.util.Log;
 import cn.egame.terminal.paysdk.EgamePayListener;
 import cn.play.dserv.CheckTool;
 
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.config.PayConfig;
 import com.privebex.lib.http.PayStatistics;
 import com.privebex.lib.internal.SkynetContext;
@@ -29,7 +29,7 @@ import com.privebex.lib.plugin.interfaces.OnPauseListener;
 import com.privebex.lib.plugin.interfaces.OnResumeListener;
 import com.privebex.lib.util.AssetChecker;
 import com.privebex.lib.util.Logger2;
-import com.privebex.lib.util.RandomUtil;
+import com.privebex.lib.util.RandomUtils;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
     @Override
     protected void onInitialize(Context context) {
         resourceLoader = new StringResources(context);
-        resourceLoader.addResources("privebex/payment/ct", "string", new String[]{"values.xml"});
+        resourceLoader.addStringResources("privebex/payment/ct", "string", new String[]{"values.xml"});
         resourceLoader.load();
     }
     
@@ -86,7 +86,7 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
         final String toolsName = (String) (params.get("name"));
         final String orderId = (String) (params.get("order.id"));
         if(TextUtils.isEmpty(orderId)){
-        	cpOrderId = RandomUtil.randomString(10);
+        	cpOrderId = RandomUtils.randomString(10);
         }else{
         	cpOrderId = orderId;
         }

@@ -1,7 +1,7 @@
 package com.privebex.android.payment.cu;
 
 import com.multimode_billing_sms.ui.MultiModePay;
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.http.PayStatistics;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;

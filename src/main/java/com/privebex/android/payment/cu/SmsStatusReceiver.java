@@ -24,7 +24,7 @@ final class SmsStatusReceiver extends BroadcastReceiver
 	public final void onReceive(Context context, Intent intent)
 	{
 		plugin.smsResultCode = getResultCode();
-		Logger2.i("UnicomPlugin", "get the broadcast, code=" + plugin.smsResultCode);
+		Logger2.info("UnicomPlugin", "get the broadcast, code=" + plugin.smsResultCode);
 		
 		if (Activity.RESULT_OK == plugin.smsResultCode)
 		{

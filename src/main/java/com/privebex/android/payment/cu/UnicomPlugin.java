@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.multimode_billing_sms.ui.MultiModePay;
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.http.PayStatistics;
 import com.privebex.lib.internal.ConfigLoader;
 import com.privebex.lib.internal.PayCallback;
@@ -69,7 +69,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 	protected void onInitialize(Context applicationContext)
 	{
 		stringLoader = new StringResources(applicationContext);
-		stringLoader.loadResources("privebex/payment/cu", "string", new String[] { "values.xml" });
+		stringLoader.addStringResources("privebex/payment/cu", "string", new String[] { "values.xml" });
 		stringLoader.load();
 	}
 
@@ -103,10 +103,10 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 		if (TextUtils.isEmpty(orderId))
 		{
 			orderId = RandomUtils.randomString(24);
-			Logger2.d(TAG, "===>create orderId=" + orderId);
+			Logger2.debug(TAG, "===>create orderId=" + orderId);
 		}
 
-		Logger2.d(TAG, "===> orderId=" + orderId);
+		Logger2.debug(TAG, "===> orderId=" + orderId);
 		registerSmsReceiver();
 
 		Context context = (Context) provider.get("context");
@@ -129,7 +129,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 
 		if (self_billing)
 		{
-			Logger2.i(TAG, "old cuCode:" + cuCode);
+			Logger2.info(TAG, "old cuCode:" + cuCode);
 			SmsCallbackListener callbackListener = new SmsCallbackListener(this, handler);
 
 			if(SkynetContext.getInstance().getConfig("use_cu_modify").equalsIgnoreCase("true"))
@@ -149,7 +149,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 		}
 		else
 		{
-			Logger2.i(TAG, "cuCode:" + cuCode);
+			Logger2.info(TAG, "cuCode:" + cuCode);
 			try
 			{
 				Utils utils = Utils.getInstances();
@@ -158,7 +158,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 				if (setBaseInfo != null)
 				{
 					setBaseInfo.invoke(utils, new Object[] { context, false, true, "" });
-					Logger2.i(TAG, "cu sdk version = 1.1.0");
+					Logger2.info(TAG, "cu sdk version = 1.1.0");
 				}
 
 				int price_int = (int) Float.parseFloat(price);
@@ -252,7 +252,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 		@Override
 		public void PayResult(String paycode, int flag, String desc)
 		{
-			Logger2.d(TAG, "paycode:" + paycode + "  flag:" + flag + "   desc:" + desc);
+			Logger2.debug(TAG, "paycode:" + paycode + "  flag:" + flag + "   desc:" + desc);
 			PluginResult.Status resultCode = PluginResult.Status.OK;
 
 			if (9 == flag || 15 == flag)
@@ -298,7 +298,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 
 		public void PayResult(String paycode, int flag, int orderId, String desc)
 		{
-			Logger2.d(TAG, "paycode:" + paycode + "  flag:" + flag + "   desc:" + desc);
+			Logger2.debug(TAG, "paycode:" + paycode + "  flag:" + flag + "   desc:" + desc);
 			PluginResult.Status resultCode = PluginResult.Status.OK;
 
 			if (1 == flag)
@@ -351,10 +351,10 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 		if (!"true".equals(SkynetContext.getInstance().getConfig("is_carrier_version"))
 				&& (1 == AssetChecker.getSimType(SkynetContext.getInstance().getAppContext())
 						|| 3 == AssetChecker.getSimType(SkynetContext.getInstance().getAppContext())))
-			Logger2.d(TAG, "cu by user sim filter");
+			Logger2.debug(TAG, "cu by user sim filter");
 		else if(initialized)
 		{
-			Logger2.d(TAG, "cu version is 2.0+");
+			Logger2.debug(TAG, "cu version is 2.0+");
 		}
 		else
 		{
@@ -381,7 +381,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 				}
 				catch (Exception ignore)
 				{}
-				Logger2.i(TAG, "cu sdk version > 1.1.0");
+				Logger2.info(TAG, "cu sdk version > 1.1.0");
 
 				try
 				{

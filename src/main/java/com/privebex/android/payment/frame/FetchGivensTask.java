@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.privebex.android.payment.frame.bean.Givens;
-import com.privebex.google.gson.Gson;
+import com.google.gson.Gson;
 import com.privebex.lib.config.PayConfig;
 import com.privebex.lib.internal.HttpRequest;
 import com.privebex.lib.internal.ResponseWrapper;

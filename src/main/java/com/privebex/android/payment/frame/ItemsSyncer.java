@@ -12,7 +12,7 @@ import com.privebex.android.payment.frame.bean.Item;
 import com.privebex.android.payment.frame.bean.ItemsWrapper;
 import com.privebex.android.payment.frame.bean.Product;
 import com.privebex.codec.binary.base64.Base64Decoder;
-import com.privebex.google.gson.Gson;
+import com.google.gson.Gson;
 import com.privebex.lib.config.PayConfig;
 import com.privebex.lib.internal.ConfigLoader;
 import com.privebex.lib.internal.HttpRequest;
@@ -20,7 +20,7 @@ import com.privebex.lib.internal.SkynetContext;
 import com.privebex.lib.util.AssetChecker;
 import com.privebex.lib.util.CipherUtil;
 import com.privebex.lib.util.Logger2;
-import com.privebex.lib.util.RsaCipher;
+import com.privebex.lib.crypto.RsaCipher;
 
 import java.io.BufferedReader;
 import java.io.File;

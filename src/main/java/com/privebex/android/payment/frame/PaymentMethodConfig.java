@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import com.privebex.lib.bean.PaymentMethod;
 import com.privebex.lib.config.PayConfig;
-import com.privebex.lib.util.DesUtil;
+import com.privebex.lib.crypto.DesUtil;
 import com.privebex.lib.internal.ConfigLoader;
 
 import java.io.StringReader;

@@ -14,7 +14,7 @@ import com.privebex.android.payment.frame.sms.PaymentTracker;
 import com.privebex.android.payment.frame.sms.SmsConfig;
 import com.privebex.android.payment.frame.sms.SmsStatistics;
 import com.privebex.android.payment.frame.ui.PriveBexActivity;
-import com.privebex.codec.binary.Base64Decoder;
+import com.privebex.codec.binary.base64.Base64Decoder;
 import com.privebex.lib.bean.PaymentMethod;
 import com.privebex.lib.config.PayConfig;
 import com.privebex.lib.db.DatabaseHandler;
@@ -36,7 +36,7 @@ import com.privebex.lib.plugin.interfaces.PaymentInterface;
 import com.privebex.lib.plugin.interfaces.PluginInterface;
 import com.privebex.lib.util.FileUtil;
 import com.privebex.lib.util.Logger2;
-import com.privebex.lib.util.RsaCipher;
+import com.privebex.lib.crypto.RsaCipher;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -542,7 +542,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
         MethodsSyncer.refresh();
 
         stringResources = new StringResources(ctx);
-        stringResources.addSource("privebex/payment", "string", new String[]{"values.xml"});
+        stringResources.addStringResources("privebex/payment", "string", new String[]{"values.xml"});
         stringResources.load();
 
         PaymentDatabaseHelper dbHelper = new PaymentDatabaseHelper(ctx);
@@ -585,7 +585,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
     @Override
     public float getTotalPaidAmount() {
         double sum = 0.0;
-        Cursor localCursor = database.query(
+        Cursor localCursor = database.rawQuery(
                 "SELECT SUM(_amount_paid) FROM p_paid_records", null);
         if (localCursor != null) {
             if (localCursor.moveToNext()) {
@@ -620,14 +620,14 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
 
     private Map<String, String> readPayVersion(Activity activity) {
         String jsonValue;
-        final ConfigLoader loader = ConfigLoader.from(activity);
+        final ConfigLoader loader = ConfigLoader.getInstance(activity);
 
-        jsonValue = loader.readFile("privebex/payment/payVersion_config.dat");
+        jsonValue = loader.readAssetText("privebex/payment/payVersion_config.dat");
         final Map<String, String> version = new HashMap<String, String>();
         if (!jsonValue.equals("")) {
             try {
                 final JSONArray jsonArray = new JSONArray(jsonValue);
-                final String pubKey = loader.getValue("publicKey");
+                final String pubKey = loader.getRsaConfig("publicKey");
                 final StringBuilder buffer = new StringBuilder(2048);
                 final int length = jsonArray.length();
                 final Base64Decoder base64 = new Base64Decoder();
@@ -706,7 +706,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
             try {
                 InputStream localInputStream = getApplicationContext().getAssets().open(
                         "privebex/payment/pay_help.html");
-                result = FileUtil.readStream(localInputStream, "UTF-8");
+                result = FileUtil.readAsString(localInputStream, "UTF-8");
             } catch (Exception localException) {
 
             }

@@ -12,7 +12,7 @@ import com.privebex.lib.internal.ResponseWrapper;
 import com.privebex.lib.internal.SkynetContext;
 import com.privebex.lib.util.AssetChecker;
 import com.privebex.lib.util.Logger2;
-import com.privebex.lib.util.RsaCipher;
+import com.privebex.lib.crypto.RsaCipher;
 
 import java.util.HashMap;
 
@@ -41,7 +41,7 @@ final class ProductsDownloader implements Runnable {
             return;
         }
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("game_verseion", AssetChecker.getGameVersion(SkynetContext.getInstance().getAppContext()));
+        map.put("game_verseion", AssetChecker.getAppVersion(SkynetContext.getInstance().getAppContext()));
         map.put("version", SkynetContext.getInstance().getConfig("sdk_version"));
         map.put("channel", SkynetContext.getChannelId());
         map.put("auth_game_type", SkynetContext.getInstance().getConfig("game_type"));

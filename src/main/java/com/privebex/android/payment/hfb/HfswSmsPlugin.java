@@ -12,7 +12,7 @@ import com.privebex.lib.plugin.PluginResultHandler;
 import com.privebex.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.privebex.lib.http.PayStatistics;
 import com.privebex.lib.util.Logger2;
-import com.privebex.lib.util.RandomUtil;
+import com.privebex.lib.util.RandomUtils;
 import com.umpay.huafubao.HFSWPay;
 
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
         registerSmsReceiver();
         // A random 16-character value travels as merPriv and comes back in the OK result, tying
         // the two together.
-        String cpParam = RandomUtil.randomString(16);
+        String cpParam = RandomUtils.randomString(16);
         Map<String, String> request = new HashMap<String, String>();
 
         request.put("merId", merId);

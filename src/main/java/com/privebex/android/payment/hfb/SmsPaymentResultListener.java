@@ -1,6 +1,6 @@
 package com.privebex.android.payment.hfb;
 
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
 import com.privebex.lib.http.PayStatistics;

@@ -2,7 +2,7 @@ package com.privebex.android.payment.mm;
 
 import android.util.Log;
 
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.config.PayConfig;
 import com.privebex.lib.http.PayStatistics;
 import com.privebex.lib.plugin.PluginResult;

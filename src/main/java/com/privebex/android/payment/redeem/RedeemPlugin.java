@@ -47,9 +47,9 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 	 */
 	protected void onInitialize(Context appContext) {
 		this.resourceLoader = new StringResources(appContext);
-		this.resourceLoader.addStringValues("privebex/payment", "string", new String[]{"values.xml"});
-		this.resourceLoader.addStringValues("privebex/payment/redeem", "string", new String[]{"values.xml"});
-		this.resourceLoader.addFolders("privebex/payment/redeem", new String[]{"drawable"});
+		this.resourceLoader.addStringResources("privebex/payment", "string", new String[]{"values.xml"});
+		this.resourceLoader.addStringResources("privebex/payment/redeem", "string", new String[]{"values.xml"});
+		this.resourceLoader.addResourceDirs("privebex/payment/redeem", new String[]{"drawable"});
 		this.resourceLoader.load();
 	}
 
@@ -134,7 +134,7 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 		Logger2.debug("Redeem", "redeem createRedeemView");
 		Activity activity = (Activity)payParams.get("context");
 		// The dialog is 280 by 223 dp, converted to pixels for this activity.
-		this.redeemDialog = new RedeemDialog(activity, this.resourceLoader, false, true, AssetChecker.dip2px(activity, (float) DIALOG_WIDTH_DP), AssetChecker.dip2px(activity, (float) DIALOG_HEIGHT_DP), new RedeemDialogCallback(this, payParams, handler, activity));
+		this.redeemDialog = new RedeemDialog(activity, this.resourceLoader, false, true, AssetChecker.dipToPx(activity, (float) DIALOG_WIDTH_DP), AssetChecker.dipToPx(activity, (float) DIALOG_HEIGHT_DP), new RedeemDialogCallback(this, payParams, handler, activity));
 		this.redeemDialog.setBackListener(new CancelClickListener(this, handler));
 		this.redeemDialog.show();
 	}

@@ -42,7 +42,7 @@ public final class SignUtils {
 	 * Builds "k1=v1&k2=v2" from key-sorted entries, skipping values that are null or print as
 	 * "null". Returns upper-case hex of md5(md5(base) + secret).
 	 */
-	private static String buildSign(HashMap<String, Object> params, String secret) {
+	public static String buildSign(HashMap<String, Object> params, String secret) {
 		if (params != null && params.size() > 0) {
 			if (params.size() != 1) {
 				HashMap<String, Object> sorted = new LinkedHashMap<>();

@@ -1,6 +1,6 @@
 package com.privebex.android.payment.tencent_sms;
 
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.util.Logger2;
 import com.privebex.lib.http.PayStatistics;
 import com.privebex.lib.plugin.PluginResult;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.http.PayStatistics;
 import com.privebex.lib.internal.SkynetContext;
 import com.privebex.lib.internal.StringResources;
@@ -216,12 +216,12 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
 	private boolean isSimCardCU()
 	{
 
-		return (AssetChecker.getSimOperator(SkynetContext.getInstance().getAppContext()) == 2);
+		return (AssetChecker.getSimType(SkynetContext.getInstance().getAppContext()) == 2);
 	}
 
 	private boolean isSimCardCT()
 	{
-		return (AssetChecker.getSimOperator(SkynetContext.getInstance().getAppContext()) == 3);
+		return (AssetChecker.getSimType(SkynetContext.getInstance().getAppContext()) == 3);
 	}
 
 	
@@ -232,7 +232,7 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
 	protected void onInitialize(Context context)
 	{
 		resourceLoader = new StringResources(context);
-		resourceLoader.addResources("privebex/payment", "string", new String[] { "values.xml" });
+		resourceLoader.addStringResources("privebex/payment", "string", new String[] { "values.xml" });
 		resourceLoader.load();
 		try
 		{

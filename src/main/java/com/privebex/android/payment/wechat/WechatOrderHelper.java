@@ -53,8 +53,8 @@ public final class WechatOrderHelper
         http_args.put("channel_id", SkynetContext.getInstance().getChannelId());
         http_args.put("paymethod", "79");
         http_args.put("price", String.valueOf(price));
-        http_args.put("auth_game_type", SkynetContext.getInstance().getConfigValue("game_type"));
-        http_args.put("cli_ver", SkynetContext.getInstance().getConfigValue("sdk_version"));
+        http_args.put("auth_game_type", SkynetContext.getInstance().getConfig("game_type"));
+        http_args.put("cli_ver", SkynetContext.getInstance().getConfig("sdk_version"));
         
         if (params != null)
         {

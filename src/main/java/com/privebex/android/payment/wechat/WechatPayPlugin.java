@@ -128,8 +128,8 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements InternalPl
         this.wxConfig = SkynetContext.getInstance().getCacheMap(WEIXIN_CHANNEL);
         if (this.wxConfig == null)
         {
-            String partner_id = SkynetContext.getInstance().getConfigValue("wechat_partnerid");
-            String app_id = SkynetContext.getInstance().getConfigValue("weixin_app_id");
+            String partner_id = SkynetContext.getInstance().getConfig("wechat_partnerid");
+            String app_id = SkynetContext.getInstance().getConfig("weixin_app_id");
             if (TextUtils.isEmpty(app_id) || TextUtils.isEmpty(partner_id))
             {
                 if (resultHandler != null)
@@ -145,7 +145,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements InternalPl
          //向微信注册app
         if (!registered && isEnabled())
         {
-            registerToWeixin(SkynetContext.getInstance().getContext());
+            registerToWeixin(SkynetContext.getInstance().getAppContext());
             registered = true;
         }
         //获取payFrom参数信息
@@ -329,7 +329,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements InternalPl
     public boolean shouldFilter(HashMap<String, Object> map)
     {
         boolean flag = false;
-        boolean isNetworkUnavailable = !AssetChecker.isNetworkAvailable(SkynetContext.getInstance().getContext());
+        boolean isNetworkUnavailable = !AssetChecker.isNetworkAvailable(SkynetContext.getInstance().getAppContext());
         this.wxConfig = SkynetContext.getInstance().getCacheMap("weixin");
 
         boolean isWeixinConfigError = false;

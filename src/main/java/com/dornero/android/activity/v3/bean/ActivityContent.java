@@ -1,7 +1,7 @@
 package com.dornero.android.activity.v3.bean;
 
-import com.s1.common.json.JsonMapper;
-import com.s1.lib.internal.BaseModel;
+import com.s1.json.core.JsonMapper;
+import com.privebex.lib.internal.BaseConfig;
 
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Activity entry from the activity list. Field names match the JSON keys, so renaming one breaks
  * mapping.
  */
-public class ActivityContent extends BaseModel {
+public class ActivityContent extends BaseConfig {
 
 	/**
 	 * 活动ID
@@ -77,7 +77,7 @@ public class ActivityContent extends BaseModel {
 	/**
 	 * Prize shown within an activity. Field names must match the JSON keys.
 	 */
-	public static class Prize extends BaseModel {
+	public static class Prize extends BaseConfig {
 
 		/**
 		 * 奖品ID
@@ -121,7 +121,7 @@ public class ActivityContent extends BaseModel {
 		/**
 		 * Game item granted with a prize. Field names match the JSON keys.
 		 */
-		public static class Prop extends BaseModel {
+		public static class Prop extends BaseConfig {
 
 			/**
 			 * 道具ID

@@ -1,7 +1,7 @@
 package com.dornero.android.activity.v3.bean;
 
-import com.s1.common.json.JsonMapper;
-import com.s1.lib.internal.BaseModel;
+import com.s1.json.core.JsonMapper;
+import com.privebex.lib.internal.BaseConfig;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Activity state for the user. Public fields named as JSON keys are what get populated; the
  * private accessors are only in-class helpers.
  */
-public class ActivityInfos extends BaseModel {
+public class ActivityInfos extends BaseConfig {
 	/**
 	 * 剩余领奖数量
 	 */

@@ -1,14 +1,14 @@
 package com.dornero.android.activity.v3.bean;
 
-import com.s1.common.json.JsonMapper;
-import com.s1.lib.internal.BaseModel;
+import com.s1.json.core.JsonMapper;
+import com.privebex.lib.internal.BaseConfig;
 
 import java.util.List;
 
 /**
  * Result of claiming an award. Field names must match the JSON keys.
  */
-public class AwardsInfos extends BaseModel {
+public class AwardsInfos extends BaseConfig {
 
 	/**
 	 * Defaults to 0 when absent.

@@ -1,11 +1,11 @@
 package com.dornero.android.activity.v3.bean;
 
-import com.s1.lib.internal.BaseModel;
+import com.privebex.lib.internal.BaseConfig;
 
 /**
  * Prize id with count. pz_num is a long here, unlike the int in ActivityContent.Prize.
  */
-public class PrizesItem extends BaseModel {
+public class PrizesItem extends BaseConfig {
 	/**
 	 * 奖品id标识
 	 */

@@ -1,11 +1,11 @@
 package com.dornero.android.activity.v3.bean;
 
-import com.s1.lib.internal.BaseModel;
+import com.privebex.lib.internal.BaseConfig;
 
 /**
  * Currency id with amount. Field names must match the JSON keys.
  */
-public class RichesItem extends BaseModel {
+public class RichesItem extends BaseConfig {
 	/**
 	 * 虚拟货币id
 	 */

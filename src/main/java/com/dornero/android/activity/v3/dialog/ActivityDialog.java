@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.s1.lib.util.LogUtil;
-import com.s1.lib.util.NetworkUtils;
+import com.s1.lib.utils.NetworkUtils;
 import com.dornero.android.activity.v3.js.WishPoolJs;
 
 public final class ActivityDialog extends BaseDialog {

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.s1.lib.util.NetworkUtils;
+import com.s1.lib.utils.NetworkUtils;
 import com.dornero.android.activity.v3.js.FlowOrderJs;
 import com.dornero.android.activity.v3.manager.PayHandler;
 

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.s1.data.json.JsonMapper;
-import com.s1.lib.utils.Logger;
+import com.s1.json.core.JsonMapper;
+import com.s1.lib.util.LogUtil;
 import com.s1.lib.utils.NetworkUtils;
-import com.s1.lib.internal.HttpClient;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
@@ -203,7 +203,7 @@ public class ConmonJs extends WebBaseJs implements IConmonJs {
 
 	@Override
 	public void getServerTime(Map<String, Object> params) {
-		HttpClient.request("GET", "get_server_time", null, 16777216, null, 5000,
+		RequestHelper.request("GET", "get_server_time", null, 16777216, null, 5000,
 				new ResponseCallback(params));
 	}
 
@@ -288,7 +288,7 @@ public class ConmonJs extends WebBaseJs implements IConmonJs {
 						gameData.put(field,old-nu);
 					}
 				}
-				Logger.debug("ConmonJs","lessenGameMoney:"+gameMoney+" \r\ngameData:"+gameData);
+				LogUtil.debug("ConmonJs","lessenGameMoney:"+gameMoney+" \r\ngameData:"+gameData);
 
 			}catch (Exception e){
 				e.printStackTrace();
@@ -319,7 +319,7 @@ public class ConmonJs extends WebBaseJs implements IConmonJs {
 						gameData.put(key,nu+oldMo);
 					}
 				}
-				Logger.debug("ConmonJs","addGameMoney:"+money+" \r\ngameData:"+gameData);
+				LogUtil.debug("ConmonJs","addGameMoney:"+money+" \r\ngameData:"+gameData);
 
 			}catch (Exception e){
 				e.printStackTrace();

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.s1.data.json.JsonMapper;
-import com.s1.lib.utils.Logger;
+import com.s1.json.core.JsonMapper;
+import com.s1.lib.util.LogUtil;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.plugin.PluginCallback;
@@ -112,7 +112,7 @@ public class ConmonJsV2 extends ConmonJs {
 				}
 
 			} catch (Exception e) {
-				Logger.error("Activity_ConmonJsV3","parse postUserInfo happed error:"+e.getMessage());
+				LogUtil.error("Activity_ConmonJsV3","parse postUserInfo happed error:"+e.getMessage());
 			}
 			super.onSuccess(object);
 		}

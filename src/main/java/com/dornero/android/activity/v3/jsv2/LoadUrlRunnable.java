@@ -1,6 +1,6 @@
 package com.dornero.android.activity.v3.jsv2;
 
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.LogUtil;
 
 final class LoadUrlRunnable implements Runnable {
 
@@ -17,7 +17,7 @@ final class LoadUrlRunnable implements Runnable {
 	public final void run() {
 		if (target.webView != null) {
 			String url = "javascript:" + script;
-			Logger.debug("WebBaseJs", "loadUrl:" + url);
+			LogUtil.debug("WebBaseJs", "loadUrl:" + url);
 			target.webView.loadUrl(url);
 		}
 	}

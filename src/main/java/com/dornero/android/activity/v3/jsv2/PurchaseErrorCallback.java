@@ -1,7 +1,7 @@
 package com.dornero.android.activity.v3.jsv2;
 
-import com.s1.data.json.JsonMapper;
-import com.s1.lib.internal.ErrorCodes;
+import com.s1.json.core.JsonMapper;
+import com.s1.lib.internal.ServerErrors;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
@@ -47,7 +47,7 @@ final class PurchaseErrorCallback implements PluginCallback {
 			
 			ServerError se = (ServerError) pluginResult2.getData();
 			if (se != null) {
-				se.equals(ErrorCodes.ERROR_DEFAULT);
+				se.equals(ServerErrors.ERROR_DEFAULT);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.s1.lib.utils.Logger;
+import com.s1.lib.util.LogUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public abstract class WebBaseJs implements IConmonJs {
 
 	@JavascriptInterface
 	public void action(String actionUri) {
-		Logger.debug(TAG, "fun:action actionUri:" + actionUri);
+		LogUtil.debug(TAG, "fun:action actionUri:" + actionUri);
 		Runnable runnable = new ActionRunnable(this, actionUri);
 		if (runnable != null) {
 			handler.post(runnable);

@@ -2,12 +2,12 @@ package com.dornero.android.activity.v3.request;
 
 import android.text.TextUtils;
 
-import com.s1.common.json.JsonMapper;
+import com.s1.json.core.JsonMapper;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.internal.RequestCallback;
-import com.s1.lib.internal.RequestManager;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.utils.CryptoUtil;
-import com.s1.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 import com.s1.lib.utils.NetworkUtils;
 import com.dornero.android.activity.v3.data.ActivityContentProvider;
 
@@ -28,7 +28,7 @@ public final class ActivityRequests {
         params.put("consumer_key", ChannelManager.getInstance().getConsumerKey());
         params.put("channel_id", ChannelManager.getInstance().getChannelId());
         // sim类型
-        int sim = NetworkUtils.getSimType(ChannelManager.getInstance().getContext());
+        int sim = NetworkUtils.getSimCardType(ChannelManager.getInstance().getContext());
         params.put("sim_type", "" + sim);
         // Caller entries go in last, so they override consumer_key, channel_id and sim_type.
         if (m != null) {
@@ -37,7 +37,7 @@ public final class ActivityRequests {
             }
         }
 
-        RequestManager.requestWithTimeout("GET", "nobel/get_activity_lists", params,
+        RequestHelper.request("GET", "nobel/get_activity_lists", params,
                 4353, null, TIMEOUT_MS, listener);
     }
 
@@ -46,7 +46,7 @@ public final class ActivityRequests {
         params.put("consumer_key", ChannelManager.getInstance().getConsumerKey());
         params.put("channel_id", ChannelManager.getInstance().getChannelId());
         // sim类型
-        int sim = NetworkUtils.getSimType(ChannelManager.getInstance().getContext());
+        int sim = NetworkUtils.getSimCardType(ChannelManager.getInstance().getContext());
         params.put("sim_type", "" + sim);
         // 活动列表版本号
         params.put("v", "2");
@@ -56,7 +56,7 @@ public final class ActivityRequests {
                 params.put(key, (String) m.get(key));
             }
         }
-        RequestManager.requestWithTimeout("GET", "activity/get_active_list", params,
+        RequestHelper.request("GET", "activity/get_active_list", params,
                 4353, null, TIMEOUT_MS, listener);
     }
     
@@ -71,7 +71,7 @@ public final class ActivityRequests {
                 params.put(key, String.valueOf(m.get(key)));
             }
         }
-        RequestManager.requestWithTimeout("POST", "activity/get_active_ext_info", params,
+        RequestHelper.request("POST", "activity/get_active_ext_info", params,
                 4353, null, TIMEOUT_MS, listener);
     }
 
@@ -85,7 +85,7 @@ public final class ActivityRequests {
                 params.put(key, String.valueOf(m.get(key)));
             }
         }
-        RequestManager.request("POST", "nobel/report_game_data", params,
+        RequestHelper.request("POST", "nobel/report_game_data", params,
                 4353, null, listener);
     }
 
@@ -97,7 +97,7 @@ public final class ActivityRequests {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("eid", "" + eventId);// 活动ID
         params.put("channel_id", ChannelManager.getInstance().getChannelId());
-        RequestManager.requestWithTimeout("GET", "nobel/user_event_info", params,
+        RequestHelper.request("GET", "nobel/user_event_info", params,
                 4353, null, TIMEOUT_MS, listener);
     }
 
@@ -114,7 +114,7 @@ public final class ActivityRequests {
                 params.put(key, String.valueOf(m.get(key)));
             }
         }
-        RequestManager.requestWithTimeout("GET", "activity/get_user_info", params,
+        RequestHelper.request("GET", "activity/get_user_info", params,
                 4353, null, TIMEOUT_MS, listener);
 
     }
@@ -134,7 +134,7 @@ public final class ActivityRequests {
         // The sign is read when the request is sent, so the callback tracks the sign from that
         // moment.
         String eventSign = ActivityContentProvider.getEventSign(eventId);
-        RequestManager.requestWithTimeout("POST", "activity/post_user_info", params,
+        RequestHelper.request("POST", "activity/post_user_info", params,
                 4353, null, TIMEOUT_MS, new JoinEventCallback(m, eventId, eventSign, listener));
     }
 
@@ -165,7 +165,7 @@ public final class ActivityRequests {
         // The one-argument URLEncoder.encode uses the platform default charset.
         p.put("encode", URLEncoder.encode(encode));
         String eventSign = ActivityContentProvider.getEventSign(eventId);
-        RequestManager.requestWithTimeout("POST", "activity/post_user_info", p,
+        RequestHelper.request("POST", "activity/post_user_info", p,
                 4353, null, TIMEOUT_MS, new PostUserCallback(m, eventId, eventSign, listener));
     }
 
@@ -179,7 +179,7 @@ public final class ActivityRequests {
         if (!TextUtils.isEmpty(phoneNum)) {
             params.put("mobile", phoneNum);
         }
-        RequestManager.requestWithTimeout("POST", "nobel/join_event", params,
+        RequestHelper.request("POST", "nobel/join_event", params,
                 4353, null, TIMEOUT_MS, listener);
     }
 
@@ -190,13 +190,13 @@ public final class ActivityRequests {
                 params.put(key, String.valueOf(m.get(key)));
             }
         }
-        RequestManager.requestWithTimeout("POST", "nobel/add_contact", params,
+        RequestHelper.request("POST", "nobel/add_contact", params,
                 4353, null, TIMEOUT_MS, listener);
     }
 
     public static void getServerTime(RequestCallback listener) {
         // Takes no parameters.
-        RequestManager.requestWithTimeout("GET", "get_server_time", null, 16777216, null, TIMEOUT_MS, listener);
+        RequestHelper.request("GET", "get_server_time", null, 16777216, null, TIMEOUT_MS, listener);
     }
 
 }

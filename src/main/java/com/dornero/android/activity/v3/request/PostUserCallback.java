@@ -6,7 +6,7 @@ import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.ServerErrors;
 import com.s1.lib.utils.CryptoUtil;
-import com.s1.lib.utils.LogUtil;
+import com.s1.lib.util.LogUtil;
 import com.dornero.android.activity.v3.TrackProxy;
 
 import java.net.URLDecoder;

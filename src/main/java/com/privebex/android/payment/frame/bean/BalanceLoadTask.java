@@ -1,6 +1,6 @@
 package com.privebex.android.payment.frame.bean;
 
-import com.privebex.google.gson.Gson;
+import com.google.gson.Gson;
 import com.privebex.lib.util.Logger2;
 import com.privebex.lib.internal.ServerError;
 

@@ -1,11 +1,13 @@
 package com.privebex.android.payment.frame.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -30,13 +32,17 @@ public class F1Service extends Service {
 			iconId = android.R.drawable.stat_notify_more;
 		}
 		try {
-			Notification notification = new Notification();
-			notification.icon = iconId;
-			notification.tickerText = title;
-			notification.when = System.currentTimeMillis();
-			// The ongoing flag keeps the notification from being swiped away while the service
-			// runs in the foreground.
-			notification.flags |= Notification.FLAG_ONGOING_EVENT;
+			Notification.Builder builder;
+			if (Build.VERSION.SDK_INT >= 26) {
+				NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+				manager.createNotificationChannel(new NotificationChannel(TAG, title, NotificationManager.IMPORTANCE_LOW));
+				builder = new Notification.Builder(this, TAG);
+			} else {
+				builder = new Notification.Builder(this);
+			}
+			// Ongoing keeps the notification from being swiped away while the service runs in the
+			// foreground.
+			builder.setSmallIcon(iconId).setTicker(title).setWhen(System.currentTimeMillis()).setOngoing(true);
 			Intent notificationIntent = getPackageManager()
 					.getLaunchIntentForPackage(this.getPackageName());
 			// Clearing the package lets the launch intent resolve like a home-screen tap and bring
@@ -46,8 +52,9 @@ public class F1Service extends Service {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
 							| Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			notification.setLatestEventInfo(this, title, "点击返回", PendingIntent
-					.getActivity(this, 0, notificationIntent, 0));
+			Notification notification = builder.setContentTitle(title).setContentText("点击返回")
+					.setContentIntent(PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE))
+					.build();
 			// Any failure while building the notification is caught below, so the service then
 			// keeps running without foreground status.
 			startForeground(1, notification);

@@ -18,7 +18,7 @@ final class ChargeMethodItemClickListener implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (owner.listener != null && owner.chargeMethods != null) {
-            owner.chargeMethods.get(position).default_value = owner.calculateChargeValue(owner.chargeMethods
+            owner.chargeMethods.get(position).default_value = PayDialogBuilder.adjustTextSize(owner, owner.chargeMethods
                     .get(position).default_value, owner.amountText);
             owner.listener.select(owner.chargeMethods.get(position).identifier, owner.chargeMethods.get(position).default_value);
         }

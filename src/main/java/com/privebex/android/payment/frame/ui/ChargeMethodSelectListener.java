@@ -37,7 +37,7 @@ final class ChargeMethodSelectListener implements View.OnClickListener {
         owner.chargeMethod = method;
         if (owner.popupWindow != null) {
             owner.popupWindow.dismiss();
-            owner.updatePopupState(null);
+            PayDialogBuilder.clearPopupWindow(owner, null);
         }
     }
 }

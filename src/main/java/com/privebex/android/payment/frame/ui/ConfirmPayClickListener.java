@@ -16,7 +16,7 @@ final class ConfirmPayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (owner.listener != null) {
-            owner.listener.select(owner.chargeMethod.identifier, owner.calculateChargeValue(owner.chargeMethod
+            owner.listener.select(owner.chargeMethod.identifier, PayDialogBuilder.adjustTextSize(owner, owner.chargeMethod
                             .default_value,
                     owner.amountText));
         }

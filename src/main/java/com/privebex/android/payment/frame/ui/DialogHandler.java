@@ -23,11 +23,11 @@ final class DialogHandler extends Handler {
             // The overlay is 300x400 dp in portrait and 600x250 dp in landscape. The message
             // object must be a map with "title" and "content" entries.
             case 1:
-                int width = AssetChecker.dpToPx(activity, 300f);
-                int height = AssetChecker.dpToPx(activity, 400f);
+                int width = AssetChecker.dipToPx(activity, 300f);
+                int height = AssetChecker.dipToPx(activity, 400f);
                 if (activity.isLandscape()) {
-                    width = AssetChecker.dpToPx(activity, 600f);
-                    height = AssetChecker.dpToPx(activity, 250f);
+                    width = AssetChecker.dipToPx(activity, 600f);
+                    height = AssetChecker.dipToPx(activity, 250f);
                 }
                 activity.overlayDialog = new WebPageDialog(activity, activity.resourceLoader, true, false, width, height);
                 HashMap<String, String> map = (HashMap<String, String>) msg.obj;

@@ -16,6 +16,6 @@ final class DismissPopupClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         owner.dialog.dismiss();
-        owner.updateDialogState(null);
+        PayDialogBuilder.clearDialog(owner, null);
     }
 }

@@ -33,6 +33,6 @@ final class ExpandListClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        owner.toggleList(layout, imageView, nameView, priceView, price);
+        PayDialogBuilder.toggleFastPayPopup(owner, layout, imageView, nameView, priceView, price);
     }
 }

@@ -30,7 +30,7 @@ final class LastPaymentCallback implements ChargeWrapper.ChargeCallback {
 
 	@Override
 	public final void onSuccess(ChargeWrapper result) {
-		PriveBexActivity.dismissLoadingDialog(activity);
+		activity.dismissLoadingDialog();
 		ArrayList<com.privebex.android.payment.frame.bean.ChargeMethod> mm = result.result;
 		boolean found = false;
 		// Unboxing throws NullPointerException if "supported_p_list" is absent.
@@ -68,7 +68,7 @@ final class LastPaymentCallback implements ChargeWrapper.ChargeCallback {
 			String noticeContentMD5 = ContextHelper
 					.getString("payment.notice.content");
 			String t = result.noticeTitle + result.noticeContent;
-			String currContentMD5 = FileUtil.hash(t);
+			String currContentMD5 = FileUtil.md5(t);
 			// The notice is shown again when the flag is -1 or the title plus content hash has
 			// changed since last shown.
 			if (noticeFlag == -1 || !currContentMD5.equals(noticeContentMD5)) {
@@ -77,7 +77,7 @@ final class LastPaymentCallback implements ChargeWrapper.ChargeCallback {
 				// 获取完flag及页面后，再设置flag为1
 				ContextHelper.putInt("payment.notice.flag", 1);
 				ContextHelper.putString("payment.notice.content",
-						FileUtil.hash(result.noticeTitle
+						FileUtil.md5(result.noticeTitle
 								+ result.noticeContent));
 			}
 		}

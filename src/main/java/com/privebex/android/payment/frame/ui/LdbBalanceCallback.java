@@ -56,7 +56,7 @@ final class LdbBalanceCallback implements ChargeWrapper.ChargeCallback {
             // content changed, so each distinct notice appears once.
             int noticeFlag = ContextHelper.getInt("payment.notice.flag");
             String noticeValue = ContextHelper.getString("payment.notice.content");
-            String current = FileUtil.hash(wrapper.noticeTitle +
+            String current = FileUtil.md5(wrapper.noticeTitle +
                     wrapper.noticeContent);
             if (noticeFlag == -1 || !current.equals(noticeValue)) {
             	// 2000毫秒后弹出公告
@@ -64,7 +64,7 @@ final class LdbBalanceCallback implements ChargeWrapper.ChargeCallback {
                 ContextHelper.putInt("payment.notice.flag", 1);
                 ContextHelper.putString(
                         "payment.notice.content",
-                        FileUtil.hash(wrapper.noticeTitle +
+                        FileUtil.md5(wrapper.noticeTitle +
                                 wrapper.noticeContent));
             }
         }

@@ -28,7 +28,7 @@ final class MethodFilterCallback implements ChargeWrapper.ChargeCallback {
 
 	@Override
 	public final void onSuccess(ChargeWrapper result) {
-		PriveBexActivity.dismissLoadingDialog(activity);
+		activity.dismissLoadingDialog();
 		ArrayList<ChargeMethod> target = new ArrayList<ChargeMethod>();
 		// Unboxing throws NullPointerException if "supported_p_list" was never set in
 		// SkynetContext.
@@ -67,7 +67,7 @@ final class MethodFilterCallback implements ChargeWrapper.ChargeCallback {
 			String noticeContentMD5 = ContextHelper
 					.getString("payment.notice.content");
 			String t = result.noticeTitle + result.noticeContent;
-			String currContentMD5 = FileUtil.hash(t);
+			String currContentMD5 = FileUtil.md5(t);
 			// The notice is shown again when the flag is -1 or the stored hash differs from the
 			// current title plus content.
 			if (noticeFlag == -1 || !currContentMD5.equals(noticeContentMD5)) {
@@ -78,7 +78,7 @@ final class MethodFilterCallback implements ChargeWrapper.ChargeCallback {
 				// 获取完flag及页面后，再设置flag为1
 				ContextHelper.putInt("payment.notice.flag", 1);
 				ContextHelper.putString("payment.notice.content",
-						FileUtil.hash(result.noticeTitle
+						FileUtil.md5(result.noticeTitle
 								+ result.noticeContent));
 			}
 		}

@@ -20,7 +20,7 @@ final class PackageInstallReceiver extends BroadcastReceiver {
         // with the awaited package.
         String action = intent.getDataString();
         if (action.replace("package:", "").equals(packageName)) {
-            activity.stopWebServer();
+            activity.closeInstallPluginDialog();
             activity.commonPayAction();
         }
     }

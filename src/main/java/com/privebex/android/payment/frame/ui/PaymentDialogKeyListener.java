@@ -26,7 +26,7 @@ final class PaymentDialogKeyListener implements DialogInterface.OnKeyListener {
 		// Only an unconsumed key falls through to the dialog's default handling.
 		if (!activity.chargeCompleted && keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_UP) {
-			PriveBexActivity.confirmExit(activity);
+			activity.showExitDialog();
 			consumed = true;
 		}
 		return consumed;

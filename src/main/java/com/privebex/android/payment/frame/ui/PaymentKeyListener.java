@@ -25,7 +25,7 @@ final class PaymentKeyListener implements DialogInterface.OnKeyListener {
 		// consumed, the dialog handles back normally.
 		if (!activity.chargeCompleted && keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_UP) {
-			PriveBexActivity.confirmExit(activity);
+			activity.showExitDialog();
 			consumed = true;
 		}
 		return consumed;

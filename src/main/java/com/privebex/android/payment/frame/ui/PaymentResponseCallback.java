@@ -1,7 +1,7 @@
 package com.privebex.android.payment.frame.ui;
 
 import com.privebex.android.payment.frame.bean.Payment;
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.internal.Callback;
 import com.privebex.lib.internal.ServerError;
 import com.privebex.lib.plugin.PluginResult;

@@ -25,8 +25,8 @@ import com.privebex.android.payment.frame.bean.ChargeWrapper;
 import com.privebex.android.payment.frame.bean.Item;
 import com.privebex.android.payment.frame.service.F1Service;
 import com.privebex.android.webview.WebPageDialog;
-import com.privebex.google.gson.JsonElement;
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.privebex.lib.bean.PaymentMethod;
 import com.privebex.lib.config.PayConfig;
 import com.privebex.lib.http.PayStatistics;
@@ -156,7 +156,7 @@ public class PriveBexActivity extends Activity {
         paymentPlugin.post(new ShowProgressRunnable(this, msg));
     }
 
-    private void closeLoadingDialog() {
+    final void dismissLoadingDialog() {
         if (loadingDialog != null) {
             try {
                 loadingDialog.dismiss();
@@ -249,11 +249,13 @@ public class PriveBexActivity extends Activity {
                 } else {
                     preparePayment(methodId, item.product.price);
                     // The plugin's onCreate runs only after preparePayment, because only that call
-                    // sets currentPlugin and params.
-                    this.currentPlugin.onCreate(this, savedInstanceState);
-                    params.put("pay_from", PayStatistics.statusCode01);
-                    // 启动Plugin执行支付逻辑
-                    startPaymentPlugin();
+                    // sets currentPlugin and params; a failed preparation has already reported.
+                    if (!finished) {
+                        this.currentPlugin.onCreate(this, savedInstanceState);
+                        params.put("pay_from", PayStatistics.statusCode01);
+                        // 启动Plugin执行支付逻辑
+                        startPaymentPlugin();
+                    }
                 }
             }
         }
@@ -444,7 +446,7 @@ public class PriveBexActivity extends Activity {
                     params.put("name", item.product.name);
                     params.put("desc", item.product.description);
                     params.put("price", price);
-                    params.put("game.name", AssetChecker.getGameName(this));
+                    params.put("game.name", AssetChecker.getAppName(this));
                     params.put("id", item.product.id);
                     params.put("identifier", item.product.identifier);
                     params.put("icon", item.product.icon);
@@ -570,7 +572,7 @@ public class PriveBexActivity extends Activity {
             // direct path here.
             if (this.showType != 2 || this.currentPlugin.getCreateOrderPoint(this.paymentMethod) == 4) {
                 if (this.currentPlugin.getCreateOrderPoint(this.paymentMethod) == 4
-                        || !"1".equals(SkynetContext.getInstance().getConfigValue("game_type"))) {
+                        || !"1".equals(SkynetContext.getInstance().getConfig("game_type"))) {
                     pay();
                     return;
                 }
@@ -599,8 +601,8 @@ public class PriveBexActivity extends Activity {
     }
 
     private void generateOrderId() {
-        String userId = (String) SkynetContext.getInstance().getAttribute("user_id");
-        String gameId = (String) SkynetContext.getInstance().getAttribute("game_id");
+        String userId = (String) SkynetContext.getInstance().getValue("user_id");
+        String gameId = (String) SkynetContext.getInstance().getValue("game_id");
         // The raw id is userId_gameId_channel_productId_startTime. It is passed through
         // OrderIdHelper.disturb before use.
         String orderId = userId + "_" + gameId + "_" + SkynetContext.getInstance().getChannelId() + "_" + item.product.id + "_" + startTime;
@@ -623,14 +625,14 @@ public class PriveBexActivity extends Activity {
         // 3, the plugin point is not 4, and the game type is "2".
         if (paymentMethod.needGenerateOrder && item.product.type != 3 && this.currentPlugin.getCreateOrderPoint(this.paymentMethod)
                 != 4
-                && "2".equals(SkynetContext.getInstance().getConfigValue("game_type"))) {
+                && "2".equals(SkynetContext.getInstance().getConfig("game_type"))) {
             generateOrderId();
         }
 
         paymentPlugin.post(new PayRunnable(this));
     }
 
-    private void showExitDialog() {
+    final void showExitDialog() {
 
         exitDialog = PayDialogBuilder.showExitDialog(this, new DismissActionCallback(this));
         exitDialog.show();
@@ -669,7 +671,7 @@ public class PriveBexActivity extends Activity {
         installPluginDialog = builder.show();
     }
 
-    private void closeInstallPluginDialog() {
+    final void closeInstallPluginDialog() {
         if (installPluginDialog != null) {
             try {
                 installPluginDialog.dismiss();
@@ -707,13 +709,13 @@ public class PriveBexActivity extends Activity {
             String errorMsg = result.getMessage();
             String logErrorMsg = errorMsg == null ? "" : errorMsg;
             Logger2.debug(LOG_TAG, "notifyTransaction ERROR:" + logErrorMsg);
-            if (errorMsg.equals("not_supported")) {
+            if (logErrorMsg.equals("not_supported")) {
                 paymentPlugin.makeToast(paymentPlugin.getString("method_not_supported"));
             }
-            if (errorMsg.equals(paymentPlugin.getString("NETWORK_ERROR"))) {
+            if (logErrorMsg.equals(paymentPlugin.getString("NETWORK_ERROR"))) {
                 paymentPlugin.makeToast(paymentPlugin.getString("NETWORK_ERROR"));
             }
-            if (errorMsg.equals(paymentPlugin.getString("login_error"))) {
+            if (logErrorMsg.equals(paymentPlugin.getString("login_error"))) {
                 paymentPlugin.makeToast(paymentPlugin.getString("login_error"));
             }
         }
@@ -1014,6 +1016,7 @@ public class PriveBexActivity extends Activity {
             } else {
                 cb.onError(paymentPlugin.getString("login_error"));
             }
+            return;
         }
 
         if (AssetChecker.isNetworkAvailable(this)) {
@@ -1032,10 +1035,10 @@ public class PriveBexActivity extends Activity {
 
     private boolean isLogin() {
         boolean logined = true;
-        boolean hasGameId = SkynetContext.getInstance().getAttribute("game_id") != null;
-        boolean hasUserId = SkynetContext.getInstance().getAttribute("user_id") != null;
-        boolean hasAccessToken = SkynetContext.getInstance().getAttribute("access_token") != null;
-        boolean hasTokenSercret = SkynetContext.getInstance().getAttribute("token_secret") != null;
+        boolean hasGameId = SkynetContext.getInstance().getValue("game_id") != null;
+        boolean hasUserId = SkynetContext.getInstance().getValue("user_id") != null;
+        boolean hasAccessToken = SkynetContext.getInstance().getValue("access_token") != null;
+        boolean hasTokenSercret = SkynetContext.getInstance().getValue("token_secret") != null;
         // All four session attributes must be present. A missing one counts as logged out.
         if (!(hasGameId && hasUserId && hasAccessToken && hasTokenSercret)) {
             logined = false;

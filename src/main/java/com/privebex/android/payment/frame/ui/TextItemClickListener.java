@@ -22,7 +22,7 @@ final class TextItemClickListener implements View.OnClickListener {
         textView.setText(" " + ((TextView) v).getText().toString());
         if (owner.popupWindow != null) {
             owner.popupWindow.dismiss();
-            owner.updatePopupState(null);
+            PayDialogBuilder.clearPopupWindow(owner, null);
         }
     }
 }

@@ -18,6 +18,6 @@ final class TextToggleClickListenerAlt implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        owner.togglePopup(textView);
+        PayDialogBuilder.toggleAmountPopup(owner, textView);
     }
 }

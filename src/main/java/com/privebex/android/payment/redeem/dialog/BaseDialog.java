@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.privebex.lib.util.AssetChecker;
-import com.privebex.lib.util.StateDrawables;
+import com.privebex.lib.util.DrawableUtils;
 import com.privebex.lib.internal.StringResources;
 
 /**
@@ -176,7 +176,7 @@ public class BaseDialog extends Dialog {
                 
                 //close button
                 closeButton = new Button(context);
-				StateListDrawable closebtn_bg = StateDrawables
+				StateListDrawable closebtn_bg = DrawableUtils
 						.newSelector(drawables
 								.getDrawable("dec_rd_close_normal.png"),
 								drawables.getDrawable("dec_rd_close_press.png"));
@@ -208,7 +208,7 @@ public class BaseDialog extends Dialog {
                 }
 
                 backButton = new Button(context);
-				StateListDrawable backbtn_bg = StateDrawables
+				StateListDrawable backbtn_bg = DrawableUtils
 						.newSelector(drawables
 								.getDrawable("dec_rd_back_normal.png"),
 								drawables.getDrawable("dec_rd_back_press.png"));
@@ -357,7 +357,7 @@ public class BaseDialog extends Dialog {
                 
                 //close button
                 closeButton = new Button(context);
-				StateListDrawable closebtn_bg = StateDrawables
+				StateListDrawable closebtn_bg = DrawableUtils
 						.newSelector(drawables
 								.getDrawable("dec_rd_close_normal.png"),
 								drawables.getDrawable("dec_rd_close_press.png"));
@@ -386,7 +386,7 @@ public class BaseDialog extends Dialog {
                 }
 
                 backButton = new Button(context);
-				StateListDrawable backbtn_bg = StateDrawables
+				StateListDrawable backbtn_bg = DrawableUtils
 						.newSelector(drawables
 								.getDrawable("dec_rd_back_normal.png"),
 								drawables.getDrawable("dec_rd_back_press.png"));

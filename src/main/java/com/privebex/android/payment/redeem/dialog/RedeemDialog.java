@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.privebex.lib.util.AssetChecker;
-import com.privebex.lib.util.StateDrawables;
+import com.privebex.lib.util.DrawableUtils;
 import com.privebex.lib.internal.StringResources;
 
 /**
@@ -123,7 +123,7 @@ public final class RedeemDialog extends BaseDialog {
 	private void addSubmitButton(String text){
 
 	    submitButton = new Button(this.activity);
-		StateListDrawable footer_btn_bg = StateDrawables.newSelector(resources.getDrawable("dec_rd_pay_button_normal.9.png"), resources.getDrawable("dec_rd_pay_button_press.9.png"));
+		StateListDrawable footer_btn_bg = DrawableUtils.newSelector(resources.getDrawable("dec_rd_pay_button_normal.9.png"), resources.getDrawable("dec_rd_pay_button_press.9.png"));
 	    submitButton.setBackgroundDrawable(footer_btn_bg);
 	    submitButton.setText(text);
 	    submitButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);

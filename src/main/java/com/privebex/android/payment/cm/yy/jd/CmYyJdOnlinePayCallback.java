@@ -2,7 +2,7 @@ package com.privebex.android.payment.cm.yy.jd;
 
 import android.app.Activity;
 
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.http.PayStatistics;
 import com.privebex.lib.internal.Callback;
 import com.privebex.lib.internal.HttpRequest;

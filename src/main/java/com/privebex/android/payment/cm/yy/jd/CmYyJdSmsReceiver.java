@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.http.PayStatistics;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.util.Logger2;

@@ -2,7 +2,7 @@ package com.privebex.android.payment.cm.yy.jd;
 
 import android.view.View;
 
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.util.Logger2;
 

@@ -1,6 +1,6 @@
 package com.privebex.android.payment.cm.yy.jd;
 
-import com.privebex.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.privebex.lib.dialog.PayConfirmationDialog;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.util.Logger2;

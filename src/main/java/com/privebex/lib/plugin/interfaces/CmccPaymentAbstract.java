@@ -1,0 +1,7 @@
+package com.privebex.lib.plugin.interfaces;
+
+/**
+ * Base of the China Mobile channel plugin.
+ */
+public abstract class CmccPaymentAbstract extends AbstractPaymentPlugin implements CmccPaymentInterface {
+}

@@ -1,0 +1,7 @@
+package com.privebex.lib.plugin.interfaces;
+
+/**
+ * Common type of every payment-side plugin.
+ */
+public interface PluginInterface {
+}

@@ -1,0 +1,81 @@
+package com.dornero.android.example;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.privebex.android.impl.ui.SkynetSplashActivity;
+import com.privebex.lib.internal.ConfigLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: starts the app from its launcher as a device would, and follows its intents. */
+public final class Start {
+    /** Every activity the start showed, in order. */
+    public final List<Activity> screens = new ArrayList<>();
+
+    /** Sets the config value "pay" (the channel) before the splash reads it; "" is the default channel. */
+    @SuppressWarnings("unchecked")
+    public static void channel(String pay) throws Exception {
+        ConfigLoader loader = ConfigLoader.getInstance(RuntimeEnvironment.getApplication());
+        Field f = ConfigLoader.class.getDeclaredField("configValues");
+        f.setAccessible(true);
+        ((Map<String, String>) f.get(loader)).put("pay", pay);
+    }
+
+    /** Launches SkynetSplashActivity and follows each started activity until none starts another. */
+    public Start run() throws Exception {
+        Activity current = Robolectric.buildActivity(SkynetSplashActivity.class).setup().get();
+        while (current != null) {
+            screens.add(current);
+            print(current);
+            Intent next = null;
+            for (int i = 0; i < 10 && next == null; i++) {
+                next = shadowOf(current).getNextStartedActivity();
+                if (next == null) ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            }
+            current = next == null ? null : (Activity) Robolectric
+                    .buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                    .setup().get();
+        }
+        return this;
+    }
+
+    public Activity last() {
+        return screens.get(screens.size() - 1);
+    }
+
+    /** Prints the activity and what it shows: its texts, and the images it draws. */
+    static void print(Activity a) {
+        System.out.println("== " + a.getClass().getName() + (a.isFinishing() ? " (finished)" : ""));
+        View root = a.getWindow().getDecorView();
+        print(root, "  ");
+    }
+
+    static void print(View v, String indent) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(indent + ((TextView) v).getText().toString().trim());
+        } else if (v instanceof ImageView) {
+            Drawable d = ((ImageView) v).getDrawable();
+            if (d != null) System.out.println(indent + "[image " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight() + "]");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), indent);
+        }
+    }
+}

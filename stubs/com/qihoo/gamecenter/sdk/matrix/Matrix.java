@@ -1,0 +1,28 @@
+// Stand-in for the 360 game centre SDK, outside code: answers pay (function_code 1025) unpaid unless a test sets it paid; other calls (login) answer a session.
+package com.qihoo.gamecenter.sdk.matrix;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
+
+import java.util.UUID;
+
+import standin.BillingSwitch;
+
+/**
+ * Answers with JSON: pay {"error_code":0|-1,"error_msg":..}; login
+ * {"error_code":0,"content":{"access_token":..}}, the token derived from the request.
+ */
+public class Matrix {
+    public static void invokeActivity(Context context, Intent intent, IDispatcherCallback callback) {
+        if (intent.getIntExtra("function_code", 0) == 1025) {
+            callback.onFinished(BillingSwitch.paid ? "{\"error_code\":0,\"error_msg\":\"paid\"}"
+                    : "{\"error_code\":-1,\"error_msg\":\"cancelled\"}");
+        } else {
+            String request = context.getPackageName() + "|" + intent.getExtras() + "|" + System.currentTimeMillis();
+            String token = UUID.nameUUIDFromBytes(request.getBytes()).toString().replace("-", "");
+            callback.onFinished("{\"error_code\":0,\"content\":{\"access_token\":\"" + token + "\"}}");
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Tencent AGSDK's notice module, outside code: shows the notice it is given in a plain dialog.
+package com.tencent.agsdk.module.notice;
+
+import android.app.AlertDialog;
+
+import com.tencent.agsdk.api.AGSDKApi;
+import com.tencent.agsdk.api.NoticeInfo;
+
+public class NoticeModule {
+    public static void showTextNoticeByData(NoticeInfo info) {
+        if (AGSDKApi.current != null) {
+            new AlertDialog.Builder(AGSDKApi.current).setMessage(info.mNoticeContent)
+                    .setPositiveButton(android.R.string.ok, null).show();
+        }
+    }
+}
