@@ -90,7 +90,7 @@ public final class PlatformServer {
     private static final Map<String, String> archiveIds = new HashMap<>();
     private static final Map<String, JsonObject> accounts = new HashMap<>();
     private static final Map<String, JsonObject> sessions = new HashMap<>();
-    private static final Map<String, Float> scores = new HashMap<>();
+    static final Map<String, Float> scores = new HashMap<>();
     private static final List<String> statEvents = new ArrayList<>();
     private static final List<JsonObject> payClicks = new ArrayList<>();
     private static final List<JsonObject> snsPosts = new ArrayList<>();
@@ -136,6 +136,12 @@ public final class PlatformServer {
         route("POST", "user/update", this::updateUser);
         route("POST", "sns/token_send", this::snsSend);
         route("POST", "score/report", this::reportScore);
+        UserPaths.register(this);
+        ActivityPaths.register(this);
+        VipPaths.register(this);
+        CarrierPaths.register(this);
+        SocialPaths.register(this);
+        WalletPaths.register(this);
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -147,7 +153,10 @@ public final class PlatformServer {
         server.start();
     }
 
-    /** Starts the server once per JVM and points the SDK's base URL setting at it. */
+    /**
+     * Starts the server once per class loader (a Robolectric sandbox has its own) and points the
+     * SDK's base URL setting at it.
+     */
     public static synchronized PlatformServer start() {
         if (instance == null) {
             try {
@@ -155,8 +164,9 @@ public final class PlatformServer {
             } catch (IOException e) {
                 throw new IllegalStateException("platform server failed to start", e);
             }
-            System.setProperty(BASE_URL_PROPERTY, instance.baseUrl());
         }
+        System.setProperty(BASE_URL_PROPERTY, instance.baseUrl());
+        WalletPaths.pointGateway(instance);
         return instance;
     }
 
@@ -253,6 +263,9 @@ public final class PlatformServer {
         payClicks.clear();
         snsPosts.clear();
         gameReports.clear();
+        VipPaths.reset();
+        SocialPaths.reset();
+        ActivityPaths.reset();
         servedVersion = null;
         forceUpdate = null;
     }
@@ -602,9 +615,10 @@ public final class PlatformServer {
         }
     }
 
-    /** SNS post: needs the sns token (param "token"), else err_code 2001 (token invalid). */
+    /** SNS post: needs an sns token (param "token" or "access_token") not revoked, else err_code 2001 (token invalid). */
     private Reply snsSend(Req req) {
-        if (req.param("token") == null) return error(2001, "sns token invalid");
+        String token = req.param("token", "access_token");
+        if (token == null || SocialPaths.isRevoked(token)) return error(2001, "sns token invalid");
         JsonObject post = gson.toJsonTree(req.params).getAsJsonObject();
         post.addProperty("image_size", req.body.length);
         synchronized (PlatformServer.class) {
@@ -615,7 +629,7 @@ public final class PlatformServer {
 
     /** Keeps each player's best score per leaderboard and answers the player's rank. */
     private Reply reportScore(Req req) {
-        String board = req.param("leaderboard_id");
+        String board = req.param("leaderboard_id") == null ? "default" : req.param("leaderboard_id");
         String score = req.param("score");
         if (board == null || score == null) return error(1001, "leaderboard_id and score required");
         synchronized (PlatformServer.class) {
@@ -635,7 +649,7 @@ public final class PlatformServer {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    private void route(String method, String path, Handler handler) {
+    void route(String method, String path, Handler handler) {
         routes.put(method + " " + path, handler);
     }
 
@@ -706,7 +720,7 @@ public final class PlatformServer {
     }
 
     /** The app named by its consumer key, under whichever name the caller sends it. */
-    private static JsonObject app(Req req) {
+    static JsonObject app(Req req) {
         try {
             JsonObject apps = data("apps.json");
             String key = req.param("consumer_key", "app_key", "appkey", "gamekey");
@@ -717,13 +731,13 @@ public final class PlatformServer {
     }
 
     /** The logged-in user: token from param access_token or the Authorization header ("Bearer x"). */
-    private static synchronized JsonObject user(Req req) {
+    static synchronized JsonObject user(Req req) {
         String token = req.param("access_token");
         if (token == null && req.authorization != null) token = req.authorization.replaceFirst("^Bearer\\s+", "");
         return token == null ? null : sessions.get(token);
     }
 
-    private static String owner(Req req) {
+    static String owner(Req req) {
         JsonObject user = user(req);
         return user != null ? user.get("user_id").getAsString() : "guest";
     }
@@ -738,7 +752,7 @@ public final class PlatformServer {
         return false;
     }
 
-    private static JsonObject publicUser(JsonObject user) {
+    static JsonObject publicUser(JsonObject user) {
         JsonObject r = user.deepCopy();
         r.addProperty("has_password", !r.remove("password").getAsString().isEmpty());
         return r;
@@ -752,7 +766,7 @@ public final class PlatformServer {
      * Seals text as the app's signed assets and get_products are: URL-encode (UTF-8), cut into
      * 245-byte pieces, encrypt each with the private key ("RSA/ECB/PKCS1Padding"), Base64, JSON array.
      */
-    static String seal(String plain) throws Exception {
+    public static String seal(String plain) throws Exception {
         byte[] der = Base64.getDecoder().decode(data("rsa_key.json").get("privateKey").getAsString());
         PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
         byte[] bytes = URLEncoder.encode(plain, StandardCharsets.UTF_8).getBytes(StandardCharsets.US_ASCII);
@@ -801,20 +815,20 @@ public final class PlatformServer {
     }
 
     /** The "result" wrapper every data reply carries. */
-    private static Reply result(JsonElement value) {
+    static Reply result(JsonElement value) {
         JsonObject r = new JsonObject();
         r.add("result", value);
         return json(r);
     }
 
-    private static Reply success() {
+    static Reply success() {
         JsonObject r = new JsonObject();
         r.addProperty("success", true);
         return result(r);
     }
 
     /** Errors: HTTP 400 with {"err_code", "err_detail"}, which the SDK reads into ServerError. */
-    private static Reply error(int code, String detail) {
+    static Reply error(int code, String detail) {
         return new Reply(400, "application/json; charset=utf-8", errorJson(code, detail));
     }
 

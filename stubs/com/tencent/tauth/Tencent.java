@@ -1,16 +1,22 @@
-// Stand-in for the QQ connect SDK, outside code: login answers a session (openid and token derived from the request); share answers its listener.
+// Stand-in for the QQ connect SDK, outside code: login answers a session (openid and token derived from the request); share answers its listener (shares kept in shared).
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Tencent {
+    /** Every share's parameters, oldest first, for tests to read. */
+    public static final List<Bundle> shared = new CopyOnWriteArrayList<>();
+
     private final String appId;
     private String accessToken;
 
@@ -30,7 +36,7 @@ public class Tencent {
         accessToken = null;
     }
 
-    /** onComplete gets {"ret":0,"openid":..,"access_token":..,"expires_in":..}. */
+    /** onComplete gets {"ret":0,"openid":..,"access_token":..,"expires_in":..,"pay_token":..,"pf":..,"pfkey":..}. */
     public void login(Activity activity, String scope, IUiListener listener) {
         String user = appId + "|" + activity.getPackageName();
         accessToken = digest(user + "|" + scope + "|" + System.currentTimeMillis());
@@ -40,6 +46,9 @@ public class Tencent {
             session.put("openid", digest(user).toUpperCase());
             session.put("access_token", accessToken);
             session.put("expires_in", "7776000");
+            session.put("pay_token", digest(accessToken + "|pay"));
+            session.put("pf", "desktop_m_qq-10000144-android-2002-");
+            session.put("pfkey", digest(accessToken + "|pf"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -47,6 +56,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        shared.add(new Bundle(params));
         JSONObject result = new JSONObject();
         try {
             result.put("ret", 0);
@@ -54,6 +64,24 @@ public class Tencent {
             throw new IllegalStateException(e);
         }
         listener.onComplete(result);
+    }
+
+    /**
+     * Hands an activity result to the listener when it carries the QQ app's answer (extra
+     * "key_response"); the stand-in's login and share answer at once, so its own calls leave none.
+     */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        if (listener == null || data == null || data.getStringExtra("key_response") == null) {
+            return false;
+        }
+        try {
+            listener.onComplete(new JSONObject(data.getStringExtra("key_response")));
+        } catch (JSONException e) {
+            UiError error = new UiError();
+            error.errorMessage = e.getMessage();
+            listener.onError(error);
+        }
+        return true;
     }
 
     private static String digest(String text) {

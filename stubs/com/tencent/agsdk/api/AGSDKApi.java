@@ -4,6 +4,8 @@ package com.tencent.agsdk.api;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.tencent.agsdk.module.notice.NoticeModule;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -19,8 +21,12 @@ public class AGSDKApi {
         return boards.get(noticeBoardId);
     }
 
-    /** The stand-in shows no scroll notice, so there is none to hide. */
+    /** Hides the notice NoticeModule shows. */
     public static void hideScrollNotice() {
+        if (NoticeModule.showing != null) {
+            NoticeModule.showing.dismiss();
+            NoticeModule.showing = null;
+        }
     }
 
     public static void setListener(AGSDKListener listener) {

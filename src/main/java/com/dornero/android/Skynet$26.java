@@ -42,11 +42,11 @@ final class Skynet$26 implements Runnable {
 					// onFailed. A null callback drops the result.
 					if(PluginResult2.ResultCode.OK == result.getResultCode()){
 						if(this.callback != null){
-							this.callback.onSucceeded();
+							this.callback.onPostSnsSuccess();
 						}
 					}else{
 						if(this.callback != null){
-							this.callback.onFailed(result.getMessage());
+							this.callback.onPostSnsFailed(result.getMessage());
 						}
 					}
 					

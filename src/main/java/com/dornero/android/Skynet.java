@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -146,6 +147,9 @@ public abstract class Skynet {
                 // Plugin setup must come before login. The "user" plugin fetched next is expected
                 // to exist only after initAllPlugins has run on this same thread.
                 PluginManager.getInstance(activity).initAllPlugins(activity, settings, callback, autoLogin);
+                SkynetDlog.init(activity, ChannelManager.getInstance().getAppId(), settings.consumerKey, settings.channelId,
+                        Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID),
+                        ChannelManager.getInstance().getSdkVersion());
 
                 if (autoLogin) {
                     // 登录
@@ -208,9 +212,7 @@ public abstract class Skynet {
 
 		@Override
 		public void run() {
-			// Runs versionUpdateCheck on the API thread, and that method posts again. The actual
-			// check therefore runs one queue turn later.
-			versionUpdateCheck(extras,cb);
+			new Skynet$3(extras, cb).run();
 		}
     	  
       };
@@ -248,16 +250,12 @@ public abstract class Skynet {
      * @param activity
      */
     public static void setCurrentActivity(Activity activity) {
-       // Passes the current Activity to the "activity" plugin. Because this is queued, it takes
-       // effect after any tasks already waiting.
+       // Stores the current Activity in ChannelManager and passes it to "pay_ledou". Because this
+       // is queued, it takes effect after any tasks already waiting.
        checkInit();
         // 当前活动所在Activity
         final Activity a = activity;
-        Runnable task = new Runnable() {
-            public void run() {
-               ((ActivityInterface) PluginManager.getInstance((Context) null).getPlugin("activity")).setCurrentActivity(a);
-            }
-        };
+        Runnable task = new Skynet$4(a);
         sApiHandler.post(task);
     }
 
@@ -448,7 +446,7 @@ public abstract class Skynet {
         
         // Runs on the caller's thread, with no checkInit() and no posting to the API thread.
         final Activity a = activity;
-        ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).purchaseProduct(a, productIdentifier, new PurchaseCallback() {			
+        ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).purchaseProduct(a, productIdentifier, new LedouPluginResultHandler(new PurchaseCallback() {			
 			@Override
 			public void onPurchaseSucceeded(String productId) {
 				// When the plugin reports an empty or null product id, the id the game asked for
@@ -479,7 +477,7 @@ public abstract class Skynet {
 					}
 				}
 			}
-		});
+		}));
        
     }
 
@@ -501,7 +499,7 @@ public abstract class Skynet {
      * @param callback {@link SkynetCallBack}
      */
     public static void getGivensListForProduct(final SkynetCallBack callback) {
-        ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).getGivensListForProduct(new SkynetCallBack() {
+        ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).getGivensListForProduct(new LedouPluginResultHandler(new SkynetCallBack() {
             @Override
             public void onSucceeded(String data) {
                 if (callback != null) {
@@ -515,7 +513,7 @@ public abstract class Skynet {
                     callback.onFailed(errMsg);
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -543,9 +541,8 @@ public abstract class Skynet {
         // even before initialization completes. Only without it does the flag check and the user
         // plugin apply.
         if (helper.hasMatchingSignature("isAuthorized", new Class[0])) {
-            // Unboxing: if the reflected call returns null, this line throws a
-            // NullPointerException.
-            res = (Boolean) helper.invokeMethod("isAuthorized", new Object[0]);
+            // A null result from the reflected call counts as not authorized.
+            res = Boolean.TRUE.equals(helper.invokeMethod("isAuthorized", new Object[0]));
         } else {
             if (!sHasInitializingDone) {
                 printUninitWarning();
@@ -686,7 +683,7 @@ public abstract class Skynet {
         // Runs on the caller's thread without checkInit(). The wrapper drops results when the
         // callback is null.
         final Activity a = activity;
-        ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).showRedeemView(a, new RedeemListener(){
+        ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).showRedeemView(a, new LedouPluginResultHandler(new RedeemListener(){
 
 			@Override
 			public void onRedeemFail(String message) {
@@ -702,7 +699,7 @@ public abstract class Skynet {
 				}
 			}
         	
-        });
+        }));
     }
 
     /**
@@ -718,7 +715,7 @@ public abstract class Skynet {
         // null-guarded.
         final Activity a = activity;
         final String codeStr = code;
-        ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).getRedeemResult(a, codeStr, new RedeemListener() {
+        ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).getRedeemResult(a, codeStr, new LedouPluginResultHandler(new RedeemListener() {
 
 			@Override
 			public void onRedeemFail(String message) {
@@ -733,7 +730,7 @@ public abstract class Skynet {
 					callback.onRedeemSucceed(productId);
 				}
 			}
-		});
+		}));
     }
 
     /**
@@ -925,11 +922,7 @@ public abstract class Skynet {
         final String[] sks = keys;
         final String[] svs = values;
         final PostSnsCallback sc = callback;
-        Runnable task = new Runnable() {
-            public void run() {
-                ((SnsInterface) PluginManager.getInstance((Context) null).getPlugin("sns")).postSnsMsg(a, sn, m, sb, sks, svs, sc);
-            }
-        };
+        Runnable task = new Skynet$26(sc, a, sn, m, sb, sks, svs);
         sApiHandler.post(task);
     }
 
@@ -940,11 +933,7 @@ public abstract class Skynet {
      */
     public static void clearSnsToken(final int snsType) {
         checkInit();
-        Runnable task = new Runnable() {
-            public void run() {
-                ((SnsInterface) PluginManager.getInstance((Context) null).getPlugin("sns")).clearAuth(snsType);
-            }
-        };
+        Runnable task = new Skynet$27(snsType);
         sApiHandler.post(task);
     }
 
@@ -1044,9 +1033,8 @@ public abstract class Skynet {
                                     e.printStackTrace();
                                     callback.onFailed(e.getMessage());
                                 }
+                                return;
                             }
-                            // After a parse exception, activityInfo is still null at this point.
-                            // The callback then gets onFailed followed by onSucceeded(true, null).
                             if (callback != null) {
                                 callback.onSucceeded(true, activityInfo);
                             }
@@ -1080,13 +1068,12 @@ public abstract class Skynet {
 
     public static void getNoticeContent(final OnNoticeCallBack callback) {
         checkInit();
-        // The uninitialized branch reports failure but does not return. The plugin call below
-        // still runs, so the callback may be invoked more than once.
         if (!sHasInitializingDone) {
             printUninitWarning();
             if (callback != null) {
                 callback.onFailed("should call this method after isSdkInitCompleted() returned true");
             }
+            return;
         }
 
         // Runs synchronously on the caller's thread. A missing plugin or a ClassCastException here
@@ -1108,6 +1095,7 @@ public abstract class Skynet {
                             e.printStackTrace();
                             callback.onFailed(e.getMessage());
                         }
+                        return;
                     }
                     if (callback != null) {
                         callback.onSucceeded(information);
@@ -1940,11 +1928,7 @@ public abstract class Skynet {
 
     public static void getChargePointConfig(final Map<String, String> extras, final SkynetCallBack callback) {
         checkInit();
-        Runnable task = new Runnable() {
-            public void run() {
-                ((GameInterface) PluginManager.getInstance((Context) null).getPlugin("norm")).getChargePointConfig(extras, callback);
-            }
-        };
+        Runnable task = new Skynet$61(extras, callback);
         sApiHandler.post(task);
     }
 
@@ -1990,11 +1974,7 @@ public abstract class Skynet {
     }
 
     public static void getGameConfig(final int configType, final Map<String, String> oprationParams, final SkynetCallBack callback) {
-        Runnable task = new Runnable() {
-            public void run() {
-                ((GameInterface) PluginManager.getInstance((Context) null).getPlugin("norm")).getGameConfig(configType, oprationParams, callback);
-            }
-        };
+        Runnable task = new Skynet$66(configType, oprationParams, callback);
         sApiHandler.post(task);
     }
 
@@ -2044,7 +2024,7 @@ public abstract class Skynet {
     public static void getUpgradeGiven(final SkynetCallBack callBack) {
         Runnable task = new Runnable() {
             public void run() {
-                ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).getUpgradeGiven(callBack);
+                ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).getUpgradeGiven(new LedouPluginResultHandler(callBack));
             }
         };
         sApiHandler.post(task);
@@ -2053,7 +2033,7 @@ public abstract class Skynet {
     public static void getOpenGiven(final SkynetCallBack callBack) {
         Runnable task = new Runnable() {
             public void run() {
-                ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).getOpenGiven(callBack);
+                ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).getOpenGiven(new LedouPluginResultHandler(callBack));
             }
         };
         sApiHandler.post(task);
@@ -2062,7 +2042,7 @@ public abstract class Skynet {
     public static void getEverydayGiven(final SkynetCallBack callBack) {
         Runnable task = new Runnable() {
             public void run() {
-                ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).getEverydayGiven(callBack);
+                ((LedouPaymentInterface) PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).getEverydayGiven(new LedouPluginResultHandler(callBack));
             }
         };
         sApiHandler.post(task);
@@ -2256,6 +2236,20 @@ public abstract class Skynet {
     }
 
 
+    /**
+     * To be called from the game activity's onActivityResult: the QQ SDK answers a login or share
+     * only through the activity's result.
+     */
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        try {
+            Class<?> qq = Class.forName("com.dornero.android.user.tencent.TencentUserPlugin");
+            Method m = qq.getMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.invoke(null, requestCode, resultCode, data);
+        } catch (Throwable t) {
+            Log.w(TAG, "onActivityResult " + t.getMessage());
+        }
+    }
+
     public static void onActivityNewIntent(Intent intent) {
         Class<?> agsdkPlugin;
         try {
@@ -2304,8 +2298,8 @@ public abstract class Skynet {
      * @return: void
      */
     public static void onResume(final Activity activity) {
-        // The reflective hooks run synchronously on the caller's thread. The "norm" plugin is
-        // reached only through the queue.
+        // The reflective hooks run synchronously on the caller's thread. The tracking SDK and the
+        // "norm" and "pay_ledou" plugins are reached only through the queue.
         Log.i(TAG,"onResume:"+activity);
         try {
             Class<?> dk = Class.forName("com.dornero.android.dk.v2.DKInterface");
@@ -2321,11 +2315,7 @@ public abstract class Skynet {
         } catch (Throwable t) {
             Log.w(TAG, "onResume " + t.getMessage());
         }
-        Runnable task = new Runnable() {
-            public void run() {
-                ((GameInterface) PluginManager.getInstance((Context) null).getPlugin("norm")).onResume(activity);
-            }
-        };
+        Runnable task = new Skynet$71(activity);
         // Before initialization completes the plugin resume is skipped, not deferred, so an early
         // onResume is lost.
         if (sHasInitializingDone) {
@@ -2356,11 +2346,7 @@ public abstract class Skynet {
 
         }
 
-        Runnable task = new Runnable() {
-            public void run() {
-                ((GameInterface) PluginManager.getInstance((Context) null).getPlugin("norm")).onPause(activity);
-            }
-        };
+        Runnable task = new Skynet$72(activity);
         // As in onResume, the plugin pause is dropped before initialization completes. Use
         // onGamePause for a call that is always queued.
         if (sHasInitializingDone) {
@@ -2373,19 +2359,11 @@ public abstract class Skynet {
      * already waiting in the queue.
      */
     public static void versionUpdateCheck(Map<String, Object> extras, SkynetCallBack callback) {
-        Runnable task = new Runnable() {
-            public void run() {
-                ((GameInterface) PluginManager.getInstance((Context) null).getPlugin("norm")).versionUpdateCheck(extras,callback);
-            }
-        };
+        Runnable task = new Skynet$73(extras, callback);
         sApiHandler.post(task);
     }
     public static void updateVersion(Map<String, Object> extras,final SkynetCallBack callback) {
-        Runnable task = new Runnable() {
-            public void run() {
-                ((GameInterface) PluginManager.getInstance((Context) null).getPlugin("norm")).updateVersion(extras,callback);
-            }
-        };
+        Runnable task = new Skynet$74(extras, callback);
         sApiHandler.post(task);
     }
 
@@ -2396,7 +2374,7 @@ public abstract class Skynet {
      */
     public static void getPredictPayment(Map<String, Object> extras, final SkynetCallBack callBack){
     	((LedouPaymentInterface)PluginManager.getInstance((Context) null)
-		.getPlugin("pay_ledou")).getPredictPayment(new SkynetCallBack() {
+		.getPlugin("pay_ledou")).getPredictPayment(new Skynet$75(new SkynetCallBack() {
             @Override
             public void onSucceeded(String data) {
                 if (callBack != null) {
@@ -2410,7 +2388,7 @@ public abstract class Skynet {
                     callBack.onFailed(errMsg);
                 }
             }
-        });
+        }));
     }
     
     /**
@@ -2418,7 +2396,7 @@ public abstract class Skynet {
      */
     public static void getPredictPayment(String order, Map<String, Object> extras, final SkynetCallBack callBack){
 		((LedouPaymentInterface)PluginManager.getInstance((Context) null)
-				.getPlugin("pay_ledou")).getPredictPayment(order, new SkynetCallBack() {
+				.getPlugin("pay_ledou")).getPredictPayment(order, new Skynet$76(new SkynetCallBack() {
             @Override
             public void onSucceeded(String data) {
                 if (callBack != null) {
@@ -2432,7 +2410,7 @@ public abstract class Skynet {
                     callBack.onFailed(errMsg);
                 }
             }
-        });
+        }));
 	}
     
     /**

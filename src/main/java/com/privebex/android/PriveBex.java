@@ -550,8 +550,7 @@ public abstract class PriveBex {
                   }
                   if (cb != null) {
                     cb.onOrderCreated(extraInfo, serverId, orlOrderId);
-                    // Returns so a created order yields exactly one callback, never also
-                    // onChargePageFinished.
+                    // Returns so this result yields one callback, not also onChargePageFinished.
                     return;
                   }
                 }

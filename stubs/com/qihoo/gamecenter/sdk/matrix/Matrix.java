@@ -12,7 +12,8 @@ import standin.BillingSwitch;
 
 /**
  * Answers with JSON: pay {"error_code":0|-1,"error_msg":..}; login
- * {"error_code":0,"content":{"access_token":..}}, the token derived from the request.
+ * {"error_code":0,"content":{"access_token":..,"id":..}}, the token derived from the request, the id
+ * the 360 user of this device (app).
  */
 public class Matrix {
     public static void invokeActivity(Context context, Intent intent, IDispatcherCallback callback) {
@@ -22,7 +23,8 @@ public class Matrix {
         } else {
             String request = context.getPackageName() + "|" + intent.getExtras() + "|" + System.currentTimeMillis();
             String token = UUID.nameUUIDFromBytes(request.getBytes()).toString().replace("-", "");
-            callback.onFinished("{\"error_code\":0,\"content\":{\"access_token\":\"" + token + "\"}}");
+            String user = String.valueOf(Math.abs((long) context.getPackageName().hashCode()));
+            callback.onFinished("{\"error_code\":0,\"content\":{\"access_token\":\"" + token + "\",\"id\":\"" + user + "\"}}");
         }
     }
 }

@@ -7,9 +7,12 @@ import com.tencent.agsdk.api.AGSDKApi;
 import com.tencent.agsdk.api.NoticeInfo;
 
 public class NoticeModule {
+    /** The notice on screen, until AGSDKApi.hideScrollNotice hides it. */
+    public static AlertDialog showing;
+
     public static void showTextNoticeByData(NoticeInfo info) {
         if (AGSDKApi.current != null) {
-            new AlertDialog.Builder(AGSDKApi.current).setMessage(info.mNoticeContent)
+            showing = new AlertDialog.Builder(AGSDKApi.current).setMessage(info.mNoticeContent)
                     .setPositiveButton(android.R.string.ok, null).show();
         }
     }

@@ -32,7 +32,7 @@ final class ExitResultHandler implements PluginCallback {
 							PluginResult2.ResultCode.OK);
 					callback.onHandlePluginResult(result);
 				}
-			} else if (resultCode == PluginResult2.ResultCode.ERROR) {
+			} else {
 				if (callback != null) {
 					PluginResult2 result = new PluginResult2(
 							PluginResult2.ResultCode.CANCEL);

@@ -66,10 +66,11 @@ final class TokenSendCallback implements RequestCallback {
 
     @Override
     public final void onFailure(ServerError e) {
-        // token invalid: clear it and send again
-        if (e.err_code == 2001) {
+        // token invalid: clear it and send again, once; the resend answers the caller
+        if (e.err_code == 2001 && !(callback instanceof ResendCallback)) {
             plugin.clearSnsToken(snsType);
-            plugin.sendSns(activity, snsType, content, this.image, keys, values, callback);
+            plugin.sendSns(activity, snsType, content, this.image, keys, values, new ResendCallback(callback));
+            return;
         }
         callback.onHandlePluginResult(new PluginResult2(
                 PluginResult2.ResultCode.ERROR, e.toString()

@@ -41,6 +41,7 @@ final class IconSaveCallback implements RequestCallback {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
                 out.close();
+                owner.prefs.edit().putLong("red_time", System.currentTimeMillis()).commit();
                 if(listener != null) {
                     listener.onHandlePluginResult(new PluginResult2(PluginResult2.ResultCode.OK));
                 }

@@ -88,8 +88,10 @@ final class RedBagShareTask implements Runnable {
                     listener.onHandlePluginResult(new PluginResult2(PluginResult2.ResultCode.OK, resultString));
                 }
             } else {
-                // This branch neither dismisses the dialog nor checks listener for null.
-                listener.onHandlePluginResult(new PluginResult2(PluginResult2.ResultCode.ERROR, "分享失败"));
+                owner.dismissLoadingDialog();
+                if (listener != null) {
+                    listener.onHandlePluginResult(new PluginResult2(PluginResult2.ResultCode.ERROR, "分享失败"));
+                }
             }
         } catch (Exception e) {
             owner.dismissLoadingDialog();

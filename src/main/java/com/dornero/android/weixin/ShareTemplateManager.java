@@ -216,15 +216,15 @@ public final class ShareTemplateManager {
 
     /**
      * Reports OK at once when the icon file exists and is still fresh. Otherwise it downloads the
-     * icon asynchronously and IconSaveCallback reports the outcome. A blank iconUrl returns
-     * without ever calling listener.
+     * icon asynchronously and IconSaveCallback reports the outcome and its time ("red_time"). A
+     * blank iconUrl returns without ever calling listener.
      */
     public final void loadRedShareIcon(int shareType, String iconUrl, PluginCallback listener) {
 
-        File file = new File(SdkConfig.CACHE_DIR + shareType + "_" + shareIconName);
+        File file = new File(SdkConfig.CACHE_DIR + shareType + "_" + redShareIconName);
 
         long newms = System.currentTimeMillis();
-        long oldms = prefs.getLong("red_time", newms);
+        long oldms = prefs.getLong("red_time", 0);
 
         try {
             // The default here is two hours. The same seconds-based config overrides it.

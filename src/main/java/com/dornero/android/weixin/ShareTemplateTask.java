@@ -39,13 +39,15 @@ final class ShareTemplateTask implements Runnable {
         params.put("sign", sign);
 
         final Object object = RequestHelper.request("GET", "sns/wechat_share_config", params, 16777216, null);
-        // Failures show a toast instead of calling listener, so listener is only called on
-        // success.
+        // Failures show a toast and answer ERROR.
         if (object == null || object instanceof ServerError) {
             owner.dismissLoadingDialog();
             owner.showToast("分享失败");
             if (object != null) {
                 LogUtil.error("TemplateManager", "sendWXMessage on fail: " + object.toString());
+            }
+            if (listener != null) {
+                listener.onHandlePluginResult(new PluginResult2(PluginResult2.ResultCode.ERROR, "分享失败"));
             }
             return;
         }
@@ -82,10 +84,12 @@ final class ShareTemplateTask implements Runnable {
                     listener.onHandlePluginResult(new PluginResult2(PluginResult2.ResultCode.OK, resultString));
                 }
             } else {
-                // On a missing "result", only a toast is shown: the dialog stays open and listener
-                // is not called.
                 final String errorMessage = "分享失败";
+                owner.dismissLoadingDialog();
                 owner.showToast(errorMessage);
+                if (listener != null) {
+                    listener.onHandlePluginResult(new PluginResult2(PluginResult2.ResultCode.ERROR, errorMessage));
+                }
             }
         } catch (Exception e) {
             owner.dismissLoadingDialog();

@@ -32,4 +32,16 @@ public final class DesUtil {
             throw new IllegalArgumentException("DES chunk can not be decrypted", e);
         }
     }
+
+    /** The counterpart of {@link #decrypt}: the UTF-8 text encrypted, as one Base64 chunk. */
+    public static String encrypt(String key, String data) {
+        try {
+            DESKeySpec spec = new DESKeySpec(key.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(spec));
+            return Base64.encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("DES chunk can not be encrypted", e);
+        }
+    }
 }

@@ -144,6 +144,10 @@ public final class EventStore {
             url = defaultCountUrl;
             Logger2.debug(logTag, " use default count url == " + url);
         }
+        // A relative count_url is a path on the platform server.
+        if (!url.startsWith("http")) {
+            url = com.privebex.lib.config.PayConfig.baseUrl + url;
+        }
 
         if (!TextUtils.isEmpty(event) && !TextUtils.isEmpty(url)) {
             //先判断设备是否有网络

@@ -8,8 +8,9 @@ public class ServerError {
 	public int err_code;
 	public String err_detail;
 
+	/** The error as JSON, {"err_code":..,"err_detail":".."}. */
 	@Override
 	public String toString() {
-		return "ServerError{err_code=" + err_code + ", err_detail=" + err_detail + "}";
+		return new com.google.gson.Gson().toJson(this);
 	}
 }

@@ -103,8 +103,12 @@ public final class PluginRegistry {
         return list;
     }
 
-    private synchronized boolean add(PluginInfo info) {
-        Plugin plugin = byClass.get(info.className);
+    /** Makes the class's plugin unless made already (outside the lock: it may call back here). */
+    private boolean add(PluginInfo info) {
+        Plugin plugin;
+        synchronized (this) {
+            plugin = byClass.get(info.className);
+        }
         if (plugin == null) {
             try {
                 plugin = create(Class.forName(info.className));
@@ -116,9 +120,11 @@ public final class PluginRegistry {
                 Log.e(TAG, "plugin " + info.name + ": cannot make " + info.className, e);
                 return false;
             }
-            byClass.put(info.className, plugin);
         }
-        plugins.put(info.name, plugin);
+        synchronized (this) {
+            byClass.put(info.className, plugin);
+            plugins.put(info.name, plugin);
+        }
         return true;
     }
 

@@ -96,6 +96,11 @@ public final class ChannelManager {
 		return appKey;
 	}
 
+	/** The game's consumer secret, which signs requests. */
+	public String getConsumerSecret() {
+		return secret;
+	}
+
 	public String getChannelId() {
 		return channelId;
 	}

@@ -1,15 +1,10 @@
 package com.s1.lib.internal;
 
-import com.google.gson.Gson;
-
 /**
- * A failed request: the server's error code and text, or -75124 for a local network, timeout or
- * parse failure.
+ * The game side's name for the payment library's ServerError (one error type for both halves),
+ * with the constructor its request helper uses.
  */
-public class ServerError {
-
-	public int err_code;
-	public String err_detail;
+public class ServerError extends com.privebex.lib.internal.ServerError {
 
 	public ServerError() {
 	}
@@ -17,11 +12,5 @@ public class ServerError {
 	ServerError(int code, String detail) {
 		err_code = code;
 		err_detail = detail;
-	}
-
-	/** The error as JSON, {"err_code":..,"err_detail":".."}. */
-	@Override
-	public String toString() {
-		return new Gson().toJson(this);
 	}
 }

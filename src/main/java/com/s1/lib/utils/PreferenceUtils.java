@@ -36,6 +36,11 @@ public final class PreferenceUtils {
 		prefs().edit().putLong(key, value).commit();
 	}
 
+	/** A missing boolean reads false. */
+	public static boolean getBoolean(String key) {
+		return prefs().getBoolean(key, false);
+	}
+
 	public static void putBoolean(String key, boolean value) {
 		prefs().edit().putBoolean(key, value).commit();
 	}

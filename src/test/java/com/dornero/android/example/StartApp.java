@@ -3,10 +3,15 @@ package com.dornero.android.example;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
- * The README's start command: launches the app from its launcher under Robolectric and prints each
- * screen. Run with: mvn -q test -Dtest=StartApp [-Dpay=ct|baidu_dk|cm|cu]
+ * The README's start command: starts the platform stand-in, launches the app from its launcher
+ * under Robolectric and prints each screen, then runs the example game's commands given in
+ * -Dcommands=a,b,... and prints what each answers and shows. Run with:
+ * mvn -q test -Dtest=StartApp [-Dpay=ct|baidu_dk|cm|cu] [-Dcommands=checkUpdate,getGameConfig]
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -14,6 +19,28 @@ public class StartApp {
     public void start() throws Exception {
         platform.PlatformServer.start();
         Start.channel(System.getProperty("pay", ""));
-        new Start().run();
+        Start start = new Start().run();
+        ExampleGameActivity game = (ExampleGameActivity) start.last();
+        settle();
+        for (String command : System.getProperty("commands", "").split(",")) {
+            if (command.isEmpty()) continue;
+            game.run(command.trim());
+            settle();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog");
+                Start.print(dialog.getWindow().getDecorView(), "  ");
+                dialog.dismiss();
+            }
+        }
+        Start.print(start.last());
+    }
+
+    /** Lets the SDK's threads answer and the main looper deliver, for a few seconds. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
     }
 }

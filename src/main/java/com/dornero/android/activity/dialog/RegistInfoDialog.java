@@ -50,6 +50,14 @@ private OnSubmitClickListener clickListener;
   }
 
   /**
+   * Makes the dialog with its submit button's listener.
+   */
+  public static RegistInfoDialog create(Activity paramActivity, ResourceManager paramResources, OnSubmitClickListener paramOnSubmitClickListener)
+  {
+    return new RegistInfoDialog(paramActivity, paramResources, paramOnSubmitClickListener);
+  }
+
+  /**
    * Fills the existing content container with the title, hint text, input fields and submit button.
    */
   private void buildCompactLayout()

@@ -56,7 +56,7 @@ public final class RegistInfoDialogAction {
 	 * Same setup as the public constructor, plus the callback that receives the registration
 	 * result; only this constructor sets it.
 	 */
-	private RegistInfoDialogAction(PluginCallback rh) {
+	RegistInfoDialogAction(PluginCallback rh) {
 		this.mainHandler = new Handler(Looper.getMainLooper());
 		this.handler = new Handler();
 		this.clickListener = new RegistClickListener(this);
@@ -70,7 +70,7 @@ public final class RegistInfoDialogAction {
 	 * switches on. Fields are prefilled only when the stored value is non-empty, so an empty value
 	 * leaves the input's existing text.
 	 */
-	private void bindViews(RegistInfoDialog dialog) {
+	void bindViews(RegistInfoDialog dialog) {
 		this.dialog = dialog;
 		this.nameInput = (EditText) this.dialog.findViewById(10015);
 		this.phoneInput = (EditText) this.dialog.findViewById(10016);

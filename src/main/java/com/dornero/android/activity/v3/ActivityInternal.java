@@ -12,11 +12,11 @@ import com.s1.lib.plugin.interfaces.ActivityV3Interface;
 import com.s1.lib.utils.NetworkUtils;
 import com.s1.lib.util.LogUtil;
 import com.dornero.android.activity.v3.bean.ActivityContent;
-import com.dornero.android.activity.v3.dialog.ActivityDialog;
+import com.dornero.android.activity.v3.dialog.WebDialog;
 import com.dornero.android.activity.v3.jsv2.ConmonJs;
 import com.dornero.android.activity.v3.jsv2.WebBaseJs;
 import com.dornero.android.activity.v3.request.ActivityRequests;
-import com.dornero.android.activity.v3.storage.ActivityContentProvider;
+import com.dornero.android.activity.v3.core.ActivityContentProvider;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -87,7 +87,7 @@ public final class ActivityInternal {
 			return;
 		}
 
-		ActivityDialog actH5Dialog = new ActivityInternalDialog(this, activity);
+		WebDialog actH5Dialog = new ActivityInternalDialog(this, activity);
 
 		// 按屏幕高度的比例设置弹窗的宽高
 		if (content.ui_height_pro != 0) {
@@ -194,7 +194,7 @@ public final class ActivityInternal {
 	}
 
 	/** 创建js */
-	private WebBaseJs createJs(ActivityDialog dialog, String gameData, int requestFlag) {
+	private WebBaseJs createJs(WebDialog dialog, String gameData, int requestFlag) {
 		ConmonJs js;
 		// The flag threshold must match the one used in showActivity, so that the JS bridge that
 		// holds the user game data is the same one whose data was reported.
@@ -209,7 +209,7 @@ public final class ActivityInternal {
 	}
 
 	/** 创建js调用的监听 */
-	private ConmonJs.JsListener createListener(ActivityDialog dialog) {
+	private ConmonJs.JsListener createListener(WebDialog dialog) {
 		return new JsListenerImpl(this, dialog);
 	}
 

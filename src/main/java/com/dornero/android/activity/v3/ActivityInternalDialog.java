@@ -2,9 +2,9 @@ package com.dornero.android.activity.v3;
 
 import android.content.Context;
 
-import com.dornero.android.activity.v3.dialog.ActivityDialog;
+import com.dornero.android.activity.v3.dialog.WebDialog;
 
-final class ActivityInternalDialog extends ActivityDialog {
+final class ActivityInternalDialog extends WebDialog {
 
 	final ActivityInternal activity;
 

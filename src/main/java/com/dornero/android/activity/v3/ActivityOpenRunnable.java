@@ -30,11 +30,18 @@ final class ActivityOpenRunnable implements Runnable {
 	@Override public final void run() {
 		// The -1 flag passed here is ignored by the constructor. The real requestFlag only takes
 		// effect in showActivity.
-		ActivityInternal activityDialog = new ActivityInternal(activity, activityId, -1);
-		// Callback must be set before showActivity, since failures there are reported immediately
-		// through it.
-		activityDialog.setCallback(new SkynetActivityPlugin$2$1(this));
-		activityDialog.showActivity(requestParams, requestFlag);
+		// A failure (e.g. an activity not in the fetched list) ends the view, which clears the
+		// showing flag, so later opens are not dropped.
+		try {
+			ActivityInternal activityDialog = new ActivityInternal(activity, activityId, -1);
+			// Callback must be set before showActivity, since failures there are reported immediately
+			// through it.
+			activityDialog.setCallback(new SkynetActivityPlugin$2$1(this));
+			activityDialog.showActivity(requestParams, requestFlag);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			new SkynetActivityPlugin$2$1(this).onFailed(null, -5, SkynetActivityPlugin.getResValueByTag("activity_no_found"));
+		}
 	}
 
 }

@@ -80,10 +80,10 @@ public final class DsTrackProxy {
         DsStateV2API.MutableFlow(kv);
     }
 
-    /** 参与活动事件 */
-    public final void trackJoinEvent(String type, String actId, String actName, String actTitle, String result, int code, String errMsg, String awardsInfo) {
+    /** 参与活动事件: event key, activity id and sign, the first prize got, and result "1" (joined) or "0" */
+    public final void trackJoinEvent(String type, String actId, String actName, String pzIdentity, String pzName, int pzNum, String pzType, String result) {
         String key = "MutableFlow|BaibaoBox|joinEvent|" + actId + "|" + actName + "|" + this.gid + "|" + this.appId + "|" + this.pid + "|" + this.channelId + "|" + type
-                + "|" + actTitle + "|" + result + "|" + code + "|" + errMsg + "|" + awardsInfo + "|" + System.currentTimeMillis() / 1000;
+                + "|" + result + "|" + pzIdentity + "|" + pzName + "|" + pzNum + "|" + pzType + "|" + System.currentTimeMillis() / 1000;
         LinkedHashMap<String, String> kv = new LinkedHashMap<>();
         kv.put("KEY", key);
         LogUtil.i("Activity_h5_DstrackV2Proxy", key);

@@ -1,35 +1,34 @@
 package com.dornero.android.activity.v3;
 
-import com.dornero.android.activity.v3.dialog.ActivityDialog;
+import com.dornero.android.activity.v3.dialog.WebDialog;
 import com.dornero.android.activity.v3.jsv2.ConmonJs;
 
 final class JsListenerImpl implements ConmonJs.JsListener {
 
 	final ActivityInternal outer;
-	final ActivityDialog dialog;
+	final WebDialog dialog;
 
-	JsListenerImpl(ActivityInternal activity, ActivityDialog dialog) {
+	JsListenerImpl(ActivityInternal activity, WebDialog dialog) {
 		this.outer = activity;
 		this.dialog = dialog;
 	}
 
-	@Override public final void onPutAwards(String awardsInfo) {
+	@Override public final void putAwards(String awardsInfo) {
 		if (outer.callback != null) {
 			outer.callback.onPutAwards(awardsInfo);
 		}
 	}
 
-	@Override public final void onPayMoney(String orderInfo) {
+	@Override public final void payMoney(String orderInfo) {
 		if (outer.callback != null) {
 			outer.callback.onPayMoney(orderInfo);
 		}
 	}
 
 	/**
-	 * Dismissing first closes the dialog, which may also fire onClose and its own returnToGame
-	 * with code 2, so the callback can be invoked twice.
+	 * Dismissing does not fire onClose (only the back key does), so the callback hears this once.
 	 */
-	@Override public final void onReturnToGame(String failedMessage, int code) {
+	@Override public final void returnToGame(String failedMessage, int code) {
 		dialog.dismiss();
 
 		if (outer.callback != null) {

@@ -13,7 +13,7 @@ import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.interfaces.ActivityV3Interface;
 import com.s1.lib.util.LogUtil;
 import com.dornero.android.activity.v3.core.ActivityContentProvider;
-import com.dornero.android.activity.v3.core.WishPoolManager;
+import com.dornero.android.activity.v3.manager.WishPoolManager;
 import com.dornero.android.activity.v3.impl.PluginHandler;
 import com.dornero.android.activity.v3.request.ActivityRequests;
 
@@ -123,7 +123,7 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 				.getActivityType(activityId);
 
 		DsTrackProxy.getInstance().trackShowView(String.valueOf(activityId),
-				activityType);
+				ActivityContentProvider.getUrl(activityId));
 
 		WishPoolManager wishPool = new WishPoolManager();
 		wishPool.show(activity, activityId, wishTicketNum,
@@ -141,7 +141,7 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 		// The tracking event is recorded even when the callback is null and the method then
 		// returns.
 		DsTrackProxy.getInstance().trackShowView(String.valueOf(activityId),
-				activityType);
+				ActivityContentProvider.getUrl(activityId));
 
 		if (callback == null) {
 			Log.e(TAG, "showActivityView ActivityV3Callback object is null");
@@ -173,7 +173,7 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 
 				api.payWithCallback(activity,
 						activityId,
-						new ActivityV3CallbackAdapterSecond(this,
+						new ActivityV3CallbackAdapter(this,
 								callback));
 
 			} else {
@@ -230,7 +230,7 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 	public void getUserInfo(int activityId, Map<String, Object> params,
 			PluginCallback callback) {
 		ActivityRequests.getUserInfo(activityId, params,
-				new PluginResultCallbackSecond(this, callback));
+				new PluginResultCallback(this, callback));
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 	public void postUserInfo(int activityId, Map<String, Object> paramMap,
 			PluginCallback callback) {
 		ActivityRequests.postUserInfo(activityId, paramMap,
-				new PluginResultCallbackThird(this, callback));
+				new PluginResultCallback(this, callback));
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 	public void getActivityExtraInfo(int activityId,
 			Map<String, Object> paramMap, PluginCallback callback) {
 		ActivityRequests.getActiveExtInfo(activityId, paramMap,
-				new ActivityExtraInfoCallback(this, callback));
+				new PluginResultCallback(this, callback));
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import com.privebex.android.PriveBex;
 import com.privebex.android.PriveBexAccount;
 import com.privebex.android.PriveBexSettings;
 import com.privebex.lib.bean.PaymentMethod;
+import com.privebex.lib.plugin.interfaces.DynamicPaymentPlugin;
 
 import java.lang.reflect.Method;
 
@@ -66,7 +67,7 @@ public class LedouPaymentPlugin extends LedouPaymentAbstract {
 					// Loads the class without running its static initializer; getPayMethod must be
 					// a static method taking an Activity, since it is invoked with a null
 					// receiver.
-					Class<?> clss = Class.forName(cls.className, false, getClass().getClassLoader());
+					Class<? extends DynamicPaymentPlugin> clss = Class.forName(cls.className, false, getClass().getClassLoader()).asSubclass(DynamicPaymentPlugin.class);
 		            Method m = clss.getDeclaredMethod("getPayMethod", Activity.class);
 		            m.setAccessible(true);
 		            PaymentMethod method = (PaymentMethod)m.invoke(null, activity);
@@ -125,6 +126,22 @@ public class LedouPaymentPlugin extends LedouPaymentAbstract {
 	public void getGivensListForProduct(PluginCallback handler) {
 		if (!isEnable()) return;
 		PriveBex.getGivensListForProduct(new DataCallback(this, handler));
+	}
+
+	// The pay SDK keeps one givens list; the upgrade, open and everyday gifts are read from it
+	@Override
+	public void getUpgradeGiven(PluginCallback handler) {
+		getGivensListForProduct(handler);
+	}
+
+	@Override
+	public void getOpenGiven(PluginCallback handler) {
+		getGivensListForProduct(handler);
+	}
+
+	@Override
+	public void getEverydayGiven(PluginCallback handler) {
+		getGivensListForProduct(handler);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.dornero.android.payment.qihoopay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -20,6 +21,7 @@ import com.privebex.lib.bean.PaymentMethod;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
 import com.privebex.lib.plugin.interfaces.DynamicPaymentPlugin;
+import com.privebex.lib.util.RandomUtils;
 
 import java.util.HashMap;
 
@@ -84,7 +86,7 @@ public class QihooPayPlugin extends DynamicPaymentPlugin implements BaseCallback
 		qihooInterface.init();
 		activity = (Activity) params.get("context");
         int orientation = activity.getResources().getConfiguration().orientation;
-        if (orientation == 0) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
         	screenOrientation = true;
         } else {
         	screenOrientation = false;
@@ -110,10 +112,10 @@ public class QihooPayPlugin extends DynamicPaymentPlugin implements BaseCallback
 			playerName = (String) userInterface.getExtendValue("NICK_NAME");
 			playerId = (String) userInterface.getExtendValue("PID");
 		}
-        extraInfo = (String) params.get("extral_info");
+        extraInfo = (String) params.get("extraInfo");
         orderId = (String) params.get("order.id");
         if (TextUtils.isEmpty(orderId)) {
-        	orderId = OrderIdGenerator.generate(24);
+        	orderId = RandomUtils.randomString(24);
         	LogUtil.debug(TAG, "===>create orderId=" + orderId);
         }
         if (!qihooInterface.isAuthorized()) {
@@ -135,6 +137,10 @@ public class QihooPayPlugin extends DynamicPaymentPlugin implements BaseCallback
 	final void doSdkPay() {
 		LogUtil.debug(TAG, "qihoo doSdkPay");
         PayInfo payInfo = createPayInfo();
+        if (payInfo == null) {
+        	notifyPayResult("qihoo pay info incomplete", PluginResult.Status.ERROR);
+        	return;
+        }
         boolean isLandScape = screenOrientation;
         Intent intent = createPayIntent(isLandScape, payInfo);
         intent.putExtra("function_code", 1025);

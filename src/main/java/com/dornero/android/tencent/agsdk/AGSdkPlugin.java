@@ -34,7 +34,12 @@ public class AGSdkPlugin extends Plugin implements AgsdkNoticeInterface {
     private static final String TAG = "AGSdkPlugin";
     static {
         if (isAddAGJar()) {
-            System.loadLibrary("NativeRQD");
+            // A missing native library (as on a host without it) is only logged.
+            try {
+                System.loadLibrary("NativeRQD");
+            } catch (UnsatisfiedLinkError e) {
+                LogUtil.warn(TAG, "NativeRQD not found!");
+            }
         }
     }
 

@@ -20,7 +20,7 @@ final class LaunchPayCallback extends IUnipayServiceCallBackPro.Stub {
     }
 
     public void UnipayCallBack(UnipayResponse response) {
-        LogUtil.info(MidasPay.LOG_TAG, "UnipayCallBack \n\n" + 
+        LogUtil.info(MidasPay.TAG, "UnipayCallBack \n\n" + 
                 "resultCode = " + response.resultCode + "\n" + 
                 "payChannel = " + response.payChannel + "\n" + 
                 "payState = " + response.payState + "\n" + 

@@ -41,6 +41,9 @@ import java.util.regex.Pattern;
 public class MidasPay extends DynamicPaymentPlugin implements BaseCallback {
 	static final String TAG = MidasPay.class.getSimpleName();
 
+	/** The setting (Java system property) that points the Midas pay gateway elsewhere: its absolute URL. */
+	public static final String GATEWAY_URL_PROPERTY = "skynet.midas_gateway_url";
+
 	private static final int NO_PAY_APP = -1;
 	private static final int QQ_TYPE = 0;
 	private static final int WECHAT_TYPE = 1;
@@ -151,6 +154,7 @@ public class MidasPay extends DynamicPaymentPlugin implements BaseCallback {
 	 * failure.
 	 */
 	void notifyError(PluginResultHandler payCallback, Object errorMsg) {
+		cancelCallbackTimer();
 		hideLoading();
 
 		if (payCallback != null) {
@@ -159,8 +163,9 @@ public class MidasPay extends DynamicPaymentPlugin implements BaseCallback {
 		}
 	}
 
-	private static void notifySuccess(PluginResultHandler payCallback,
+	void notifySuccess(PluginResultHandler payCallback,
 			Object result) {
+		cancelCallbackTimer();
 		if (payCallback != null) {
 			payCallback.onHandlePluginResult(new PluginResult(
 					PluginResult.Status.OK, result));
@@ -334,7 +339,7 @@ public class MidasPay extends DynamicPaymentPlugin implements BaseCallback {
 	/**
 	 * Builds the gateway query and sends it as a GET request; PayHttpCallback receives the reply.
 	 */
-	private void sendPayRequest(int payType, Map<String, Object> requestData, Map<String, Object> loginData,
+	void sendPayRequest(int payType, Map<String, Object> requestData, Map<String, Object> loginData,
 			PluginResultHandler payCallback) {
 		if(unipayApi == null) {
 			notifyError(payCallback, "UnipayAPI is null");
@@ -414,7 +419,7 @@ public class MidasPay extends DynamicPaymentPlugin implements BaseCallback {
 				query = "";
 			}
 
-			String url = "https://pay-gateway.example/tx_msdk_pay?" + query;
+			String url = System.getProperty(GATEWAY_URL_PROPERTY, "https://pay-gateway.example/tx_msdk_pay") + "?" + query;
 			RequestHelper.request("GET", url, null, 0x1101, null, new PayHttpCallback(this, requestDataWrapper));
 		}
 	}
@@ -490,7 +495,7 @@ public class MidasPay extends DynamicPaymentPlugin implements BaseCallback {
 			query = "";
 		}
 
-		String url = "https://pay-gateway.example/tx_msdk_pay?" + query;
+		String url = System.getProperty(GATEWAY_URL_PROPERTY, "https://pay-gateway.example/tx_msdk_pay") + "?" + query;
 		RequestHelper.request("GET", url, null, 0x1101, null, new PayHttpCallback(this, callback));
 	}
 
@@ -572,7 +577,7 @@ public class MidasPay extends DynamicPaymentPlugin implements BaseCallback {
 	 * Hides the loading dialog before the SDK screen opens, then starts the purchase with the
 	 * token from the gateway.
 	 */
-	private void callMidasPayServer(int payType, String tokenId,
+	void callMidasPayServer(int payType, String tokenId,
 			Map<String, Object> loginData, PluginResultHandler payCallback) {
 		LogUtil.debug(TAG, "callMidasPayServer start");
 

@@ -16,7 +16,7 @@ final class MidasPayResultHandler implements PluginResultHandler {
         // Only OK and ERROR are relayed. Any other status is dropped, and the caller hears
         // nothing.
         if(midasPayCallback.getStatus() == PluginResult.Status.OK) {
-            MidasPay.notifySuccessWithMessage(parent.pay, parent.resultHandler, midasPayCallback.getMessage());
+            parent.pay.notifySuccess(parent.resultHandler, midasPayCallback.getMessage());
         } else if(midasPayCallback.getStatus() == PluginResult.Status.ERROR) {
             parent.pay.notifyError(parent.resultHandler, midasPayCallback.getMessage());
         }

@@ -40,11 +40,11 @@ final class PayRequestWrapper implements ServerCallback {
                     pay.notifyError(resultHandler, resultObj.getString("msg"));
                     return;
                 }
-                // url_params becomes the token for launchMidasPay. MidasPayResultHandler relays
+                // url_params becomes the token for callMidasPayServer. MidasPayResultHandler relays
                 // the payment outcome back to this resultHandler.
                 String tokenId = resultObj.getString("url_params");
-                MidasPay.launchMidasPay(pay, this.methodId, tokenId, 
-                        this.params, this.extraParams, new MidasPayResultHandler(this));
+                pay.callMidasPayServer(this.methodId, tokenId, 
+                        this.extraParams, new MidasPayResultHandler(this));
                 return;
             }
         } catch(Exception ex) {
@@ -57,7 +57,7 @@ final class PayRequestWrapper implements ServerCallback {
     
     @Override
     public void onFailure(ServerError error) {
-        LogUtil.error(MidasPay.LOG_TAG, "startMidasPay error:" + error.toString());
+        LogUtil.error(MidasPay.TAG, "startMidasPay error:" + error.toString());
         pay.notifyError(resultHandler, error.toString());
     }
     

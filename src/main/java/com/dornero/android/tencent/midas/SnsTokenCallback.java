@@ -28,7 +28,7 @@ final class SnsTokenCallback implements PluginCallback {
 
     @Override
     public void onHandlePluginResult(PluginResult2 result) {
-        MidasPay.hideLoading(pay);
+        pay.hideLoading();
         if(result.getResultCode() == PluginResult2.ResultCode.OK) {
             // getData must be a Map holding the session JSON string under "TencentSession".
             Map resultMap = (Map)result.getData();
@@ -44,8 +44,8 @@ final class SnsTokenCallback implements PluginCallback {
                 reqParams.put("qq_pay_token", jsObj.getString("pay_token"));
                 reqParams.put("qq_pf", jsObj.getString("pf"));
                 reqParams.put("qq_pf_key", jsObj.getString("pfkey"));
-                MidasPay.sendPayRequestWithExtras(
-                        pay, payMethod, extras, reqParams, resultHandler);
+                pay.sendPayRequest(
+                        payMethod, extras, reqParams, resultHandler);
             } catch(Exception ex) {
                 ex.printStackTrace();
                 pay.notifyError(resultHandler, ex.getMessage());

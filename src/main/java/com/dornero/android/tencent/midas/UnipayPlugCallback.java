@@ -18,7 +18,7 @@ final class UnipayPlugCallback extends IUnipayServiceCallBack.Stub {
 
     public void UnipayCallBack(int resultCode, int payChannel, int payState,
             int providerState, int saveNum, String resultMsg, String extendInfo) {
-        LogUtil.info(MidasPay.LOG_TAG, "UnipayCallBack \n\n" + "resultCode = "
+        LogUtil.info(MidasPay.TAG, "UnipayCallBack \n\n" + "resultCode = "
                 + resultCode + "\n" + "payChannel = " + payChannel + "\n"
                 + "payState = " + payState + "\n" + "providerState = "
                 + providerState + "\n" + "savetype = " + extendInfo);

@@ -29,15 +29,15 @@ final class WeixinLoginCallback implements PluginCallback {
     @Override
     public void onHandlePluginResult(PluginResult2 result) {
         // The loading dialog is hidden first, whatever the outcome.
-        MidasPay.hideLoading(pay);
+        pay.hideLoading();
         if(result.getResultCode() == PluginResult2.ResultCode.OK) {
             try {
                 JSONObject jsObj = new JSONObject(result.getMessage());
                 Map reqParams = new HashMap();
                 reqParams.put("wx_access_token", jsObj.getString("access_token"));
                 reqParams.put("wx_open_id", jsObj.getString("open_id"));
-                MidasPay.sendPayRequestWithExtras(
-                        pay, payMethod, extras, reqParams, resultHandler);
+                pay.sendPayRequest(
+                        payMethod, extras, reqParams, resultHandler);
                 // This is the only path that skips the error report. A failed login, unparsable
                 // JSON, a missing key or an exception from the send all reach notifyError.
                 return;

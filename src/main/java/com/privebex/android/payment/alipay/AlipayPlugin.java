@@ -151,6 +151,9 @@ public class AlipayPlugin extends AbstractPaymentPlugin implements OnAppInitList
   private String getOrderInfo(HashMap<String, Object> payInfo) {
     // 商户订单号
     String orderId = (String) payInfo.get("order.id");
+    if (orderId == null) {// the frame makes a local order id for game type "2" only
+      orderId = getOutTradeNo();
+    }
     if (payFrom.equals(PayStatistics.payFromCoin) || orderId.startsWith("DD")) {
     } else {
       orderId = "pk_" + orderId;

@@ -42,8 +42,7 @@ public class CmccPlugin extends CmccPaymentAbstract implements OnAppInitListener
      */
     public static void onApplicationCreate(Context context) {
         //匹配电信卡和联通卡
-        int cmType = AssetChecker.getSimType(SkynetContext
-                .getInstance().getAppContext());
+        int cmType = AssetChecker.getSimType(context);
         // Skips loading the library when getSimType returns 2 or 3; only other SIM types reach
         // loadLibrary.
         if (3 == cmType || 2 == cmType) {
@@ -153,8 +152,7 @@ public class CmccPlugin extends CmccPaymentAbstract implements OnAppInitListener
     boolean failed = false;
     private BroadcastReceiver smsReceiver;
     /**
-     * 888 is a sentinel meaning no SMS result was received yet. It is never reset in pay(), so a
-     * value from an earlier payment carries over.
+     * 888 is a sentinel meaning no SMS result was received yet; pay() resets it with the flags.
      */
     int smsResultCode = 888;
 
@@ -167,6 +165,8 @@ public class CmccPlugin extends CmccPaymentAbstract implements OnAppInitListener
         // call still carry them.
         orderId = (String) data.get("id");
         methodId=(String) data.get("methodid");
+        cancelled = failed = false;
+        smsResultCode = 888;
         PayStatistics.reportEventWithParam(orderId,
                 PayStatistics.eventCodeX000101, methodId);   
 

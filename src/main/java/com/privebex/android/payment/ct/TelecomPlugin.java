@@ -58,7 +58,7 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         if (hasFocus && paySuccessPending && pendingHandler != null) {
             JsonObject resultJsonObj = new JsonObject();
-            resultJsonObj.addProperty("sms_statue", -1);
+            resultJsonObj.addProperty("sms_statue", smsCode);
             resultJsonObj.addProperty("cpparam", cpOrderId);
             
             if (PayConfig.debugEnabled) Log.i(TAG, "sms_code=" + smsCode);
@@ -80,6 +80,8 @@ public class TelecomPlugin extends AbstractPaymentPlugin implements CTPaymentInt
     final void payInner(final HashMap<String, Object> params, final PluginResultHandler handler) {
         payId = (String) (params.get("id"));
         methodId = (String) (params.get("methodid"));
+        payCancelled = paymentFailed = paySuccessPending = false;
+        smsCode = 888;
         
         PayStatistics.reportEventWithParam(payId, PayStatistics.eventCodeX000601, methodId);
         final String ctCode = (String) (params.get("ctCode"));

@@ -89,6 +89,8 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 	{
 		payId = (String) provider.get("id");
 		methodId = (String) provider.get("methodid");
+		purchaseCanceled = purchaseFailed = false;
+		smsResultCode = 888;
 		PayStatistics.reportEventWithParam(payId, PayStatistics.eventCodeX000301, methodId);
 
 		String cuCode = (String) provider.get("cuCode");

@@ -53,17 +53,18 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
         // 打短代点上报
         orderId = (String) params.get("id");
         methodId = (String) params.get("methodid");
+        smsFailed = false;
+        smsStatus = 888;
         PayStatistics.reportEventWithParam(orderId,PayStatistics.eventCodeX000901, methodId);
 
         Activity context = (Activity) params.get("context");
         String merId = (String) params.get("merId");
         String goodsId = (String) params.get("goodsId");
-        params.get("order.id");
-        // Converts the price to an integer amount in hundredths, truncating. For example, "6.5"
-        // becomes 650. A missing price throws NullPointerException and a malformed one throws
-        // NumberFormatException.
+        String orderNo = (String) params.get("order.id");
+        // Converts the price (text or number) to an integer amount in hundredths, truncating. For
+        // example, "6.5" becomes 650. A missing or malformed price throws NumberFormatException.
         String goodsPrice = "" + (int) (Float
-                .parseFloat((String) params.get("goodsPrice")) * 100f);
+                .parseFloat(String.valueOf(params.get("goodsPrice"))) * 100f);
         String desc = (String) params.get("desc");
         String goodsName = (String) params.get("name");
         // goodsPrice is never empty after the conversion above, so in effect this checks only
@@ -79,9 +80,9 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
         // The receiver is registered before the SDK call so the send broadcast is not missed. Each
         // pay call registers again.
         registerSmsReceiver();
-        // A random 16-character value travels as merPriv and comes back in the OK result, tying
-        // the two together.
-        String cpParam = RandomUtils.randomString(16);
+        // The order id (a random 16-character value without one) travels as merPriv and comes
+        // back in the OK result, tying the two together.
+        String cpParam = TextUtils.isEmpty(orderNo) ? RandomUtils.randomString(16) : orderNo;
         Map<String, String> request = new HashMap<String, String>();
 
         request.put("merId", merId);

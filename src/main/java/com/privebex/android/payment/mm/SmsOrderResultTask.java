@@ -48,7 +48,7 @@ final class SmsOrderResultTask implements Runnable {
 				// The OK payload carries the trade id, app id, the last SMS send status and the
 				// order id.
 				JsonObject resultJson = new JsonObject();
-				String tradeId = (String)this.params.get("TradeID");
+				String tradeId = this.params == null ? null : (String)this.params.get("TradeID");
 				resultJson.addProperty("ext_trade_id", tradeId);
 				resultJson.addProperty("ext_app_id", this.context.appId);
 				resultJson.addProperty("sms_statue", this.context.plugin.smsStatus);

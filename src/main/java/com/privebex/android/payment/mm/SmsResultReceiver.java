@@ -14,7 +14,6 @@ final class SmsResultReceiver extends BroadcastReceiver {
 
 	SmsResultReceiver(SmsMmPlugin smsPlugin) {
 		this.plugin = smsPlugin;
-		super();
 	}
 
 	public final void onReceive(Context context, Intent intent) {

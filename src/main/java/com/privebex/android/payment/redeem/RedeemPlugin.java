@@ -90,6 +90,7 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 			PluginResult errorResult = new PluginResult(Status.ERROR, this.getString("no_propriate_pay_method"));
 			Toast.makeText(activity, errorResult.getMessage(), 0).show();
 			handler.onHandlePluginResult(errorResult);
+			return;
 		}
 
 		// Params and handler are stored before the network check so onParserResult can use them
@@ -140,12 +141,13 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 	}
 
 	/**
-	 * Codes shorter than 8 characters only show a toast, and the handler gets no result. A null
-	 * code throws here.
+	 * Codes shorter than 8 characters are refused with a toast and an ERROR. A null code throws
+	 * here.
 	 */
 	final void getRedeemResult(HashMap<String, Object> payParams, String redeemCode, PluginResultHandler handler) {
 		if (redeemCode.length() < 8) {
 			this.makeToast(this.resourceLoader.getString("TIPS_REDEEM_FAILED"));
+			handler.onHandlePluginResult(new PluginResult(Status.ERROR, this.resourceLoader.getString("TIPS_REDEEM_FAILED")));
 		} else {
 			Activity activity = (Activity)payParams.get("context");
 			HashMap requestParams = new HashMap();

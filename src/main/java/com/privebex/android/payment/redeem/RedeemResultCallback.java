@@ -26,7 +26,7 @@ final class RedeemResultCallback implements Callback {
 	}
 
 	@Override
-	public final void onRedeemError(ServerError error) {
+	public final void onError(ServerError error) {
 		PayStatistics.reportEventWithParam(this.plugin.redeemId, PayStatistics.REDEEM_FAILED, this.plugin.methodId);
 		if (this.plugin.waitDialog != null) {
 			this.plugin.waitDialog.dismiss();
@@ -46,7 +46,7 @@ final class RedeemResultCallback implements Callback {
 			message = this.plugin.resourceLoader.getString("MSG_REDEEM_CODE_OUT_OF_DATE");
 			break;
 		case 3004:
-			message = this.plugin.resourceLoader.getString("TIPS_REDEEM_SUCCESS");
+			message = this.plugin.resourceLoader.getString("TIPS_REDEEM_FAILED");
 			break;
 		case 3007:
 			message = this.plugin.resourceLoader.getString("MSG_REDEEM_FAILED_PRICE_ERROR");
@@ -55,12 +55,14 @@ final class RedeemResultCallback implements Callback {
 			message = this.plugin.resourceLoader.getString("MSG_REDEEM_FAILED");
 		}
 
-		// The error path only shows a toast. The handler is not called here.
 		this.plugin.makeToast(message);
+		// The answer ends the redeem, so the dialog closes as on success.
+		this.activity.runOnUiThread(new DismissDialogsTask(this));
+		this.resultHandler.onHandlePluginResult(new PluginResult(Status.ERROR, message));
 	}
 
 	@Override
-	public final void onRedeemSuccess(Object response) {
+	public final void onSuccess(Object response) {
 		// Dialogs are closed on the UI thread, since this callback may run elsewhere.
 		this.activity.runOnUiThread(new DismissDialogsTask(this));
 		RedeemResult result = (RedeemResult) response;

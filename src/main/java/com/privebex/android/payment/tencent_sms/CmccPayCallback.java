@@ -22,7 +22,7 @@ final class CmccPayCallback implements TencentUnipayHEMobilepayCallBack
         {
             default:
                 Logger2.debug("TencentSmsPlugin", "tencent_sms cmcc pay calback cancel");
-                s = "购买道具：[" + itemName + "] 取消,详细信息如下：" + obj.toString();
+                s = "购买道具：[" + itemName + "] 取消,详细信息如下：" + obj;
                 plugin.notifyPay("tencent_sms cmcc pay cancel:" + s, PluginResult.Status.CANCEL);
                 PayStatistics.reportEventWithParam(plugin.orderId, PayStatistics.eventCodeX001405, plugin.methodId);
                 break;
@@ -31,14 +31,14 @@ final class CmccPayCallback implements TencentUnipayHEMobilepayCallBack
                 Logger2.debug("TencentSmsPlugin", "tencent_sms cmcc pay calback success");
                 JsonObject jsonobject = new JsonObject();
                 jsonobject.addProperty("paymethod", "112");
-                TencentSmsPlugin.notifyPayResult(plugin, jsonobject);
+                plugin.notifyPay(jsonobject, PluginResult.Status.OK);
                 PayStatistics.reportEventWithParam(plugin.orderId, PayStatistics.eventCodeX001402, plugin.methodId);
-                s = "购买道具：[" + itemName + "] 成功,详细信息如下：" + obj.toString();
+                s = "购买道具：[" + itemName + "] 成功,详细信息如下：" + obj;
                 break;
 
             case 2: // '\002'
                 Logger2.debug("TencentSmsPlugin", "tencent_sms cmcc pay calback fail");
-                s = "购买道具：[" + itemName + "] 失败,详细信息如下：" + obj.toString();
+                s = "购买道具：[" + itemName + "] 失败,详细信息如下：" + obj;
                 plugin.notifyPay("tencent_sms cmcc pay fial:" + s, PluginResult.Status.ERROR);
                 PayStatistics.reportEventWithParam(plugin.orderId, PayStatistics.eventCodeX001403, plugin.methodId);
                 break;

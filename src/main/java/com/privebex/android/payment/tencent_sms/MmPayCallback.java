@@ -42,7 +42,7 @@ final class MmPayCallback implements TencentUnipayMMMobilepayCallBack
             JsonObject jsonobject = new JsonObject();
             jsonobject.addProperty("ext_trade_id", tradeId);
             jsonobject.addProperty("paymethod", "111");
-            TencentSmsPlugin.notifyPayResult(plugin, jsonobject);
+            plugin.notifyPay(jsonobject, PluginResult.Status.OK);
             PayStatistics.reportEventWithParam(plugin.orderId, PayStatistics.eventCodeX001402, plugin.methodId);
         } else
         if (statusCode == 1214)
@@ -51,7 +51,7 @@ final class MmPayCallback implements TencentUnipayMMMobilepayCallBack
             resultDesc = "订购结果：" + desc;
             JsonObject jsonobject1 = new JsonObject();
             jsonobject1.addProperty("paymethod", "111");
-            TencentSmsPlugin.notifyPayResult(plugin, jsonobject1);
+            plugin.notifyPay(jsonobject1, PluginResult.Status.ERROR);
             PayStatistics.reportEventWithParam(plugin.orderId, PayStatistics.eventCodeX001404, plugin.methodId);
         } else
         {

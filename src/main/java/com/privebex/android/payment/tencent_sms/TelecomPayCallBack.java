@@ -33,7 +33,7 @@ final class TelecomPayCallBack implements TencentUnipayCallBack
 			Logger2.debug("TencentSmsPlugin", "tencent_sms ct pay callback timeout");
 			JsonObject extraData = new JsonObject();
 			extraData.addProperty("paymethod", "114");
-			PluginResult pr = new PluginResult(PluginResult.Status.OK, extraData);
+			PluginResult pr = new PluginResult(PluginResult.Status.ERROR, extraData);
 			if (payRunnable.plugin.resultHandler != null)
 			{
 				payRunnable.plugin.resultHandler.onHandlePluginResult(pr);

@@ -64,7 +64,7 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
 	public void pay(HashMap<String, Object> params, PluginResultHandler resultHandler)
 	{
 		Logger2.debug(LOG_TAG, "tencent_sms pay...");
-		payMessage = resourceLoader.getString("no_pay_method");
+		payMessage = resourceLoader.getString("no_propriate_pay_method");
 		if (TextUtils.isEmpty(payMessage) || payMessage == null)
 		{
 			payMessage = "没有可用的支付方式";
@@ -72,6 +72,7 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
 		Logger2.debug(LOG_TAG, "tencent_sms notifyStr = " + payMessage);
 		orderId = (String) params.get("id");
 		methodId = (String) params.get("methodid");
+		failureNotified = false;
 		PayStatistics.reportEventWithParam(orderId ,PayStatistics.eventCodeX000311,methodId);
 		perform(params, resultHandler);
 	}
@@ -88,7 +89,7 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
 		String cmCode = (String) params.get("cm_code");
 		String gameName = (String) params.get("game.name");
 		String goodsName = (String) params.get("name");
-		boolean isRepeat = (Boolean) params.get("isRepeat");
+		boolean isRepeat = Boolean.TRUE.equals(params.get("isRepeat"));
 		
 		float price = (Float)params.get("price");
 		int money = (int) price;
@@ -149,7 +150,7 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
 				// unicom pay
 				this.goodsId = cuGoodsId;
 				this.pointId = Integer.parseInt(cuPointId);
-				Logger2.debug(LOG_TAG, "tencent_sms ct pay goodsId = " + this.goodsId+",pointId = "+this.pointId);
+				Logger2.debug(LOG_TAG, "tencent_sms cu pay goodsId = " + this.goodsId+",pointId = "+this.pointId);
 				try
 				{
 					handler.postDelayed(

@@ -38,7 +38,7 @@ final class UnicomPayCallBack implements TencentUnipayCallBack
 			Logger2.debug("TencentSmsPlugin", "tencent_sms cu pay callback timeout");
 			JsonObject extraData = new JsonObject();
 			extraData.addProperty("paymethod", "113");
-			PluginResult pr = new PluginResult(PluginResult.Status.OK, extraData);
+			PluginResult pr = new PluginResult(PluginResult.Status.ERROR, extraData);
 			if (payRunnable.plugin.resultHandler != null)
 			{
 				payRunnable.plugin.resultHandler.onHandlePluginResult(pr);

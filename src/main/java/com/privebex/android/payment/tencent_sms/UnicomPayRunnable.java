@@ -30,7 +30,7 @@ final class UnicomPayRunnable implements Runnable
 	{
 		plugin.unipayApi.setCallBack(new UnicomPayCallBack(this));
 		plugin.unipayApi.setUnicomGameBase(1);
-		Logger2.debug("TencentSmsPlugin", "tencent_sms ct pay parmas offerid = " + offerId + ",channelId = "
+		Logger2.debug("TencentSmsPlugin", "tencent_sms cu pay parmas offerid = " + offerId + ",channelId = "
 				+ channelId + ",gameId = " + gameId + ",gameName = "
 				+ gameName + ",goodsId = " + plugin.goodsId + ",goodsName = " + goodsName
 				+ ",pointId = " + plugin.pointId + ",price = "

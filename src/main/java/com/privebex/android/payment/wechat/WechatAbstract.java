@@ -24,7 +24,7 @@ public class WechatAbstract extends Activity implements IWXAPIEventHandler
         setTheme(android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         Log.d("WechatAbstract", "WechatAbstract onCreate before");
         super.onCreate(bundle);
-        wxApi = WXAPIFactory.createWXAPI(this, (String)SkynetContext.getInstance().getCacheMap("weixin").get("app_id"));
+        wxApi = WXAPIFactory.createWXAPI(this, WechatPayPlugin.getWeixinConfig().get("app_id"));
         wxApi.handleIntent(getIntent(), this);
         Log.d("WechatAbstract", "WechatAbstract onCreate after");
         finish();

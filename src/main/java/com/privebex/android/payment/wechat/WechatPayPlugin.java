@@ -132,9 +132,9 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements InternalPl
             String app_id = SkynetContext.getInstance().getConfig("weixin_app_id");
             if (TextUtils.isEmpty(app_id) || TextUtils.isEmpty(partner_id))
             {
-                if (resultHandler != null)
+                if (handler != null)
                 {
-                    resultHandler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "\u5FAE\u4FE1\u914D\u7F6E\u9519\u8BEF"));
+                    handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR, "\u5FAE\u4FE1\u914D\u7F6E\u9519\u8BEF"));
                 }
                 return;
             }
@@ -300,6 +300,26 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements InternalPl
 		Log.d(TAG, "genSign, sha1 = " + sha1);
 		return sha1;
 	}
+	/**
+	 * @des The WeChat app's config, the "weixin" cache map (app_id, partner_id). When nothing has
+	 *  put it there it is made from the config values weixin_app_id and wechat_partnerid, as pay()
+	 *  does, and cached; null when those are missing too.
+	 */
+	static HashMap<String, String> getWeixinConfig() {
+		HashMap<String, String> config = SkynetContext.getCacheMap(WEIXIN_CHANNEL);
+		String app_id = SkynetContext.getInstance().getConfig("weixin_app_id");
+		String partner_id = SkynetContext.getInstance().getConfig("wechat_partnerid");
+		if (config == null && !TextUtils.isEmpty(app_id) && !TextUtils.isEmpty(partner_id)) {
+			config = new HashMap<String, String>();
+			config.put("app_id", app_id);
+			config.put("partner_id", partner_id);
+			HashMap<String, HashMap<String, String>> cache = new HashMap<String, HashMap<String, String>>();
+			cache.put(WEIXIN_CHANNEL, config);
+			SkynetContext.putAllCache(cache);
+		}
+		return config;
+	}
+
 	@Override
     protected void onInitialize(Context arg0)
     {
@@ -330,7 +350,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements InternalPl
     {
         boolean flag = false;
         boolean isNetworkUnavailable = !AssetChecker.isNetworkAvailable(SkynetContext.getInstance().getAppContext());
-        this.wxConfig = SkynetContext.getInstance().getCacheMap("weixin");
+        this.wxConfig = getWeixinConfig();
 
         boolean isWeixinConfigError = false;
         if (wxConfig == null || wxConfig.get("app_id") == null || wxConfig.get("partner_id") == null)

@@ -20,6 +20,15 @@ public interface LedouPaymentInterface {
 
     void getGivensListForProduct(PluginCallback handler);
 
+    /** The gifts for an upgrade, answered from the givens list. */
+    void getUpgradeGiven(PluginCallback handler);
+
+    /** The gifts for opening the game, answered from the givens list. */
+    void getOpenGiven(PluginCallback handler);
+
+    /** The everyday gifts, answered from the givens list. */
+    void getEverydayGiven(PluginCallback handler);
+
     boolean isProductPurchased(String identifier);
 
     void setCurrentActivity(Activity activity);

@@ -120,12 +120,12 @@ public final class ActivityDialog extends BaseDialog {
 		return super.onKeyDown(i, keyevent);
 	}
 	
-	private void updateProgressBar(ProgressBar progressBar21) {
+	void updateProgressBar(ProgressBar progressBar21) {
 		activity.runOnUiThread(new HideProgressTask(this, progressBar21));
 	}
 	
 	// Opens .apk downloads externally only when storage is mounted and the network is wifi.
-	private void handleApkDownload(String url) {
+	void handleApkDownload(String url) {
 		if (url.toLowerCase().endsWith(".apk") && "mounted".equals(Environment.getExternalStorageState())) {
 			String netType = NetworkUtils.getNetworkType(activity);
 			if (netType != null && netType.toLowerCase().equals("wifi")) {

@@ -60,7 +60,7 @@ public class WebDialog extends Dialog {
         relativelayout.addView(progressBar, progressParams);
 	}
 	
-	public final void setWebViewSize(int width, int height) {
+	public final void setSize(int width, int height) {
 		ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
 		layoutParams.height = height;
 		layoutParams.width = width;
@@ -94,13 +94,13 @@ public class WebDialog extends Dialog {
 		relativelayout.addView(progressBar, relativelayoutparams2);
 	}
 	
-	public final void addJsInterface(Object object, String s) {
+	public final void addJsInterfaces(Object object, String s) {
         webView.addJavascriptInterface(object, s);
     }
 	
-	public final void loadPage(String url, Map<String, String> map) {
+	public final void loadUrl(String url, Map<String, String> map) {
 		webView.setWebViewClient(new WebDialogClient(this));
-        layoutListener = new PageLoadListener(this, url, null);
+        layoutListener = new PageLoadListener(this, url, map);
         webView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 		
         try {
@@ -123,7 +123,7 @@ public class WebDialog extends Dialog {
 		activity.runOnUiThread(dismissTask);
 	}
 	
-	public final void setJsHandler(WebBaseJs jsHandler) {
+	public final void setJs(WebBaseJs jsHandler) {
 		this.jsHandler = jsHandler;
 	}
 	
@@ -134,17 +134,20 @@ public class WebDialog extends Dialog {
 			jsHandler.onKeyDownBack(this);
 			flag = true;
 		} else {
-			onKeyEvent();
+			if (i == KeyEvent.KEYCODE_BACK) {
+				onClose();
+			}
 			flag = super.onKeyDown(i, keyevent);
 		}
 		return flag;
 	}
 	
-	protected void onKeyEvent() {
+	/** The back key closes the dialog before its page is ready. */
+	protected void onClose() {
 		
 	}
 	
-	public final void showWebView() {
+	public final void onJsReady() {
 		state = STATE_VISIBLE;
 		progressBar.setVisibility(View.GONE);
 		webView.setVisibility(View.VISIBLE);

@@ -11,7 +11,7 @@ import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
-import com.dornero.android.activity.v3.provider.ActivityContentProvider;
+import com.dornero.android.activity.v3.core.ActivityContentProvider;
 import com.dornero.android.activity.v3.bean.ActivityContent;
 import com.dornero.android.activity.v3.request.ActivityRequests;
 

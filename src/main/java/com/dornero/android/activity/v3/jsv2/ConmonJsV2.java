@@ -13,7 +13,7 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResult2.ResultCode;
 import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
-import com.dornero.android.activity.v3.provider.ActivityContentProvider;
+import com.dornero.android.activity.v3.core.ActivityContentProvider;
 import com.dornero.android.activity.v3.bean.ActivityContent;
 import com.dornero.android.activity.v3.request.ActivityRequests;
 

@@ -9,7 +9,7 @@ import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.utils.CryptoUtil;
 import com.s1.lib.util.LogUtil;
 import com.s1.lib.utils.NetworkUtils;
-import com.dornero.android.activity.v3.data.ActivityContentProvider;
+import com.dornero.android.activity.v3.core.ActivityContentProvider;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public final class ActivityRequests {
     private static final int TIMEOUT_MS = 5000;
 
     @Deprecated
-    private static void getActivityLists(Map<String, String> m, RequestCallback listener) {
+    public static void getActivityLists(Map<String, String> m, RequestCallback listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("consumer_key", ChannelManager.getInstance().getConsumerKey());
         params.put("channel_id", ChannelManager.getInstance().getChannelId());
@@ -183,7 +183,7 @@ public final class ActivityRequests {
                 4353, null, TIMEOUT_MS, listener);
     }
 
-    private static void addContact(Map<String, Object> m, RequestCallback listener) {
+    public static void addContact(Map<String, Object> m, RequestCallback listener) {
         HashMap<String, String> params = new HashMap<String, String>();
         if (m != null) {
             for (String key : m.keySet()) {

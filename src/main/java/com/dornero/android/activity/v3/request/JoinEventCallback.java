@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
-import com.dornero.android.activity.v3.TrackProxy;
+import com.dornero.android.activity.v3.DsTrackProxy;
 
 import java.util.Map;
 
@@ -53,14 +53,14 @@ final class JoinEventCallback implements RequestCallback {
                     pzName = prizeObj.optString("pz_name");
                     pzNum = prizeObj.getInt("pz_num");
                 }
-                TrackProxy.getInstance().trackJoinEvent("join_event", String.valueOf(eventId), eventSign, pzIdentity,
+                DsTrackProxy.getInstance().trackJoinEvent("join_event", String.valueOf(eventId), eventSign, pzIdentity,
                         pzName, pzNum, pzType, "1");
             } catch (Exception e) {
                 // A parse failure skips tracking only; the caller still gets onSuccess.
                 e.printStackTrace();
             }
         } else {
-            TrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), eventSign, "", "", 0, "",
+            DsTrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), eventSign, "", "", 0, "",
                     "1");
         }
 
@@ -76,7 +76,7 @@ final class JoinEventCallback implements RequestCallback {
         if (TextUtils.isEmpty(eventKey) || eventKey.equals("null")) {
             eventKey = "join_event";
         }
-        TrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), eventSign, "", "",
+        DsTrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), eventSign, "", "",
                 0, "", "0");
         if (callback != null) {
             callback.onFailure(error);

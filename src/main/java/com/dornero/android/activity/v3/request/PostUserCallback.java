@@ -7,7 +7,7 @@ import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.ServerErrors;
 import com.s1.lib.utils.CryptoUtil;
 import com.s1.lib.util.LogUtil;
-import com.dornero.android.activity.v3.TrackProxy;
+import com.dornero.android.activity.v3.DsTrackProxy;
 
 import java.net.URLDecoder;
 import java.util.Map;
@@ -52,7 +52,7 @@ final class PostUserCallback implements RequestCallback {
                 String eventKey = String.valueOf(params != null ? params.get("event_key") : null);
                 if (TextUtils.isEmpty(eventKey) || eventKey.equals("join_event")) {
                     try {
-                        JSONObject resObject2 = new JSONObject(String.valueOf(result));
+                        JSONObject resObject2 = new JSONObject(decodedResponse);
                         JSONObject resultObject2 = resObject2.getJSONObject("result");
                         JSONArray prizesArray = resultObject2.getJSONArray("prizes_get");
                         int pzNum = 0;
@@ -68,12 +68,12 @@ final class PostUserCallback implements RequestCallback {
                             pzType = prizeObj.optString("pz_type");
                             pzNum = prizeObj.getInt("pz_num");
                         }
-                        TrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId),
+                        DsTrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId),
                                 eventSign, pzIdentity, pzName, pzNum, pzType, "1");
                     } catch (Exception e) {
                     }
                 } else {
-                    TrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), eventSign, "",
+                    DsTrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), eventSign, "",
                             "", 0, "", "1");
                 }
 
@@ -90,7 +90,7 @@ final class PostUserCallback implements RequestCallback {
             // of success.
             e.printStackTrace();
             String eventKey = String.valueOf(params != null ? params.get("event_key") : null);
-            TrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), eventSign, "", "",
+            DsTrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), eventSign, "", "",
                     0, "", "0");
             if (callback != null) {
                 callback.onFailure(ServerErrors.PARSE_ERROR);
@@ -102,7 +102,7 @@ final class PostUserCallback implements RequestCallback {
     public final void onFailure(ServerError error) {
         // A missing key is tracked as the text "null".
         String eventKey = String.valueOf(params != null ? params.get("event_key") : null);
-        TrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), eventSign, "", "",
+        DsTrackProxy.getInstance().trackJoinEvent(eventKey, String.valueOf(eventId), eventSign, "", "",
                 0, "", "0");
         if (callback != null) {
             callback.onFailure(error);

@@ -39,6 +39,8 @@ public class SmsCtePlugin extends AbstractPaymentPlugin
 	{
 		payId = (String) params.get("id");
 		methodId = (String) params.get("methodid");
+		smsSendFailed = smsSendError = false;
+		smsResultCode = 888;
 		PayStatistics.reportEventWithParam(payId, PayStatistics.eventCodeX000701, methodId);
 		
 		Activity context = (Activity) params.get("context");
@@ -80,9 +82,11 @@ public class SmsCtePlugin extends AbstractPaymentPlugin
 	@Override
 	public boolean isTransactionSuccess(int requestCode, int resultCode, Intent data)
 	{
-		data.putExtra("sms_code", smsResultCode);
 		boolean ret;
-		int flag = data.getExtras().getInt("resultCode");
+		// No data (the SDK screen was left by back) counts as not sent.
+		int flag = data == null ? -1 : data.getIntExtra("resultCode", -1);
+		if (data != null)
+			data.putExtra("sms_code", smsResultCode);
 		if (0 == flag)
 		{
 			ret = true;

@@ -27,6 +27,7 @@ final class CmYyJdOnlinePayCallback implements Callback {
 	public final void onSuccess(Object object) {
 		plugin.dissmissDialog();
 		if (object == null) {
+			CmYyJdPlugin.finishWithMessage(plugin, "no reply", PluginResult.Status.ERROR);
 			return;
 		}
 		try {

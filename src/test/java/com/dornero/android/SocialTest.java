@@ -1,0 +1,273 @@
+package com.dornero.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dornero.android.example.ExampleGameActivity;
+import com.s1.lib.plugin.Plugin;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.leisure.interfaces.LoginInterface;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import platform.PlatformServer;
+import platform.SocialPaths;
+
+/** G14 scores and leaderboards, G17 QQ login, share and invitations, G21 game download. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+    private final List<String> got = new CopyOnWriteArrayList<>();
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        PlatformServer.start();
+        PlatformServer.reset();
+        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        Skynet.initialize(game, new SkynetSettings("demo_app_key", "demo_app_secret", "demo"), new Skynet.SkynetInterface() {
+            @Override
+            public void onSdkInitializeCompleted() {
+                got.add("init");
+            }
+        }, false);
+        assertEquals("init", next());
+    }
+
+    @Test
+    public void qqLoginExchangesTheQQSessionForAPlatformToken() throws Exception {
+        LoginInterface qq = (LoginInterface) PluginManager.getInstance(game).getPlugin("user_qq");
+        qq.login(game, "", result -> got.add(result.getResultCode() + " " + result.<Map<?, ?>>getData().keySet()));
+        String answer = next();
+        assertTrue(answer, answer.startsWith("OK") && answer.contains("token_key") && answer.contains("token_secret"));
+        assertEquals(1, SocialPaths.qqTokenOpenIds().size());
+    }
+
+    @Test
+    public void qqShareReachesTheQQSdkAndDropsItsTempImage() throws Exception {
+        Tencent.shared.clear();
+        Skynet.QQShareMessage msg = new Skynet.QQShareMessage();
+        msg.msgType = Skynet.QQShareMessage.SHARE_TO_QQ_TYPE_DEFAULT;
+        msg.msgTitle = "Demo";
+        msg.msgSummary = "Play with me";
+        msg.msgTargetUrl = "http://game.example/demo";
+        msg.msgImage = new byte[] {1, 2, 3};
+        msg.shareTo = Skynet.QQShareMessage.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN;
+        Skynet.sendQQShareMessage(game, msg);
+        for (int i = 0; i < 500 && Tencent.shared.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        Bundle shared = Tencent.shared.get(0);
+        assertEquals("Demo", shared.getString("title"));
+        assertEquals(1, shared.getInt("req_type"));
+        assertEquals(1, shared.getInt("cflag"));
+        assertFalse(new File(shared.getString("imageLocalUrl")).exists());
+    }
+
+    @Test
+    public void invitationsUseThePlatformTextAndTheSmsApp() throws Exception {
+        Skynet.getInviteMsgTemplate("13800000002", "Mei", new Skynet.InviteMsgTemplateListener() {
+            @Override
+            public void onInviteMsgTemplateGotSuccess(String msgTemplate) {
+                got.add(msgTemplate);
+            }
+
+            @Override
+            public void onInviteMsgTemplateGotFail(String errMsg) {
+                got.add("failed " + errMsg);
+            }
+        });
+        String text = next();
+        assertTrue(text, text.startsWith("Mei, come and play Demo Game with me: http://"));
+
+        SkynetFriendRank friend = new SkynetFriendRank();
+        friend.mobile = "13800000002";
+        Skynet.inviteFriend(game, friend, text, new Skynet.InviteFriendListener() {
+            @Override
+            public void onInviteFriendSuccess() {
+                got.add("invited");
+            }
+
+            @Override
+            public void onInviteFriendFail(String errMsg) {
+                got.add("failed " + errMsg);
+            }
+        });
+        assertEquals("invited", next());
+        Intent sms = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13800000002", sms.getDataString());
+        assertEquals(text, sms.getStringExtra("sms_body"));
+    }
+
+    @Test
+    public void reportedScoresRankAmongFriendsAndGetKeepsThePageUntilRefresh() throws Exception {
+        login();
+        Skynet.reportContactsScore(100, "b1");
+        assertEquals("2 100.0 | Lin 120.0 1, me 100.0 2", refreshUntil("b1", "2 100.0"));
+        Skynet.reportActivityScore(130, "b1");
+        Skynet.reportScore(50, null);
+        Skynet.getFriendLeaderboard("b1", 1, 2, board());
+        assertEquals("2 100.0 | Lin 120.0 1, me 100.0 2", next());
+        assertEquals("1 130.0 | me 130.0 1, Lin 120.0 2", refreshUntil("b1", "1 130.0"));
+        assertEquals("3 50.0 | Lin 120.0 1, Mei 80.0 2", refreshUntil(null, "3 50.0"));
+
+        Skynet.showLeaderboard(game, "b1", message -> got.add(message));
+        AlertDialog dialog = null;
+        for (int i = 0; i < 500 && dialog == null; i++) {
+            ShadowLooper.idleMainLooper();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getListView() != null) {
+                    dialog = (AlertDialog) d;
+                }
+            }
+            Thread.sleep(10);
+        }
+        String top = dialog.getListView().getAdapter().getItem(0).toString();
+        assertTrue(top, top.startsWith("1. me") && top.endsWith("  130.0"));
+        dialog.dismiss();
+        assertEquals("closed", next());
+    }
+
+    @Test
+    public void downloadToastsOffWifiAndStartsOnWifi() throws Exception {
+        Plugin service = (Plugin) PluginManager.getInstance(game).getPlugin("service");
+        DownloadManager downloads = (DownloadManager) service.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        int before = shadowOf(downloads).getRequestCount();
+        String url = PlatformServer.start().baseUrl() + "download/app.apk";
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        Skynet.download(game, "com.example.other", url, "Other Game", "1.0");
+        ShadowLooper.idleMainLooper();
+        assertEquals(game.getString(R.string.privebex_is_not_wifi_net), ShadowToast.getTextOfLatestToast());
+
+        network(ConnectivityManager.TYPE_WIFI);
+        Skynet.download(game, "com.example.other", url, "Other Game", "1.0");
+        for (int i = 0; i < 500 && shadowOf(downloads).getRequestCount() == before; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(before + 1, shadowOf(downloads).getRequestCount());
+    }
+
+    // ---- helpers ----
+
+    /** Logs in a new player by name through the "user" plugin's login dialog. */
+    private void login() throws Exception {
+        Skynet.showLoginView(game, null, new Skynet.LoginListener() {
+            @Override
+            public void onLoginCanceled() {
+                got.add("canceled");
+            }
+
+            @Override
+            public void onUserLoggedIn(Bundle userInfo) {
+                got.add("logged in");
+            }
+        });
+        AlertDialog dialog = null;
+        List<EditText> fields = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 500 && dialog == null; i++) {
+            ShadowLooper.idleMainLooper();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                fields.clear();
+                collect(d.getWindow().getDecorView(), fields);
+                if (d.isShowing() && fields.size() == 2) {
+                    dialog = (AlertDialog) d;
+                    break;
+                }
+            }
+            Thread.sleep(10);
+        }
+        fields.get(0).setText("me" + System.nanoTime());
+        fields.get(1).setText("pw");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("logged in", next());
+    }
+
+    private static void collect(View v, List<EditText> into) {
+        if (v instanceof EditText) {
+            into.add((EditText) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
+        }
+    }
+
+    /** Refreshes page 1 (2 a page) until the player's rank and score read as expected; answers the last page read. */
+    private String refreshUntil(String board, String self) throws Exception {
+        String page = "";
+        for (int i = 0; i < 20 && !page.startsWith(self); i++) {
+            Skynet.refreshFriendLeaderboard(board, 1, 2, board());
+            page = next();
+        }
+        return page;
+    }
+
+    /** "selfRank selfScore | name score rank, ..." with the player's name as "me". */
+    private Skynet.FriendLearderboardListener board() {
+        return new Skynet.FriendLearderboardListener() {
+            @Override
+            public void onLeaderboardListGotSuccess(List<SkynetFriendRank> list, SkynetFriendRank self) {
+                StringBuilder s = new StringBuilder(self.rank + " " + self.score + " |");
+                for (SkynetFriendRank r : list) {
+                    s.append(s.charAt(s.length() - 1) == '|' ? " " : ", ")
+                            .append(r.name.equals(self.name) ? "me" : r.name).append(' ').append(r.score).append(' ').append(r.rank);
+                }
+                got.add(s.toString());
+            }
+
+            @Override
+            public void onLeaderboardListGotFail(String errMsg) {
+                got.add("failed " + errMsg);
+            }
+
+            @Override
+            public void onLeaderboardListGotCancel() {
+                got.add("canceled");
+            }
+        };
+    }
+
+    private void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED));
+    }
+
+    private String next() throws InterruptedException {
+        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertFalse("no answer", got.isEmpty());
+        return got.remove(0);
+    }
+}

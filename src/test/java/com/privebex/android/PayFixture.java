@@ -1,0 +1,171 @@
+package com.privebex.android;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dornero.android.example.ExampleGameActivity;
+import com.privebex.android.payment.frame.PaymentPlugin;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import platform.PlatformServer;
+import standin.BillingSwitch;
+
+/**
+ * Test helper: the payment SDK started as a game starts it, against the platform stand-in. The
+ * SDK's singletons live as long as the Robolectric sandbox, so it is initialised once per
+ * sandbox, with the first test's application; each test logs in again.
+ */
+public final class PayFixture {
+    /** The answers the callbacks gave, in order. */
+    public final List<String> got = new CopyOnWriteArrayList<>();
+    public Activity game;
+
+    public PayFixture start() throws Exception {
+        PlatformServer.start();
+        BillingSwitch.paid = false;
+        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        // The example game initializes the game SDK, whose "pay_ledou" initializes this SDK.
+        for (int i = 0; i < 1000 && !PriveBex.isSdkInitCompleted(); i++) {
+            idle();
+        }
+        PriveBex.setCurrentActivity(game);
+        PriveBex.setAccountInfo(game, new PriveBexAccount("token", "secret", "42", "1001"));
+        return this;
+    }
+
+    public static boolean initCompleted() {
+        return PriveBex.isSdkInitCompleted();
+    }
+
+    public PriveBex.PurchaseCallback purchase() {
+        return new PriveBex.PurchaseCallback() {
+            @Override
+            public void onPurchaseSucceeded(String identifier) {
+                got.add("ok " + identifier);
+            }
+
+            @Override
+            public void onPurchaseFailed(String identifier, String message) {
+                got.add("failed " + identifier);
+            }
+        };
+    }
+
+    public PriveBex.ChargeCallback charge() {
+        return new PriveBex.ChargeCallback() {
+            @Override
+            public void onChargePageFinished() {
+                got.add("finished");
+            }
+
+            @Override
+            public void onOrderCreated(String extralInfo, String serverId, String orderId) {
+                got.add("order " + extralInfo + " " + serverId + " " + orderId);
+            }
+        };
+    }
+
+    /** The next answer of a callback. */
+    public String next() throws InterruptedException {
+        for (int i = 0; i < 1500 && got.isEmpty(); i++) {
+            idle();
+        }
+        assertFalse("no answer", got.isEmpty());
+        return got.remove(0);
+    }
+
+    public static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(10);
+    }
+
+    /** The payment activity the SDK started (from its own application context), created and shown. */
+    public ActivityController<Activity> paymentActivity() throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 1000 && intent == null; i++) {
+            idle();
+            intent = nextStartedActivity(PaymentPlugin.getInstance().getApplicationContext());
+        }
+        assertNotNull("no payment activity", intent);
+        ActivityController<Activity> controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        return controller.setup();
+    }
+
+    /** Started activities are recorded by the instrumentation of the context's own thread. */
+    private static Intent nextStartedActivity(Context context) throws Exception {
+        Object impl = ((ContextWrapper) context).getBaseContext();
+        Field thread = impl.getClass().getDeclaredField("mMainThread");
+        thread.setAccessible(true);
+        Object shadow = Shadow.extract(((ActivityThread) thread.get(impl)).getInstrumentation());
+        Method next = shadow.getClass().getDeclaredMethod("getNextStartedActivity");
+        next.setAccessible(true);
+        return (Intent) next.invoke(shadow);
+    }
+
+    /** Waits for a shown dialog, other than the one given, that has a view with the text. */
+    public static Dialog dialogWith(String text, Dialog before) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            idle();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d != before && d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
+                    return d;
+                }
+            }
+        }
+        throw new AssertionError("no dialog with " + text);
+    }
+
+    /** The view showing the text, or (text null) the first view of the type, under the root. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = find(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T v = find(g.getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.privebex.android.payment.hfb;
+
+import static org.junit.Assert.assertEquals;
+
+import com.google.gson.JsonObject;
+import com.privebex.android.payment.CarrierChannelTest;
+import com.privebex.lib.plugin.PluginRegistry;
+import com.privebex.lib.plugin.PluginResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** C7: Huafubao SMS ("pay_hfb"), the phone-bill method of any SIM. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "privebex.sandbox.hfb")
+public class HfswSmsPluginTest extends CarrierChannelTest {
+    public HfswSmsPluginTest() {
+        super("", 0x4, 35, "");
+    }
+
+    @Override
+    protected void assertUnpaid(PluginResult result) {
+        assertEquals(PluginResult.Status.ERROR, result.getStatus());
+    }
+
+    /** The order id travels as merPriv and comes back as cpparam. */
+    @Override
+    protected void assertPaid(JsonObject details) {
+        assertEquals(details.get("order_id").getAsString(), details.get("cpparam").getAsString());
+        assertEquals(888, details.get("sms_statue").getAsInt());
+    }
+
+    @Test
+    public void resultMapsToPaidOrFailed() {
+        HfswSmsPlugin plugin = (HfswSmsPlugin) PluginRegistry.getInstance(null).getPlugin("pay_hfb");
+        List<PluginResult> got = new ArrayList<>();
+        new SmsPaymentResultListener(plugin, "cp1", got::add).onResult(true);
+        new SmsPaymentResultListener(plugin, "cp2", got::add).onResult(false);
+        assertEquals(PluginResult.Status.OK, got.get(0).getStatus());
+        assertEquals("cp1", ((JsonObject) got.get(0).getRawMessage()).get("cpparam").getAsString());
+        assertEquals(PluginResult.Status.ERROR, got.get(1).getStatus());
+    }
+}
