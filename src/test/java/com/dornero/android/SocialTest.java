@@ -1,5 +1,7 @@
 package com.dornero.android;
 
+import static com.dornero.android.activity.GameFixture.await;
+import static com.dornero.android.activity.GameFixture.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,18 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.dornero.android.example.ExampleGameActivity;
+import com.dornero.android.activity.GameFixture;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
@@ -28,9 +27,7 @@ import com.tencent.tauth.Tencent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -51,23 +48,14 @@ public class SocialTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformServer.start();
-        PlatformServer.reset();
-        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        Skynet.initialize(game, new SkynetSettings("demo_app_key", "demo_app_secret", "demo"), new Skynet.SkynetInterface() {
-            @Override
-            public void onSdkInitializeCompleted() {
-                got.add("init");
-            }
-        }, false);
-        assertEquals("init", next());
+        game = GameFixture.start();
     }
 
     @Test
     public void qqLoginExchangesTheQQSessionForAPlatformToken() throws Exception {
         LoginInterface qq = (LoginInterface) PluginManager.getInstance(game).getPlugin("user_qq");
         qq.login(game, "", result -> got.add(result.getResultCode() + " " + result.<Map<?, ?>>getData().keySet()));
-        String answer = next();
+        String answer = next(got);
         assertTrue(answer, answer.startsWith("OK") && answer.contains("token_key") && answer.contains("token_secret"));
         assertEquals(1, SocialPaths.qqTokenOpenIds().size());
     }
@@ -83,9 +71,7 @@ public class SocialTest {
         msg.msgImage = new byte[] {1, 2, 3};
         msg.shareTo = Skynet.QQShareMessage.SHARE_TO_QQ_FLAG_QZONE_AUTO_OPEN;
         Skynet.sendQQShareMessage(game, msg);
-        for (int i = 0; i < 500 && Tencent.shared.isEmpty(); i++) {
-            Thread.sleep(10);
-        }
+        await(() -> !Tencent.shared.isEmpty());
         Bundle shared = Tencent.shared.get(0);
         assertEquals("Demo", shared.getString("title"));
         assertEquals(1, shared.getInt("req_type"));
@@ -106,7 +92,7 @@ public class SocialTest {
                 got.add("failed " + errMsg);
             }
         });
-        String text = next();
+        String text = next(got);
         assertTrue(text, text.startsWith("Mei, come and play Demo Game with me: http://"));
 
         SkynetFriendRank friend = new SkynetFriendRank();
@@ -122,7 +108,7 @@ public class SocialTest {
                 got.add("failed " + errMsg);
             }
         });
-        assertEquals("invited", next());
+        assertEquals("invited", next(got));
         Intent sms = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800000002", sms.getDataString());
@@ -137,25 +123,16 @@ public class SocialTest {
         Skynet.reportActivityScore(130, "b1");
         Skynet.reportScore(50, null);
         Skynet.getFriendLeaderboard("b1", 1, 2, board());
-        assertEquals("2 100.0 | Lin 120.0 1, me 100.0 2", next());
+        assertEquals("2 100.0 | Lin 120.0 1, me 100.0 2", next(got));
         assertEquals("1 130.0 | me 130.0 1, Lin 120.0 2", refreshUntil("b1", "1 130.0"));
         assertEquals("3 50.0 | Lin 120.0 1, Mei 80.0 2", refreshUntil(null, "3 50.0"));
 
         Skynet.showLeaderboard(game, "b1", message -> got.add(message));
-        AlertDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
-            ShadowLooper.idleMainLooper();
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && d.isShowing() && ((AlertDialog) d).getListView() != null) {
-                    dialog = (AlertDialog) d;
-                }
-            }
-            Thread.sleep(10);
-        }
+        AlertDialog dialog = (AlertDialog) GameFixture.dialog(d -> d instanceof AlertDialog && ((AlertDialog) d).getListView() != null);
         String top = dialog.getListView().getAdapter().getItem(0).toString();
         assertTrue(top, top.startsWith("1. me") && top.endsWith("  130.0"));
         dialog.dismiss();
-        assertEquals("closed", next());
+        assertEquals("closed", next(got));
     }
 
     @Test
@@ -172,9 +149,7 @@ public class SocialTest {
 
         network(ConnectivityManager.TYPE_WIFI);
         Skynet.download(game, "com.example.other", url, "Other Game", "1.0");
-        for (int i = 0; i < 500 && shadowOf(downloads).getRequestCount() == before; i++) {
-            Thread.sleep(10);
-        }
+        await(() -> shadowOf(downloads).getRequestCount() != before);
         assertEquals(before + 1, shadowOf(downloads).getRequestCount());
     }
 
@@ -193,32 +168,12 @@ public class SocialTest {
                 got.add("logged in");
             }
         });
-        AlertDialog dialog = null;
-        List<EditText> fields = new CopyOnWriteArrayList<>();
-        for (int i = 0; i < 500 && dialog == null; i++) {
-            ShadowLooper.idleMainLooper();
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                fields.clear();
-                collect(d.getWindow().getDecorView(), fields);
-                if (d.isShowing() && fields.size() == 2) {
-                    dialog = (AlertDialog) d;
-                    break;
-                }
-            }
-            Thread.sleep(10);
-        }
+        AlertDialog dialog = (AlertDialog) GameFixture.dialog(d -> GameFixture.views(d.getWindow().getDecorView(), EditText.class).size() == 2);
+        List<EditText> fields = GameFixture.views(dialog.getWindow().getDecorView(), EditText.class);
         fields.get(0).setText("me" + System.nanoTime());
         fields.get(1).setText("pw");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("logged in", next());
-    }
-
-    private static void collect(View v, List<EditText> into) {
-        if (v instanceof EditText) {
-            into.add((EditText) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), into);
-        }
+        assertEquals("logged in", next(got));
     }
 
     /** Refreshes page 1 (2 a page) until the player's rank and score read as expected; answers the last page read. */
@@ -226,7 +181,7 @@ public class SocialTest {
         String page = "";
         for (int i = 0; i < 20 && !page.startsWith(self); i++) {
             Skynet.refreshFriendLeaderboard(board, 1, 2, board());
-            page = next();
+            page = next(got);
         }
         return page;
     }
@@ -260,14 +215,5 @@ public class SocialTest {
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
                 true, NetworkInfo.State.CONNECTED));
-    }
-
-    private String next() throws InterruptedException {
-        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertFalse("no answer", got.isEmpty());
-        return got.remove(0);
     }
 }

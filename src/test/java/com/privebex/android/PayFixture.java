@@ -113,7 +113,7 @@ public final class PayFixture {
     }
 
     /** Started activities are recorded by the instrumentation of the context's own thread. */
-    private static Intent nextStartedActivity(Context context) throws Exception {
+    public static Intent nextStartedActivity(Context context) throws Exception {
         Object impl = ((ContextWrapper) context).getBaseContext();
         Field thread = impl.getClass().getDeclaredField("mMainThread");
         thread.setAccessible(true);

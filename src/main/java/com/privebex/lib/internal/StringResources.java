@@ -3,8 +3,11 @@ package com.privebex.lib.internal;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.NinePatch;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.NinePatchDrawable;
 import android.util.Log;
 import android.util.Xml;
 
@@ -78,7 +81,7 @@ public class StringResources {
         return strings.get(name);
     }
 
-    /** The image with that file name (e.g. "pay_button_normal.9.png") from the folders, or null. */
+    /** The image with that file name (e.g. "pay_button_normal.9.png", a compiled one as a nine-patch) from the folders, or null. */
     public Drawable getDrawable(String name) {
         for (int i = imageDirs.size() - 1; i >= 0; i--) {
             InputStream in = null;
@@ -86,6 +89,10 @@ public class StringResources {
                 in = context.getAssets().open(imageDirs.get(i) + "/" + name);
                 Bitmap bitmap = BitmapFactory.decodeStream(in);
                 if (bitmap != null) {
+                    byte[] chunk = bitmap.getNinePatchChunk();
+                    if (chunk != null && NinePatch.isNinePatchChunk(chunk)) {
+                        return new NinePatchDrawable(context.getResources(), bitmap, chunk, new Rect(), name);
+                    }
                     return new BitmapDrawable(context.getResources(), bitmap);
                 }
             } catch (IOException e) {

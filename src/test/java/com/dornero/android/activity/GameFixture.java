@@ -3,21 +3,32 @@ package com.dornero.android.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.dornero.android.Skynet;
-import com.dornero.android.SkynetSettings;
 import com.dornero.android.example.ExampleGameActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
-/** The example game with the SDK initialized against the platform stand-in, for the activity and notice tests. */
+/** The example game, which initializes the SDK itself, against a reset platform stand-in; helpers of the game-side tests. */
 public final class GameFixture {
     private GameFixture() {
     }
@@ -26,33 +37,81 @@ public final class GameFixture {
         platform.PlatformServer.start();
         platform.PlatformServer.reset();
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        if (!Skynet.isSdkInitCompleted()) {
-            Skynet.onApplicationCreate(game.getApplication());
-            Skynet.initialize(game, new SkynetSettings("demo_app_key", "demo_app_secret", "demo"),
-                    new Skynet.SkynetInterface() {
-                    }, false);
-            await(Skynet::isSdkInitCompleted);
-        }
-        Skynet.onActivityCreate(game);
+        await(Skynet::isSdkInitCompleted);
         return game;
     }
 
     /** The web view a dialog shows. */
     public static WebView webView(Dialog dialog) {
-        return (WebView) find(dialog.getWindow().getDecorView());
+        List<WebView> found = views(dialog.getWindow().getDecorView(), WebView.class);
+        return found.isEmpty() ? null : found.get(0);
     }
 
-    private static View find(View view) {
-        if (view instanceof WebView) {
-            return view;
+    /** The views of the type under the root, in order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
+    /** The dialog's message text ("" without one). */
+    public static String message(Dialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? "" : String.valueOf(message.getText());
+    }
+
+    /** Waits for a showing dialog that matches; the latest shown of them. */
+    public static Dialog dialog(Predicate<Dialog> which) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                found[0] = d.isShowing() && which.test(d) ? d : found[0];
             }
-        }
-        return null;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Runs the call and waits for a newer alert dialog with the title. */
+    public static AlertDialog open(Runnable call, String title) {
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        call.run();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The next activity started from the context; started activities are recorded by the instrumentation of its own thread. */
+    public static Intent nextStartedActivity(Context context) {
+        Object thread = ReflectionHelpers.getField(((ContextWrapper) context).getBaseContext(), "mMainThread");
+        Object instrumentation = ReflectionHelpers.callInstanceMethod(thread, "getInstrumentation");
+        return ReflectionHelpers.callInstanceMethod(Shadow.extract(instrumentation), "getNextStartedActivity");
+    }
+
+    /** The next answer the callbacks added to the list, waiting for it. */
+    public static String next(List<String> got) {
+        assertTrue("no answer", await(() -> !got.isEmpty(), 10000));
+        return got.remove(0);
+    }
+
+    /** A callback that adds its data, or "failed " and the message, to the list. */
+    public static Skynet.SkynetCallBack answers(List<String> got) {
+        return new Skynet.SkynetCallBack() {
+            @Override
+            public void onSucceeded(String data) {
+                got.add(data);
+            }
+
+            @Override
+            public void onFailed(String errMsg) {
+                got.add("failed " + errMsg);
+            }
+        };
     }
 
     /** Records a Skynet.SkynetCallBack answer. */
@@ -72,6 +131,21 @@ public final class GameFixture {
 
         public boolean done() {
             return data != null || error != null;
+        }
+    }
+
+    /** Records a Skynet.CallBack answer: "ok" or the error message. */
+    public static final class Done extends Skynet.CallBack {
+        public String result;
+
+        @Override
+        public void onSucceeded() {
+            result = "ok";
+        }
+
+        @Override
+        public void onFailed(String errMsg) {
+            result = errMsg;
         }
     }
 

@@ -26,6 +26,13 @@ public class StartApp {
             if (command.isEmpty()) continue;
             game.run(command.trim());
             settle();
+            android.content.Intent started = org.robolectric.Shadows.shadowOf(game.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                android.app.Activity screen = org.robolectric.Robolectric.buildActivity(
+                        Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Activity.class), started).setup().get();
+                settle();
+                Start.print(screen);
+            }
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("== dialog");
@@ -33,7 +40,6 @@ public class StartApp {
                 dialog.dismiss();
             }
         }
-        Start.print(start.last());
     }
 
     /** Lets the SDK's threads answer and the main looper deliver, for a few seconds. */

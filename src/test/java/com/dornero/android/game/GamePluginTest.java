@@ -1,6 +1,7 @@
 package com.dornero.android.game;
 
 import static com.dornero.android.activity.GameFixture.await;
+import static com.dornero.android.activity.GameFixture.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -160,14 +159,6 @@ public class GamePluginTest {
         });
         await(() -> answer[0] != null);
         return answer[0];
-    }
-
-    private static AlertDialog open(Runnable call, String title) {
-        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
-        call.run();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static String message(Runnable call, String title) {

@@ -3,7 +3,6 @@ package com.dornero.android.notice;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.widget.TextView;
 
 import com.dornero.android.Skynet;
 import com.dornero.android.SkynetNotice;
@@ -20,13 +19,6 @@ import java.util.List;
 /** G20: the game's notices ("notice") are read and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePluginTest {
-    private static String message() {
-        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || !ShadowDialog.getLatestDialog().isShowing()) {
-            return "";
-        }
-        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
-    }
-
     @Test
     public void noticesAreReadAndShown() {
         ExampleGameActivity game = GameFixture.start();
@@ -45,22 +37,13 @@ public class NoticePluginTest {
         assertEquals(2, notices[0].size());
         assertEquals("Welcome", ((SkynetNotice) notices[0].get(0)).title);
 
-        final String[] closed = new String[1];
-        Skynet.showNoticeDialog(game, new Skynet.CallBack() {
-            @Override
-            public void onSucceeded() {
-                closed[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(String errMsg) {
-                closed[0] = errMsg;
-            }
-        });
+        GameFixture.Done closed = new GameFixture.Done();
+        Skynet.showNoticeDialog(game, closed);
         // the genuine-app check's dialog may be showing too: the notices come over it
-        GameFixture.await(() -> message().contains("Maintenance\nThe servers restart at 3:00."));
+        GameFixture.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && GameFixture.message(ShadowDialog.getLatestDialog()).contains("Maintenance\nThe servers restart at 3:00."));
         ShadowDialog.getLatestDialog().dismiss();
-        GameFixture.await(() -> closed[0] != null);
-        assertEquals("ok", closed[0]);
+        GameFixture.await(() -> closed.result != null);
+        assertEquals("ok", closed.result);
     }
 }

@@ -1,5 +1,7 @@
 package com.dornero.android.sns;
 
+import static com.dornero.android.activity.GameFixture.await;
+import static com.dornero.android.activity.GameFixture.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.dornero.android.Skynet;
-import com.dornero.android.SkynetSettings;
+import com.dornero.android.activity.GameFixture;
 import com.dornero.android.example.ExampleGameActivity;
 import com.dornero.android.user.tencent.bean.TencentSession;
 import com.google.gson.JsonObject;
@@ -18,9 +20,7 @@ import com.s1.lib.utils.PreferenceUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,27 +40,25 @@ public class SnsTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformServer.start();
-        PlatformServer.reset();
+        game = GameFixture.start();
         image = Files.readAllBytes(Paths.get("stubs/platform/data/share_icon.png"));
-        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        Skynet.initialize(game, new SkynetSettings("demo_app_key", "demo_app_secret", "demo"), new Skynet.SkynetInterface() {
+        Skynet.initialize(game, ExampleGameActivity.SETTINGS, new Skynet.SkynetInterface() {
             @Override
             public void onSdkInitializeCompleted() {
                 got.add("init");
             }
         }, true);
-        assertEquals("init", next());
+        assertEquals("init", next(got));
     }
 
     @Test
     public void postsReachThePlatformWithTheirImageAndRenrenIsNotSupported() throws Exception {
         Skynet.postSnsMsg(game, 1, "hello sina", image, post());
-        assertEquals("posted", next());
+        assertEquals("posted", next(got));
         Skynet.postSnsMsg(game, 3, "hello qq", image, new String[] {"level"}, new String[] {"7"}, post());
-        assertEquals("posted", next());
+        assertEquals("posted", next(got));
         Skynet.postSnsMsg(game, 2, "hello renren", image, post());
-        assertEquals("failed not supported", next());
+        assertEquals("failed not supported", next(got));
         List<JsonObject> posts = PlatformServer.snsPosts();
         assertEquals(2, posts.size());
         assertEquals("1", posts.get(0).get("sns_type").getAsString());
@@ -82,13 +80,13 @@ public class SnsTest {
     @Test
     public void sinaListsArePagedByCursor() throws Exception {
         Skynet.getSinaFollowers(game, 0, sina());
-        assertEquals("Ada,Bo next 2", next());
+        assertEquals("Ada,Bo next 2", next(got));
         Skynet.getSinaFollowers(game, 2, sina());
-        assertEquals("Cai next -1", next());
+        assertEquals("Cai next -1", next(got));
         Skynet.getSinaFriends(game, 0, sina());
-        assertEquals("Bo,Dan next -1", next());
+        assertEquals("Bo,Dan next -1", next(got));
         Skynet.getSinaBilateral(game, 0, sina());
-        assertEquals("Bo next -1", next());
+        assertEquals("Bo next -1", next(got));
     }
 
     @Test
@@ -99,11 +97,11 @@ public class SnsTest {
         quiet();
 
         Skynet.postSnsMsg(game, 1, "sina", image, post());
-        assertEquals("posted", next());
+        assertEquals("posted", next(got));
         String platformToken = last().get("access_token").getAsString();
         SocialPaths.revokeSnsToken(platformToken);
         Skynet.postSnsMsg(game, 1, "sina again", image, post());
-        assertTrue(next().contains("2001"));
+        assertTrue(next(got).contains("2001"));
         quiet();
         assertEquals(3, PlatformServer.snsPosts().size());
     }
@@ -121,7 +119,7 @@ public class SnsTest {
     /** Posts to QQ and answers the access token the platform got. */
     private String postQQ() throws Exception {
         Skynet.postSnsMsg(game, 3, "qq", image, post());
-        assertEquals("posted", next());
+        assertEquals("posted", next(got));
         return last().get("access_token").getAsString();
     }
 
@@ -141,22 +139,9 @@ public class SnsTest {
         PreferenceUtils.putString("KEY_TENCENT_CACHE", s.toString());
     }
 
-    private String next() throws InterruptedException {
-        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertFalse("no answer", got.isEmpty());
-        return got.remove(0);
-    }
-
     /** Fails if another answer comes within half a second. */
-    private void quiet() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertTrue("answered again: " + got, got.isEmpty());
+    private void quiet() {
+        assertFalse("answered again", await(() -> !got.isEmpty(), 500));
     }
 
     private Skynet.PostSnsCallback post() {

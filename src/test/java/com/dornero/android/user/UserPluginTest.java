@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.dornero.android.Skynet;
-import com.dornero.android.SkynetSettings;
 import com.dornero.android.SkynetUser;
 import com.dornero.android.activity.GameFixture;
+import com.dornero.android.activity.GameFixture.Done;
 import com.dornero.android.example.ExampleGameActivity;
 import com.dsstate.track.DsStateAPI;
 import com.privebex.lib.internal.SkynetContext;
@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.UUID;
@@ -53,7 +52,7 @@ public class UserPluginTest {
     public void initializeWithAutoLoginLogsInAndCompletes() {
         final SkynetUser[] loggedIn = new SkynetUser[1];
         final boolean[] completed = new boolean[1];
-        Skynet.initialize(game, new SkynetSettings("demo_app_key", "demo_app_secret", "demo"), new Skynet.SkynetInterface() {
+        Skynet.initialize(game, ExampleGameActivity.SETTINGS, new Skynet.SkynetInterface() {
             @Override
             public void onUserLoggedIn(SkynetUser user) {
                 loggedIn[0] = user;
@@ -123,12 +122,6 @@ public class UserPluginTest {
 
     // ---- helpers ------------------------------------------------------------------------------
 
-    private static AlertDialog awaitDialog(String title, AlertDialog before) {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private static EditText field(AlertDialog dialog, int i) {
         return (EditText) ((LinearLayout) shadowOf(dialog).getView()).getChildAt(i);
     }
@@ -173,46 +166,22 @@ public class UserPluginTest {
     }
 
     private AlertDialog openLogin(String reason, Skynet.LoginListener listener) {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        Skynet.showLoginView(game, reason, listener);
-        return awaitDialog("Log in", before);
+        return GameFixture.open(() -> Skynet.showLoginView(game, reason, listener), "Log in");
     }
 
     private static String update(String nick, String newPwd, String oldPwd) {
-        final String[] answer = new String[1];
-        Skynet.updateUser(nick, newPwd, oldPwd, new Skynet.CallBack() {
-            @Override
-            public void onSucceeded() {
-                answer[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(String errMsg) {
-                answer[0] = errMsg;
-            }
-        });
-        await(() -> answer[0] != null);
-        return answer[0];
+        Done answer = new Done();
+        Skynet.updateUser(nick, newPwd, oldPwd, answer);
+        await(() -> answer.result != null);
+        return answer.result;
     }
 
     private String bindPhone(String phone) {
-        final String[] answer = new String[1];
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        Skynet.showBindPhoneView(game, true, new Skynet.CallBack() {
-            @Override
-            public void onSucceeded() {
-                answer[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(String errMsg) {
-                answer[0] = errMsg;
-            }
-        });
-        AlertDialog dialog = awaitDialog("Bind your phone", before);
+        Done answer = new Done();
+        AlertDialog dialog = GameFixture.open(() -> Skynet.showBindPhoneView(game, true, answer), "Bind your phone");
         field(dialog, 0).setText(phone);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        await(() -> answer[0] != null);
-        return answer[0];
+        await(() -> answer.result != null);
+        return answer.result;
     }
 }

@@ -1,5 +1,7 @@
 package com.dornero.android.vip;
 
+import static com.dornero.android.activity.GameFixture.await;
+import static com.dornero.android.activity.GameFixture.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.app.Dialog;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.dornero.android.Skynet;
-import com.dornero.android.SkynetSettings;
 import com.dornero.android.VipUserInfo;
-import com.dornero.android.example.ExampleGameActivity;
+import com.dornero.android.activity.GameFixture;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,51 +45,42 @@ public class VipTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformServer.start();
-        PlatformServer.reset();
-        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        Skynet.initialize(game, new SkynetSettings("demo_app_key", "demo_app_secret", "demo"), new Skynet.SkynetInterface() {
-            @Override
-            public void onSdkInitializeCompleted() {
-                got.add("init");
-            }
-        }, false);
-        assertEquals("init", next());
+        game = GameFixture.start();
     }
 
     @Test
     public void vipInfoFollowsThePaidVipOrders() throws Exception {
         Skynet.getVipInfo(info());
-        assertEquals("false 0 ", next());
+        assertEquals("false 0 ", next(got));
         payVipMonth();
         Skynet.getVipInfo(info());
-        assertTrue(next().matches("true 1 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(next(got).matches("true 1 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test
     public void privilegeListsByKind() throws Exception {
-        Skynet.getAllPrivilege(callBack());
-        JsonArray all = JsonParser.parseString(next()).getAsJsonArray();
+        Skynet.getAllPrivilege(GameFixture.answers(got));
+        JsonArray all = JsonParser.parseString(next(got)).getAsJsonArray();
         assertEquals(3, all.size());
         assertFalse(all.get(0).getAsJsonObject().has("code"));
-        Skynet.getVipFunctionOfPrivilege(callBack());
-        assertEquals(2, JsonParser.parseString(next()).getAsJsonArray().size());
-        Skynet.getVipPurchaseOfPrivilege(callBack());
-        assertEquals("shop_discount", JsonParser.parseString(next()).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
+        Skynet.getVipFunctionOfPrivilege(GameFixture.answers(got));
+        assertEquals(2, JsonParser.parseString(next(got)).getAsJsonArray().size());
+        Skynet.getVipPurchaseOfPrivilege(GameFixture.answers(got));
+        assertEquals("shop_discount", JsonParser.parseString(next(got)).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
     }
 
     @Test
     public void privilegeCodeWorksOnceAndUnknownCodesFail() throws Exception {
         payVipMonth();
-        Skynet.getAllPrivilege(callBack());
-        String code = JsonParser.parseString(next()).getAsJsonArray().get(0).getAsJsonObject().get("code").getAsString();
+        Skynet.getAllPrivilege(GameFixture.answers(got));
+        String code = JsonParser.parseString(next(got)).getAsJsonArray().get(0).getAsJsonObject().get("code").getAsString();
         Skynet.useVipPrivilege(code, usePrivilege());
-        JsonObject used = JsonParser.parseString(next()).getAsJsonObject().getAsJsonObject("result");
+        JsonObject used = JsonParser.parseString(next(got)).getAsJsonObject().getAsJsonObject("result");
         assertEquals("daily_gift", used.getAsJsonObject("privilege").get("id").getAsString());
         Skynet.useVipPrivilege(code, usePrivilege());
-        assertEquals("failed 4002", next());
+        assertEquals("failed 4002", next(got));
         Skynet.useVipPrivilege("VIPNOSUCHCODE", usePrivilege());
-        assertEquals("failed 4001", next());
+        assertEquals("failed 4001", next(got));
     }
 
     @Test
@@ -111,23 +98,18 @@ public class VipTest {
         });
         // The payment SDK starts its page from the context it was set up with (this JVM's first app),
         // so the intent is read from that context's instrumentation.
-        Intent payment = null;
-        for (int i = 0; i < 500 && payment == null && got.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
+        Intent[] payment = new Intent[1];
+        await(() -> {
             Plugin frame = PluginRegistry.getInstance(null).getPlugin("payment");
-            if (frame != null) {
-                Object thread = ReflectionHelpers.getField(((ContextWrapper) frame.getApplicationContext()).getBaseContext(), "mMainThread");
-                payment = ReflectionHelpers.callInstanceMethod(shadowOf((Instrumentation) ReflectionHelpers.callInstanceMethod(thread,
-                        "getInstrumentation")), "getNextStartedActivity");
-            }
-            Thread.sleep(10);
+            payment[0] = frame == null ? null : GameFixture.nextStartedActivity(frame.getApplicationContext());
+            return payment[0] != null || !got.isEmpty();
+        }, 5000);
+        if (payment[0] != null) {
+            Robolectric.buildActivity(Class.forName(payment[0].getComponent().getClassName()).asSubclass(Activity.class), payment[0]).setup();
         }
-        if (payment != null) {
-            Robolectric.buildActivity(Class.forName(payment.getComponent().getClassName()).asSubclass(Activity.class), payment).setup();
-        }
-        assertEquals("failed ERROR", next());
+        assertEquals("failed ERROR", next(got));
         Skynet.getVipInfo(info());
-        assertEquals("false 0 ", next());
+        assertEquals("false 0 ", next(got));
     }
 
     @Test
@@ -135,21 +117,21 @@ public class VipTest {
         Skynet.showOpenVipView(game, "1", openState());
         AlertDialog view = dialog("not VIP", null);
         view.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        assertEquals("finished " + Skynet.OPEN_VIP_STATE_CLICK_MORE_PRIVILEGE + " ", next());
+        assertEquals("finished " + Skynet.OPEN_VIP_STATE_CLICK_MORE_PRIVILEGE + " ", next(got));
         payVipMonth();
         Skynet.showOpenVipView(game, "1", openState());
         view = dialog("You are VIP until", view);
         assertEquals("Renew VIP", view.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         view.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(next().matches("finished 1 \\d{4}-.*"));
+        assertTrue(next(got).matches("finished 1 \\d{4}-.*"));
     }
 
     @Test
     public void openVipViewForARoleAnswersCancelWhenClosed() throws Exception {
-        Skynet.showOpenVipView(game, "Knight", callBack());
+        Skynet.showOpenVipView(game, "Knight", GameFixture.answers(got));
         AlertDialog view = dialog("Role: Knight", null);
         view.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals("failed CANCEL", next());
+        assertEquals("failed CANCEL", next(got));
     }
 
     @Test
@@ -174,32 +156,9 @@ public class VipTest {
                 .getAsJsonObject("result").get("id").getAsString()));
     }
 
-    private String next() throws InterruptedException {
-        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertFalse("no answer", got.isEmpty());
-        return got.remove(0);
-    }
-
     /** Waits for a shown alert dialog, other than the one given, whose message has the words. */
-    private static AlertDialog dialog(String words, Dialog before) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            ShadowLooper.idleMainLooper();
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof AlertDialog && d != before && d.isShowing()
-                        && d.findViewById(android.R.id.message) != null && text(d, android.R.id.message).contains(words)) {
-                    return (AlertDialog) d;
-                }
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no dialog saying " + words);
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
+    private static AlertDialog dialog(String words, Dialog before) {
+        return (AlertDialog) GameFixture.dialog(d -> d instanceof AlertDialog && d != before && GameFixture.message(d).contains(words));
     }
 
     private Skynet.OnVipUserInfo info() {
@@ -212,20 +171,6 @@ public class VipTest {
             @Override
             public void onFailed() {
                 got.add("failed");
-            }
-        };
-    }
-
-    private Skynet.SkynetCallBack callBack() {
-        return new Skynet.SkynetCallBack() {
-            @Override
-            public void onSucceeded(String data) {
-                got.add(data);
-            }
-
-            @Override
-            public void onFailed(String errMsg) {
-                got.add("failed " + errMsg);
             }
         };
     }

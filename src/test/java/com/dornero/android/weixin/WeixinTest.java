@@ -1,19 +1,17 @@
 package com.dornero.android.weixin;
 
+import static com.dornero.android.activity.GameFixture.await;
+import static com.dornero.android.activity.GameFixture.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.dornero.android.Skynet;
-import com.dornero.android.SkynetSettings;
-import com.dornero.android.example.ExampleGameActivity;
+import com.dornero.android.activity.GameFixture;
 import com.dornero.android.wxapi.WXEntryActivity;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
@@ -31,16 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import platform.PlatformServer;
 
 /** G16: WeChat shares, red packages and login through Skynet and the "weixin" plugin. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +42,8 @@ public class WeixinTest {
 
     @Before
     public void setUp() throws Exception {
-        PlatformServer.start();
-        PlatformServer.reset();
         WXAPIFactory.sent.clear();
-        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        Skynet.initialize(game, new SkynetSettings("demo_app_key", "demo_app_secret", "demo"), new Skynet.SkynetInterface() {
-            @Override
-            public void onSdkInitializeCompleted() {
-                got.add("init");
-            }
-        }, false);
-        assertEquals("init", next());
+        game = GameFixture.start();
     }
 
     @Test
@@ -71,7 +54,7 @@ public class WeixinTest {
         text.msgShareType = Skynet.WeixinMessage.SHARE_TYPE_FRIENDS;
         text.fieldText = "hello";
         Skynet.sendWeixinMessage(text, callBack());
-        assertEquals("ok", next());
+        assertEquals("ok", next(got));
         SendMessageToWX.Req req = sent(1);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("hello", ((WXTextObject) req.message.mediaObject).text);
@@ -94,13 +77,13 @@ public class WeixinTest {
                 got.add("template");
             }
         });
-        assertEquals("template", next());
+        assertEquals("template", next(got));
 
         Skynet.WeixinMessage module = new Skynet.WeixinMessage();
         module.isUserDefaultModule = true;
         module.msgShareType = Skynet.WeixinMessage.SHARE_TYPE_TIMELINE;
         Skynet.sendWeixinMessage(module, callBack());
-        assertEquals("ok", next());
+        assertEquals("ok", next(got));
         SendMessageToWX.Req req = sent(1);
         assertEquals("Come and play Demo Game with me", req.message.description);
         assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.endsWith("download/app.apk"));
@@ -110,31 +93,31 @@ public class WeixinTest {
         assertEquals("Play Demo Game with me", sent(2).message.description);
 
         Skynet.sendWeixinMessage(1, "score", Collections.<String, Object>singletonMap("score", 99), callBack());
-        assertEquals("ok", next());
+        assertEquals("ok", next(got));
         assertEquals("New best: 99", sent(3).message.title);
         Skynet.sendWeixinMessage(1, "nope", null, callBack());
-        assertEquals("failed no share template nope", next());
+        assertEquals("failed no share template nope", next(got));
     }
 
     @Test
     public void redPackageSharesAreCounted() throws Exception {
-        Skynet.getWXRedPackageShareCount(skynetCallBack());
-        int before = Integer.parseInt(next());
+        Skynet.getWXRedPackageShareCount(GameFixture.answers(got));
+        int before = Integer.parseInt(next(got));
         Skynet.sendWXRedPackageMessage(Skynet.WeixinMessage.SHARE_TYPE_FRIENDS, 5, callBack());
-        assertEquals("ok", next());
+        assertEquals("ok", next(got));
         assertEquals("5 red packages for you", sent(1).message.description);
-        Skynet.getWXRedPackageShareCount(skynetCallBack());
-        assertEquals(String.valueOf(before + 1), next());
+        Skynet.getWXRedPackageShareCount(GameFixture.answers(got));
+        assertEquals(String.valueOf(before + 1), next(got));
     }
 
     @Test
     public void loginAnswersWeChatsTokenThroughTheEntryActivity() throws Exception {
         WeixinInterface weixin = (WeixinInterface) PluginManager.getInstance(game).getPlugin("weixin");
         weixin.getWeixinLoginAccessToken(result -> got.add(result.getResultCode() + " " + result.getMessage()));
-        Intent back = nextStartedActivity(((Plugin) weixin).getApplicationContext());
+        Intent back = GameFixture.nextStartedActivity(((Plugin) weixin).getApplicationContext());
         assertEquals(WXEntryActivity.class.getName(), back.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, back).setup();
-        String answer = next();
+        String answer = next(got);
         assertTrue(answer, answer.startsWith(PluginResult2.ResultCode.OK + " "));
         JSONObject token = new JSONObject(answer.substring(3));
         assertTrue(token.getString("open_id").startsWith("wx_"));
@@ -143,33 +126,10 @@ public class WeixinTest {
 
     // ---- helpers ----
 
-    /** Started activities are recorded by the instrumentation of the context's own thread. */
-    private static Intent nextStartedActivity(Context context) throws Exception {
-        Object impl = ((ContextWrapper) context).getBaseContext();
-        Field thread = impl.getClass().getDeclaredField("mMainThread");
-        thread.setAccessible(true);
-        Object shadow = Shadow.extract(((ActivityThread) thread.get(impl)).getInstrumentation());
-        Method next = shadow.getClass().getDeclaredMethod("getNextStartedActivity");
-        next.setAccessible(true);
-        return (Intent) next.invoke(shadow);
-    }
-
     /** The n-th share WeChat has taken, waiting for it. */
-    private static SendMessageToWX.Req sent(int n) throws InterruptedException {
-        for (int i = 0; i < 1000 && WXAPIFactory.sent.size() < n; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+    private static SendMessageToWX.Req sent(int n) {
+        await(() -> WXAPIFactory.sent.size() >= n);
         return (SendMessageToWX.Req) WXAPIFactory.sent.get(n - 1);
-    }
-
-    private String next() throws InterruptedException {
-        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertFalse("no answer", got.isEmpty());
-        return got.remove(0);
     }
 
     private Skynet.CallBack callBack() {
@@ -177,20 +137,6 @@ public class WeixinTest {
             @Override
             public void onSucceeded() {
                 got.add("ok");
-            }
-
-            @Override
-            public void onFailed(String errMsg) {
-                got.add("failed " + errMsg);
-            }
-        };
-    }
-
-    private Skynet.SkynetCallBack skynetCallBack() {
-        return new Skynet.SkynetCallBack() {
-            @Override
-            public void onSucceeded(String data) {
-                got.add(data);
             }
 
             @Override

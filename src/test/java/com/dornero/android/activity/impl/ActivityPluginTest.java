@@ -14,6 +14,7 @@ import com.dornero.android.Skynet;
 import com.dornero.android.SkynetActivityInfo;
 import com.dornero.android.activity.GameFixture;
 import com.dornero.android.activity.GameFixture.Answer;
+import com.dornero.android.activity.GameFixture.Done;
 import com.dornero.android.activity.dialog.LeaderboardDialog;
 import com.dornero.android.activity.dialog.RegistInfoDialog;
 import com.dornero.android.example.ExampleGameActivity;
@@ -51,20 +52,10 @@ public class ActivityPluginTest {
         assertTrue(Skynet.existsActivity());
         assertEquals("501", Skynet.getActivityInfo().activity_id);
 
-        final String[] registered = new String[1];
-        Skynet.registerActivityInfo("Li Lei", "13812345678", new Skynet.CallBack() {
-            @Override
-            public void onSucceeded() {
-                registered[0] = "ok";
-            }
-
-            @Override
-            public void onFailed(String errMsg) {
-                registered[0] = errMsg;
-            }
-        });
-        GameFixture.await(() -> registered[0] != null);
-        assertEquals("ok", registered[0]);
+        Done registered = new Done();
+        Skynet.registerActivityInfo("Li Lei", "13812345678", registered);
+        GameFixture.await(() -> registered.result != null);
+        assertEquals("ok", registered.result);
         Skynet.showRankPage(game, null);
         GameFixture.await(() -> ShadowDialog.getLatestDialog() instanceof LeaderboardDialog);
         assertTrue(shadowOf(GameFixture.webView(ShadowDialog.getLatestDialog())).getLastLoadedUrl().endsWith("nobel/leaderboard?eid=501"));

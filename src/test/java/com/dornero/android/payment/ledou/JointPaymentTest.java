@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.dornero.android.Skynet;
-import com.dornero.android.SkynetSettings;
 import com.dornero.android.SkynetUser;
 import com.dornero.android.example.ExampleGameActivity;
 import com.privebex.android.PayFixture;
@@ -55,17 +54,17 @@ public abstract class JointPaymentTest {
         PlatformServer.start();
         CarrierChannelTest.config("openJointOperatePay", pluginId);
         CarrierChannelTest.config("default_p_list", Long.toHexString(flag));
+        // the game initializes the SDK as it starts; it logs in as a game starting with auto-login does
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        Skynet.onApplicationCreate(game.getApplication());
+        await(Skynet::isSdkInitCompleted);
         final SkynetUser[] user = new SkynetUser[1];
-        Skynet.initialize(game, new SkynetSettings("demo_app_key", "demo_app_secret", "demo"), new Skynet.SkynetInterface() {
+        Skynet.initialize(game, ExampleGameActivity.SETTINGS, new Skynet.SkynetInterface() {
             @Override
             public void onUserLoggedIn(SkynetUser u) {
                 user[0] = u;
             }
         }, true);
         await(() -> user[0] != null && PaymentPlugin.getInstance().getMethod(methodId) != null);
-        Skynet.onStart(game);
     }
 
     /** The channel's method is registered under its plugin's name and its flag is supported. */

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.widget.EditText;
 
 import com.dornero.android.Skynet;
-import com.dornero.android.SkynetSettings;
 import com.dornero.android.SkynetUser;
 import com.dornero.android.activity.GameFixture;
 import com.dornero.android.activity.GameFixture.Answer;
@@ -121,7 +120,7 @@ public class LedouPaymentPluginTest {
     /** Logs in as the device's guest, as a game starting with auto-login does; the payment SDK gets the token. */
     private void logIn() {
         final SkynetUser[] user = new SkynetUser[1];
-        Skynet.initialize(game, new SkynetSettings("demo_app_key", "demo_app_secret", "demo"), new Skynet.SkynetInterface() {
+        Skynet.initialize(game, ExampleGameActivity.SETTINGS, new Skynet.SkynetInterface() {
             @Override
             public void onUserLoggedIn(SkynetUser u) {
                 user[0] = u;

@@ -2,7 +2,6 @@ package com.dornero.android.tencent.midas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,13 +9,14 @@ import android.content.Intent;
 import com.dornero.android.payment.ledou.JointPaymentTest;
 import com.dornero.android.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
+import com.privebex.android.PayFixture;
+import com.privebex.android.payment.frame.PaymentPlugin;
 import com.privebex.lib.plugin.PluginResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,8 +38,8 @@ public class MidasPayTest extends JointPaymentTest {
 
     /** WeChat (installed, so chosen over QQ) returns the login to the app's WXEntryActivity. */
     @Override
-    protected void answer() {
-        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    protected void answer() throws Exception {
+        Intent back = PayFixture.nextStartedActivity(PaymentPlugin.getInstance().getApplicationContext());
         if (back != null && back.getComponent().getClassName().equals(WXEntryActivity.class.getName())) {
             Robolectric.buildActivity(WXEntryActivity.class, back).setup();
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.JsonObject;
@@ -43,7 +42,7 @@ public class AlipayPluginTest extends WalletChannelTest {
         AlipayPlugin plugin = (AlipayPlugin) PluginRegistry.getInstance(null).getPlugin("pay_alipay");
         final Handler sdkAnswer = plugin.handler;
         // records the plugin's answer to the frame as the SDK's answer reaches it
-        plugin.handler = new Handler(Looper.getMainLooper()) {
+        plugin.handler = new Handler(sdkAnswer.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 final PluginResultHandler frame = plugin.resultCallback;
