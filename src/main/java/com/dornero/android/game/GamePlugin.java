@@ -352,31 +352,11 @@ public class GamePlugin extends Plugin implements GameInterface, OnAppInitListen
 		}
 	}
 
-	// ---- config and update: answered by "skynet_base" ---------------------------------------
-
-	@Override
-	public void getChargePointConfig(Map<String, String> params, Skynet.SkynetCallBack callback) {
-		base().getChargePointConfigInfos(params, answer(callback));
-	}
-
-	@Override
-	public void getGameConfig(int sourceType, Map<String, String> params, Skynet.SkynetCallBack callback) {
-		base().getGameConfig(sourceType, params, answer(callback));
-	}
+	// ---- multi charge points: answered by "skynet_base" ---------------------------------------
 
 	@Override
 	public void getMultiChargePointConfig(Map<String, Object> params, Skynet.SkynetCallBack callback) {
 		base().getMultiChargePointConfig(params, answer(callback));
-	}
-
-	@Override
-	public void versionUpdateCheck(Map<String, Object> params, Skynet.SkynetCallBack callback) {
-		base().versionUpdateCheck(params, answer(callback));
-	}
-
-	@Override
-	public void updateVersion(Map<String, Object> params, Skynet.SkynetCallBack callback) {
-		base().versionUpdate(params, answer(callback));
 	}
 
 	/** A plugin callback that answers the SkynetCallBack: OK with onSucceeded(text), else onFailed(text). */

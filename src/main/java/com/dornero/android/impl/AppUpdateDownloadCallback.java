@@ -25,7 +25,7 @@ final class AppUpdateDownloadCallback extends AppUpdater.DownloadTask {
 
 	@Override
 	protected final void onDownloadFailed() {
-		LogUtil.d("CheckCallbackImpl", "appUpdateV2 activity == null");
+		LogUtil.debug("CheckCallbackImpl", "appUpdateV2 activity == null");
 		if (updater.callback != null) {
 			updater.plugin.post(new AppUpdateDownloadErrorRunnable(this));
 		}

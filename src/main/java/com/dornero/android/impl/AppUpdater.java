@@ -77,7 +77,7 @@ public class AppUpdater implements UpdateChecker.UpdateCallback {
 	public void showUpdate(final UpdateInfo info) {
 		final Activity activity = ChannelManager.getInstance().getActivity();
 		if (activity == null) {
-			LogUtil.d(TAG, "showUpdate activity == null");
+			LogUtil.debug(TAG, "showUpdate activity == null");
 			if (callback != null) {
 				plugin.post(new AppUpdateErrorMinus100(this));
 			}
@@ -184,7 +184,7 @@ public class AppUpdater implements UpdateChecker.UpdateCallback {
 		}
 
 		public void onDownloaded(String targetFile) {
-			LogUtil.d(TAG, "downloaded " + targetFile);
+			LogUtil.debug(TAG, "downloaded " + targetFile);
 		}
 
 		protected void onDownloadFailed() {
@@ -214,7 +214,7 @@ public class AppUpdater implements UpdateChecker.UpdateCallback {
 				}
 				conn.disconnect();
 			} catch (IOException e) {
-				LogUtil.d(TAG, "download failed: " + e);
+				LogUtil.debug(TAG, "download failed: " + e);
 			}
 			final boolean downloaded = ok;
 			activity.runOnUiThread(new Runnable() {

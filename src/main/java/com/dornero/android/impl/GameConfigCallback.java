@@ -35,7 +35,7 @@ final class GameConfigCallback implements RequestCallback {
       }
     } catch (JSONException localJSONException) {
       localJSONException.printStackTrace();
-      LogUtil.d("SkynetPlugin", "parser game config error!");
+      LogUtil.debug("SkynetPlugin", "parser game config error!");
 
       if (listener != null) {
         plugin.post(new GameConfigErrorRunnable(this));

@@ -22,7 +22,7 @@ final class UpdateDownloadCallbackV2 extends AppUpdater.DownloadTask {
 
 	@Override
 	protected final void onDownloadFailed() {
-		LogUtil.d("CheckCallbackImpl", "appUpdateV2 activity == null");
+		LogUtil.debug("CheckCallbackImpl", "appUpdateV2 activity == null");
 		if (parent.updater.callback != null) {
 			parent.updater.plugin.post(new UpdateDownloadErrorRunnableV2(this));
 		}

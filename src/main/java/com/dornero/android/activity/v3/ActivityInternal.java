@@ -153,7 +153,7 @@ public final class ActivityInternal {
 				}
 
 			}
-			LogUtil.i("ActivityInternal", "show url:" + id);
+			LogUtil.info("ActivityInternal", "show url:" + id);
 			actH5Dialog.loadUrl(id, null);
 		}
 	}

@@ -65,7 +65,7 @@ public final class DsTrackProxy {
                 + "|" + this.channelId + "|" + System.currentTimeMillis() / 1000;
         LinkedHashMap<String, String> kv = new LinkedHashMap<>();
         kv.put("KEY", key);
-        LogUtil.i("Activity_h5_DstrackV2Proxy", key);
+        LogUtil.info("Activity_h5_DstrackV2Proxy", key);
         DsStateV2API.MutableFlow(kv);
     }
 
@@ -76,7 +76,7 @@ public final class DsTrackProxy {
                 + this.channelId + "|" + System.currentTimeMillis() / 1000;
         LinkedHashMap<String, String> kv = new LinkedHashMap<>();
         kv.put("KEY", key);
-        LogUtil.i("Activity_h5_DstrackV2Proxy", key);
+        LogUtil.info("Activity_h5_DstrackV2Proxy", key);
         DsStateV2API.MutableFlow(kv);
     }
 
@@ -86,7 +86,7 @@ public final class DsTrackProxy {
                 + "|" + result + "|" + pzIdentity + "|" + pzName + "|" + pzNum + "|" + pzType + "|" + System.currentTimeMillis() / 1000;
         LinkedHashMap<String, String> kv = new LinkedHashMap<>();
         kv.put("KEY", key);
-        LogUtil.i("Activity_h5_DstrackV2Proxy", key);
+        LogUtil.info("Activity_h5_DstrackV2Proxy", key);
         DsStateV2API.MutableFlow(kv);
     }
 
@@ -96,7 +96,7 @@ public final class DsTrackProxy {
                 + status + "|" + type + "|" + customEventId + "|" + System.currentTimeMillis() / 1000;
         LinkedHashMap<String, String> kv = new LinkedHashMap<>();
         kv.put("KEY", key);
-        LogUtil.i("Activity_h5_DstrackV2Proxy", key);
+        LogUtil.info("Activity_h5_DstrackV2Proxy", key);
         DsStateV2API.MutableFlow(kv);
     }
 
@@ -106,7 +106,7 @@ public final class DsTrackProxy {
     private static void track(String key) {
         LinkedHashMap<String, String> kv = new LinkedHashMap<>();
         kv.put("KEY", key);
-        LogUtil.i("Activity_h5_DstrackV2Proxy", key);
+        LogUtil.info("Activity_h5_DstrackV2Proxy", key);
         DsStateV2API.MutableFlow(kv);
     }
 

@@ -92,7 +92,7 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 	public void showActivityView(Activity activity, int aId,
 			Map<String, Object> params, ActivityH5Callback callback, int mode) {
 		{
-			LogUtil.d(TAG, "activityId:" + aId + ",extra:"
+			LogUtil.debug(TAG, "activityId:" + aId + ",extra:"
 					+ (new JsonMapper()).toJson(params));
 		}
 

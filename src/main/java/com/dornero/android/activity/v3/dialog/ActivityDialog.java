@@ -113,7 +113,7 @@ public final class ActivityDialog extends BaseDialog {
 
 	@Override
 	public final boolean onKeyDown(int i, KeyEvent keyevent) {
-		LogUtil.log(TAG, "onKeyDown");
+		LogUtil.debug(TAG, "onKeyDown");
 		if (i == KeyEvent.KEYCODE_BACK) {
 			dismissSelf();
 		}

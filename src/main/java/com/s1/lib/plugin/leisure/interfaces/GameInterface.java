@@ -8,13 +8,9 @@ import com.s1.lib.plugin.PluginCallback;
 import java.util.Map;
 
 /**
- * The "norm" plugin: the game's own services (exit, feedback, more games, pages, config and update).
+ * The "norm" plugin: the game's own services (exit, feedback, more games, pages, multi charge points).
  */
 public interface GameInterface {
-    void getChargePointConfig(Map<String, String> params, Skynet.SkynetCallBack callback);
-
-    void getGameConfig(int sourceType, Map<String, String> params, Skynet.SkynetCallBack callback);
-
     void getMultiChargePointConfig(Map<String, Object> params, Skynet.SkynetCallBack callback);
 
     boolean isMoreGameEnabled();
@@ -42,8 +38,4 @@ public interface GameInterface {
     void showRankPage(Skynet.RankCallback callback, Activity activity);
 
     void showRegistInfoPage(Skynet.RegistInfoCallback callback, Activity activity);
-
-    void updateVersion(Map<String, Object> params, Skynet.SkynetCallBack callback);
-
-    void versionUpdateCheck(Map<String, Object> params, Skynet.SkynetCallBack callback);
 }
