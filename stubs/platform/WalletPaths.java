@@ -3,8 +3,9 @@
  * server that MidasPay asks for a pay token; start() points the MidasPay setting
  * skynet.midas_gateway_url at this server. It checks the request as the gateway would (a known
  * Midas offer id, the player's open id and key, the goods "id*amount*count") and issues a token per
- * request, kept for the tests. (payment/get_partner and payments/create, the other wallet paths,
- * are PlatformServer's own.)
+ * request, kept for the tests. It also takes the wallets' paid notices (wallet_notify, sent by the
+ * wallet stand-ins through standin.WalletNotify): the order named is marked paid. (payment/get_partner
+ * and payments/create, the other wallet paths, are PlatformServer's own.)
  */
 package platform;
 
@@ -30,6 +31,7 @@ public final class WalletPaths {
 
     static void register(PlatformServer s) {
         s.route("GET", GATEWAY_PATH, WalletPaths::midasToken);
+        s.route("POST", "wallet_notify", WalletPaths::walletNotify);
     }
 
     /** Called by start(): the Midas gateway is this server. */
@@ -65,6 +67,19 @@ public final class WalletPaths {
             midasTokens.put(token, request);
         }
         return reply(0, "ok", "/v1/r/" + req.param("appid") + "/mobile_goods_info?token_id=" + token);
+    }
+
+    /** A wallet's paid notice: out_trade_no is the order's id, "pk_" + id, or its ref_no (WeChat pre-order). */
+    private static PlatformServer.Reply walletNotify(PlatformServer.Req req) {
+        String ref = req.param("out_trade_no");
+        for (JsonObject o : PlatformServer.orders()) {
+            String id = o.get("id").getAsString();
+            if (ref != null && (ref.equals(id) || ref.equals("pk_" + id) || (o.has("ref_no") && ref.equals(o.get("ref_no").getAsString())))) {
+                PlatformServer.setOrderPaid(id);
+                return PlatformServer.success();
+            }
+        }
+        return PlatformServer.error(-2, "no such order");
     }
 
     /** The gateway's own reply form: {ret, msg[, url_params]}. */

@@ -3,7 +3,6 @@ package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import org.json.JSONException;
@@ -64,24 +63,6 @@ public class Tencent {
             throw new IllegalStateException(e);
         }
         listener.onComplete(result);
-    }
-
-    /**
-     * Hands an activity result to the listener when it carries the QQ app's answer (extra
-     * "key_response"); the stand-in's login and share answer at once, so its own calls leave none.
-     */
-    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (listener == null || data == null || data.getStringExtra("key_response") == null) {
-            return false;
-        }
-        try {
-            listener.onComplete(new JSONObject(data.getStringExtra("key_response")));
-        } catch (JSONException e) {
-            UiError error = new UiError();
-            error.errorMessage = e.getMessage();
-            listener.onError(error);
-        }
-        return true;
     }
 
     private static String digest(String text) {

@@ -1,4 +1,4 @@
-// Stand-in for the China Mobile game billing SDK, outside code: answers payments unpaid (cancelled) unless a test sets them paid; sends no SMS.
+// Stand-in for the China Mobile game billing SDK, outside code: answers payments unpaid (cancelled) unless a test sets them paid; sends no SMS; music is on unless a test turns it off.
 package cn.cmgame.billing.api;
 
 import android.app.Activity;
@@ -59,6 +59,13 @@ public class GameInterface {
         synchronized (activated) {
             return activated.contains(billingIndex);
         }
+    }
+
+    /** The player's music setting in the carrier SDK; a test may turn it off. */
+    public static boolean musicEnabled = true;
+
+    public static boolean isMusicEnabled() {
+        return musicEnabled;
     }
 
     /** 0: the player is no member. */

@@ -2236,20 +2236,6 @@ public abstract class Skynet {
     }
 
 
-    /**
-     * To be called from the game activity's onActivityResult: the QQ SDK answers a login or share
-     * only through the activity's result.
-     */
-    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        try {
-            Class<?> qq = Class.forName("com.dornero.android.user.tencent.TencentUserPlugin");
-            Method m = qq.getMethod("onActivityResult", int.class, int.class, Intent.class);
-            m.invoke(null, requestCode, resultCode, data);
-        } catch (Throwable t) {
-            Log.w(TAG, "onActivityResult " + t.getMessage());
-        }
-    }
-
     public static void onActivityNewIntent(Intent intent) {
         Class<?> agsdkPlugin;
         try {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import com.dornero.android.activity.GameFixture;
 import com.s1.lib.plugin.Plugin;
@@ -24,7 +22,6 @@ import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.leisure.interfaces.LoginInterface;
 import com.tencent.tauth.Tencent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,21 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import platform.PlatformServer;
 import platform.SocialPaths;
 
 /** G14 scores and leaderboards, G17 QQ login, share and invitations, G21 game download. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialTest {
-    private final List<String> got = new CopyOnWriteArrayList<>();
-    private Activity game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = GameFixture.start();
-    }
+public class SocialTest extends GameFixture {
 
     @Test
     public void qqLoginExchangesTheQQSessionForAPlatformToken() throws Exception {
@@ -154,27 +143,6 @@ public class SocialTest {
     }
 
     // ---- helpers ----
-
-    /** Logs in a new player by name through the "user" plugin's login dialog. */
-    private void login() throws Exception {
-        Skynet.showLoginView(game, null, new Skynet.LoginListener() {
-            @Override
-            public void onLoginCanceled() {
-                got.add("canceled");
-            }
-
-            @Override
-            public void onUserLoggedIn(Bundle userInfo) {
-                got.add("logged in");
-            }
-        });
-        AlertDialog dialog = (AlertDialog) GameFixture.dialog(d -> GameFixture.views(d.getWindow().getDecorView(), EditText.class).size() == 2);
-        List<EditText> fields = GameFixture.views(dialog.getWindow().getDecorView(), EditText.class);
-        fields.get(0).setText("me" + System.nanoTime());
-        fields.get(1).setText("pw");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("logged in", next(got));
-    }
 
     /** Refreshes page 1 (2 a page) until the player's rank and score read as expected; answers the last page read. */
     private String refreshUntil(String board, String self) throws Exception {

@@ -1,4 +1,5 @@
 // Stand-in for the WeChat SDK, outside code: a pay request returns to the app's <package>.wxapi.WXPayEntryActivity unpaid (-2) unless a test sets it paid (0);
+// a paid pre-order (its prepayId) is first reported to the platform stand-in, as WeChat's server notifies the platform;
 // a share is taken (kept in sent); a login returns to <package>.wxapi.WXEntryActivity with a login code.
 package com.tencent.mm.sdk.openapi;
 
@@ -10,12 +11,14 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.BillingSwitch;
+import standin.WalletNotify;
 
 public class WXAPIFactory {
     /** Every request sent to WeChat, oldest first, for tests to read. */
@@ -54,6 +57,9 @@ public class WXAPIFactory {
                 return true;
             }
             boolean auth = req instanceof SendAuth.Req;
+            if (req instanceof PayReq && BillingSwitch.paid) {
+                WalletNotify.paid(((PayReq) req).prepayId);
+            }
             String pkg = context.getPackageName();
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(pkg, pkg + (auth ? ".wxapi.WXEntryActivity" : ".wxapi.WXPayEntryActivity")));

@@ -154,12 +154,6 @@ public class ExampleGameActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        Skynet.onActivityResult(this, requestCode, resultCode, data);
-    }
-
-    @Override
     protected void onStop() {
         Skynet.onActivityStop(this);
         super.onStop();

@@ -282,7 +282,7 @@ public class GamePlugin extends Plugin implements GameInterface, OnAppInitListen
 		post(new Runnable() {
 			@Override
 			public void run() {
-				ActivityPlugin.getInstance().showRegistInfoDialog(activity, callback);
+				((ActivityPlugin) PluginManager.getInstance((Context) null).getPlugin("activity")).showRegistInfoDialog(activity, callback);
 			}
 		});
 	}

@@ -88,6 +88,8 @@ public class UserPlugin extends Plugin implements UserInterface {
 		}
 		final SkynetUser u = (SkynetUser) reply;
 		user = u;
+		PreferenceUtils.putString("skynet_sdk_user_id_cache", u.user_id);
+		PreferenceUtils.putString("skynet_sdk_game_id_cache", u.game_id);
 		post(new Runnable() {
 			@Override
 			public void run() {

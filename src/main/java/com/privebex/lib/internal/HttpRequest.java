@@ -23,8 +23,9 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * The payment side's HTTP client. Paths are relative to {@link PayConfig#baseUrl}; GET sends the
- * parameters in the query string, POST as a form body. The flags are passed through to
- * {@link UrlConfig#getUrl(String, int)}, which does not use them.
+ * parameters in the query string, POST as a form body. Flag {@link #FLAG_CONSUMER_KEY} adds the
+ * game's consumer_key to the parameters, {@link #FLAG_ACCESS_TOKEN} sends the player's access token
+ * as a Bearer Authorization header, each where {@link SkynetContext} holds one.
  * <ul>
  * <li>{@link #request(String, String, Map, int)}: blocking, the raw {@link HttpResult};</li>
  * <li>request/requestSync/requestContent with a result class: blocking, the value
@@ -36,6 +37,9 @@ import java.util.concurrent.ThreadFactory;
 public final class HttpRequest {
 
 	private static final int TIMEOUT_MS = 20000;
+
+	public static final int FLAG_ACCESS_TOKEN = 0x1;
+	public static final int FLAG_CONSUMER_KEY = 0x100;
 
 	private static final Executor EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override
@@ -72,7 +76,11 @@ public final class HttpRequest {
 		boolean post = "POST".equalsIgnoreCase(method);
 		byte[] body = new byte[0];
 		try {
+			SkynetContext context = SkynetContext.getInstance();
 			String query = encode(params);
+			if ((flags & FLAG_CONSUMER_KEY) != 0 && context.getConsumerKey() != null) {
+				query += (query.length() > 0 ? "&" : "") + "consumer_key=" + URLEncoder.encode(context.getConsumerKey(), "UTF-8");
+			}
 			if (!post && query.length() > 0) {
 				result.url += (result.url.indexOf('?') < 0 ? "?" : "&") + query;
 			}
@@ -81,7 +89,10 @@ public final class HttpRequest {
 				conn.setRequestMethod(method);
 				conn.setConnectTimeout(TIMEOUT_MS);
 				conn.setReadTimeout(TIMEOUT_MS);
-				String userAgent = SkynetContext.getInstance().getUserAgent();
+				if ((flags & FLAG_ACCESS_TOKEN) != 0 && context.getAccessToken() != null) {
+					conn.setRequestProperty("Authorization", "Bearer " + context.getAccessToken());
+				}
+				String userAgent = context.getUserAgent();
 				if (userAgent != null) {
 					conn.setRequestProperty("User-Agent", userAgent);
 				}

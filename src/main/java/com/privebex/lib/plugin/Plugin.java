@@ -32,9 +32,13 @@ public abstract class Plugin implements PluginInterface {
         return applicationContext;
     }
 
-    /** Runs the task on the UI thread. */
+    /** Runs the task on the UI thread: at once when called there, else posted to it. */
     public void post(Runnable r) {
-        handler.post(r);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            handler.post(r);
+        }
     }
 
     /** Shows a short toast; may be called from any thread. */

@@ -1,22 +1,27 @@
 package com.dornero.android.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornero.android.Skynet;
 import com.dornero.android.example.ExampleGameActivity;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -25,12 +30,43 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** The example game, which initializes the SDK itself, against a reset platform stand-in; helpers of the game-side tests. */
-public final class GameFixture {
-    private GameFixture() {
+/**
+ * The example game, which initializes the SDK itself, against a reset platform stand-in; helpers of
+ * the game-side tests. A test that extends it gets the game started before each case and a list of
+ * the answers its callbacks gave.
+ */
+public class GameFixture {
+    protected final List<String> got = new CopyOnWriteArrayList<>();
+    protected Activity game;
+
+    @Before
+    public void startGame() {
+        game = start();
+    }
+
+    /** Logs in a new player by name through the "user" plugin's login dialog. */
+    protected void login() {
+        Skynet.showLoginView(game, null, new Skynet.LoginListener() {
+            @Override
+            public void onLoginCanceled() {
+                got.add("canceled");
+            }
+
+            @Override
+            public void onUserLoggedIn(Bundle userInfo) {
+                got.add("logged in");
+            }
+        });
+        AlertDialog dialog = (AlertDialog) dialog(d -> views(d.getWindow().getDecorView(), EditText.class).size() == 2);
+        List<EditText> fields = views(dialog.getWindow().getDecorView(), EditText.class);
+        fields.get(0).setText("me" + System.nanoTime());
+        fields.get(1).setText("pw");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("logged in", next(got));
     }
 
     public static ExampleGameActivity start() {

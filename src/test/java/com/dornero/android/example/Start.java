@@ -1,7 +1,9 @@
 package com.dornero.android.example;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +39,20 @@ public final class Start {
         ((Map<String, String>) f.get(loader)).put("pay", pay);
     }
 
-    /** Launches SkynetSplashActivity and follows each started activity until none starts another. */
+    /**
+     * Does what installing on a device does and Robolectric does not: grants every permission the
+     * manifest asks for, and names the application's process after its package.
+     */
+    static void install() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        app.getApplicationInfo().processName = app.getPackageName();
+    }
+
+    /** Installs the app, launches SkynetSplashActivity and follows each started activity until none starts another. */
     public Start run() throws Exception {
+        install();
         Activity current = Robolectric.buildActivity(SkynetSplashActivity.class).setup().get();
         while (current != null) {
             screens.add(current);

@@ -22,8 +22,14 @@ public class StartApp {
         Start start = new Start().run();
         ExampleGameActivity game = (ExampleGameActivity) start.last();
         settle();
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (shown != null && shown.isShowing()) {
+            System.out.println("== dialog");
+            Start.print(shown.getWindow().getDecorView(), "  ");
+        }
         for (String command : System.getProperty("commands", "").split(",")) {
             if (command.isEmpty()) continue;
+            android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             game.run(command.trim());
             settle();
             android.content.Intent started = org.robolectric.Shadows.shadowOf(game.getApplication()).getNextStartedActivity();
@@ -34,7 +40,7 @@ public class StartApp {
                 Start.print(screen);
             }
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null && dialog != before && dialog.isShowing()) {
                 System.out.println("== dialog");
                 Start.print(dialog.getWindow().getDecorView(), "  ");
                 dialog.dismiss();

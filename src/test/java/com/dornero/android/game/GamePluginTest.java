@@ -63,7 +63,7 @@ public class GamePluginTest {
 
     @Test
     public void pagesShow() {
-        assertTrue(message(() -> Skynet.showAboutPage(), "About").contains("version"));
+        assertTrue(message(() -> Skynet.showAboutPage(), "About").contains(", version 1.0,"));
         assertTrue(message(() -> Skynet.showGuidePage(), "Guide").startsWith("Tap"));
         AlertDialog form = open(() -> Skynet.showFeedbackPage(), "Feedback");
         ((EditText) ((LinearLayout) shadowOf(form).getView()).getChildAt(1)).setText("From the page");

@@ -12,11 +12,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.dornero.android.Skynet;
+import com.dornero.android.SkynetDlog;
 import com.dornero.android.SkynetUser;
 import com.dornero.android.activity.GameFixture;
 import com.dornero.android.activity.GameFixture.Done;
 import com.dornero.android.example.ExampleGameActivity;
 import com.dsstate.track.DsStateAPI;
+import com.dsstate.v2.DsStateV2API;
 import com.privebex.lib.internal.SkynetContext;
 import com.s1.lib.plugin.PluginManager;
 
@@ -81,6 +83,16 @@ public class UserPluginTest {
         assertEquals(info.getString(Skynet.LoginListener.KEY_USER_ID), user.user_id);
         assertTrue(Skynet.hasUserPasswordSet());
         await(() -> user.access_token.equals(SkynetContext.getInstance().getValue("access_token")));
+    }
+
+    @Test
+    public void sessionEventsCarryTheLoggedInPlayer() {
+        Bundle info = login("p" + UUID.randomUUID().toString().substring(0, 8), "pw", null);
+        SkynetDlog.onPlayerLogin(game);
+        SkynetDlog.onPlayerLogout(game);
+        String player = "user=" + info.getString(Skynet.LoginListener.KEY_USER_ID) + " game=1001";
+        assertTrue(DsStateV2API.events.contains("login " + player));
+        assertTrue(DsStateV2API.events.contains("logout " + player));
     }
 
     @Test

@@ -19,34 +19,30 @@ import com.dornero.android.activity.GameFixture;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.privebex.lib.internal.SkynetContext;
 import com.privebex.lib.plugin.Plugin;
 import com.privebex.lib.plugin.PluginRegistry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import platform.PlatformServer;
+import standin.BillingSwitch;
 
 /** G13: the "vip" and "vip_purchase" plugins through Skynet, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class VipTest {
-    private final List<String> got = new CopyOnWriteArrayList<>();
-    private Activity game;
-
-    @Before
-    public void setUp() throws Exception {
-        game = GameFixture.start();
-    }
+// A sandbox of its own: the paid purchase counts against the payment SDK's daily limits.
+@Config(instrumentedPackages = "privebex.sandbox.vip")
+public class VipTest extends GameFixture {
 
     @Test
     public void vipInfoFollowsThePaidVipOrders() throws Exception {
@@ -84,32 +80,42 @@ public class VipTest {
     }
 
     @Test
-    public void purchaseVipReachesPaymentAndAnswersUnpaid() throws Exception {
-        Skynet.purchaseVip(game, Skynet.PURCHASE_VIP_TYPE_MOTH, new Skynet.PurchaseVipCallback() {
-            @Override
-            public void onPurchaseSucceeded() {
-                got.add("paid");
-            }
+    public void paidVipPurchaseIsThePlayersOrderAndMakesThemVip() throws Exception {
+        login();
+        BillingSwitch.paid = true;
+        try {
+            Skynet.purchaseVip(game, Skynet.PURCHASE_VIP_TYPE_MOTH, new Skynet.PurchaseVipCallback() {
+                @Override
+                public void onPurchaseSucceeded() {
+                    got.add("paid");
+                }
 
-            @Override
-            public void onPurchaseFailed(String errMsg) {
-                got.add("failed " + errMsg);
+                @Override
+                public void onPurchaseFailed(String errMsg) {
+                    got.add("failed " + errMsg);
+                }
+            });
+            // The payment SDK starts its page from the context it was set up with (this JVM's first app),
+            // so the intent is read from that context's instrumentation.
+            Intent[] payment = new Intent[1];
+            await(() -> {
+                Plugin frame = PluginRegistry.getInstance(null).getPlugin("payment");
+                payment[0] = frame == null ? null : GameFixture.nextStartedActivity(frame.getApplicationContext());
+                return payment[0] != null || !got.isEmpty();
+            }, 5000);
+            if (payment[0] != null) {
+                Robolectric.buildActivity(Class.forName(payment[0].getComponent().getClassName()).asSubclass(Activity.class), payment[0]).setup();
             }
-        });
-        // The payment SDK starts its page from the context it was set up with (this JVM's first app),
-        // so the intent is read from that context's instrumentation.
-        Intent[] payment = new Intent[1];
-        await(() -> {
-            Plugin frame = PluginRegistry.getInstance(null).getPlugin("payment");
-            payment[0] = frame == null ? null : GameFixture.nextStartedActivity(frame.getApplicationContext());
-            return payment[0] != null || !got.isEmpty();
-        }, 5000);
-        if (payment[0] != null) {
-            Robolectric.buildActivity(Class.forName(payment[0].getComponent().getClassName()).asSubclass(Activity.class), payment[0]).setup();
+            assertEquals("paid", next(got));
+        } finally {
+            BillingSwitch.paid = false;
         }
-        assertEquals("failed ERROR", next(got));
+        // The payment SDK reports the paid order to the platform after it answers.
+        JsonObject[] paid = new JsonObject[1];
+        await(() -> (paid[0] = PlatformServer.orders().stream().filter(o -> o.get("paymentstate").getAsBoolean()).findFirst().orElse(null)) != null);
+        assertEquals(SkynetContext.getInstance().getValue("user_id"), paid[0].get("player_id").getAsString());
         Skynet.getVipInfo(info());
-        assertEquals("false 0 ", next(got));
+        assertTrue(next(got).matches("true 1 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.privebex.lib.plugin.PluginResult;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +40,7 @@ import standin.BillingSwitch;
  * supported-method mask default_p_list) and SIM, then the game buys 100 gold. Each subclass is one
  * channel, in a sandbox of its own (@Config instrumentedPackages), so the SDK starts with its config.
  */
+@RunWith(RobolectricTestRunner.class)
 public abstract class CarrierChannelTest {
     public static final String GOLD100 = "com.dornero.demo.gold100";
     protected final PayFixture pay = new PayFixture();
@@ -46,13 +49,15 @@ public abstract class CarrierChannelTest {
     private final String carrier;
     private final long methodFlag;
     private final int methodId;
+    private final PluginResult.Status unpaid;
     protected String sim;
 
-    protected CarrierChannelTest(String carrier, long methodFlag, int methodId, String sim) {
+    protected CarrierChannelTest(String carrier, long methodFlag, int methodId, String sim, PluginResult.Status unpaid) {
         this.carrier = carrier;
         this.methodFlag = methodFlag;
         this.methodId = methodId;
         this.sim = sim;
+        this.unpaid = unpaid;
     }
 
     @Before
@@ -79,9 +84,15 @@ public abstract class CarrierChannelTest {
         assertPaid((JsonObject) paid.getRawMessage());
     }
 
-    protected abstract void assertUnpaid(PluginResult result) throws Exception;
+    /** Unpaid is answered with the channel's status. */
+    protected void assertUnpaid(PluginResult result) {
+        assertEquals(unpaid, result.getStatus());
+    }
 
-    protected abstract void assertPaid(JsonObject details) throws Exception;
+    /** Paid reports the SMS status 888. */
+    protected void assertPaid(JsonObject details) {
+        assertEquals(888, details.get("sms_statue").getAsInt());
+    }
 
     /** Called while the payment waits for its answer: what the channel's screens need (clicks, results). */
     protected void answer() throws Exception {

@@ -9,6 +9,7 @@ import com.dornero.android.activity.bean.SkynetActivity;
 import com.dornero.android.activity.dialog.RegistInfoDialog;
 import com.dornero.android.activity.v3.core.ActivityContentProvider;
 import com.dornero.android.activity.v3.request.ActivityRequests;
+import com.dornero.android.game.GamePlugin;
 import com.s1.json.core.JsonMapper;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.internal.ResourceManager;
@@ -17,6 +18,7 @@ import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.interfaces.ActivityInterface;
+import com.s1.lib.plugin.leisure.interfaces.OnAppInitListener;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,10 +30,9 @@ import org.json.JSONObject;
 /**
  * The "activity" plugin: the game's current activity (the first of the popup list,
  * nobel/get_activity_lists), the activity lists, its registration (name and phone) and its rewards
- * (nobel/join_event). The current activity is fetched when the plugin starts and on every
- * getActivityInfo.
+ * (nobel/join_event). The current activity is fetched at app init and on every getActivityInfo.
  */
-public class ActivityPlugin extends Plugin implements ActivityInterface {
+public class ActivityPlugin extends Plugin implements ActivityInterface, OnAppInitListener {
 
 	/** Skynet.ACTIVITY_POPUP: the activity that pops up in the game. */
 	private static final int POPUP = 1;
@@ -57,6 +58,10 @@ public class ActivityPlugin extends Plugin implements ActivityInterface {
 		resources = new ResourceManager(applicationContext);
 		resources.addSource("skynet/activity", "string", new String[] { "values.xml" });
 		resources.load();
+	}
+
+	@Override
+	public void onAppInit(Activity activity) {
 		refresh(POPUP, "{}", null);
 	}
 
@@ -97,7 +102,7 @@ public class ActivityPlugin extends Plugin implements ActivityInterface {
 
 	@Override
 	public void getUserActivityList(int type, String json, Skynet.SkynetCallBack callback) {
-		refresh(type, json, new SkynetResultCallback(callback));
+		refresh(type, json, GamePlugin.answer(callback));
 	}
 
 	/** Fetches the list of that show type (json: more request params); its first is current. */
@@ -125,7 +130,7 @@ public class ActivityPlugin extends Plugin implements ActivityInterface {
 
 	@Override
 	public void getActivityList(int showType, Skynet.SkynetCallBack callback) {
-		getActivityList(showType, new SkynetResultCallback(callback));
+		getActivityList(showType, GamePlugin.answer(callback));
 	}
 
 	/** The H5 activities (activity/get_active_list); they can then be opened by "activity_h5". */
@@ -136,7 +141,7 @@ public class ActivityPlugin extends Plugin implements ActivityInterface {
 
 	@Override
 	public void getActivityListV2(int showType, Skynet.SkynetCallBack callback) {
-		getActivityListV2(showType, new SkynetResultCallback(callback));
+		getActivityListV2(showType, GamePlugin.answer(callback));
 	}
 
 	/** Joins the activity of that id with the registered phone and gets its rewards. */
@@ -155,7 +160,7 @@ public class ActivityPlugin extends Plugin implements ActivityInterface {
 
 	@Override
 	public void getActivityRewards(String flag, Skynet.SkynetCallBack callback) {
-		getActivityRewards(flag, new SkynetResultCallback(callback));
+		getActivityRewards(flag, GamePlugin.answer(callback));
 	}
 
 	@Override
@@ -165,13 +170,13 @@ public class ActivityPlugin extends Plugin implements ActivityInterface {
 
 	@Override
 	public void registerActivityInfo(String name, String phone, Skynet.SkynetCallBack callback) {
-		register(name, phone, new SkynetResultCallback(callback));
+		register(name, phone, GamePlugin.answer(callback));
 	}
 
 	/** Opens the registration page over the activity; call on the main thread. */
 	public void showRegistInfoDialog(Activity activity, Skynet.RegistInfoCallback callback) {
 		RegistResultCallback result = new RegistResultCallback(callback);
-		RegistInfoDialogAction action = new RegistInfoDialogAction(result);
+		RegistInfoDialogAction action = new RegistInfoDialogAction(GamePlugin.answer(result));
 		RegistInfoDialog dialog = RegistInfoDialog.create(activity, getResourceManager(), action.clickListener);
 		action.bindViews(dialog);
 		dialog.setOnCancelListener(result);

@@ -3,14 +3,12 @@ package com.dornero.android.activity.impl;
 import android.content.DialogInterface;
 
 import com.dornero.android.Skynet;
-import com.s1.lib.plugin.PluginCallback;
-import com.s1.lib.plugin.PluginResult2;
 
 /**
  * Tells the game how the registration page ended: registered, failed (the page stays open for
  * another try) or cancelled.
  */
-final class RegistResultCallback implements PluginCallback, DialogInterface.OnCancelListener {
+final class RegistResultCallback extends Skynet.SkynetCallBack implements DialogInterface.OnCancelListener {
 	final Skynet.RegistInfoCallback callback;
 
 	RegistResultCallback(Skynet.RegistInfoCallback callback) {
@@ -18,13 +16,15 @@ final class RegistResultCallback implements PluginCallback, DialogInterface.OnCa
 	}
 
 	@Override
-	public void onHandlePluginResult(PluginResult2 result) {
-		if (callback == null) {
-			return;
-		}
-		if (result.getResultCode() == PluginResult2.ResultCode.OK) {
+	public void onSucceeded(String result) {
+		if (callback != null) {
 			callback.onSucceeded();
-		} else {
+		}
+	}
+
+	@Override
+	public void onFailed(String result) {
+		if (callback != null) {
 			callback.onFailed();
 		}
 	}

@@ -1,7 +1,6 @@
 package com.dornero.android.user.renren;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
@@ -13,15 +12,6 @@ import com.s1.lib.plugin.leisure.interfaces.LoginAbstract;
  * there is no token to clear.
  */
 public class RenrenUserPlugin extends LoginAbstract {
-
-    @Override
-    protected void onInitialize(Context context) {
-    }
-
-    @Override
-    public void login(Activity activity, String extraInfo, PluginCallback callback) {
-        getSnsToken(activity, extraInfo, callback);
-    }
 
     @Override
     public void getSnsToken(Activity activity, String extraInfo, PluginCallback callback) {

@@ -20,15 +20,6 @@ import java.util.HashMap;
  */
 public class SinaUserPlugin extends LoginAbstract {
 
-    @Override
-    protected void onInitialize(Context context) {
-    }
-
-    @Override
-    public void login(Activity activity, String extraInfo, PluginCallback callback) {
-        getSnsToken(activity, extraInfo, callback);
-    }
-
     /** OK with {access_token, extra_info}. */
     @Override
     public void getSnsToken(Activity activity, final String extraInfo, final PluginCallback callback) {

@@ -2,7 +2,6 @@ package com.dornero.android.user.tencent;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import com.s1.lib.plugin.PluginResult2.ResultCode;
 import com.s1.lib.plugin.leisure.interfaces.LoginAbstract;
 import com.s1.lib.plugin.leisure.interfaces.QQShareInterface;
 import com.dornero.android.user.tencent.bean.TencentSession;
-import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
 import java.io.ByteArrayInputStream;
@@ -48,8 +46,6 @@ public class TencentUserPlugin extends LoginAbstract implements
 
 	private final String cacheKey = "KEY_TENCENT_CACHE";
 	static TencentSession session;
-	/** The listener of the last login or share, which the QQ SDK answers through onActivityResult. */
-	private static IUiListener uiListener;
 
 	private final static int MAX_IMAGE_BYTES = 128 * 1024;
 
@@ -168,17 +164,9 @@ public class TencentUserPlugin extends LoginAbstract implements
 
 	private void doShareToQQ(final Activity activity, final Bundle shareBundle) {
 		if (tencent != null) {
-			uiListener = new ShareCallback(this);
-			tencent.shareToQQ(activity, shareBundle, uiListener);
+			tencent.shareToQQ(activity, shareBundle,
+					new ShareCallback(this));
 		}
-	}
-
-	/**
-	 * Hands the game activity's result to the QQ SDK, which answers the pending login or share
-	 * listener only through it.
-	 */
-	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Tencent.onActivityResultData(requestCode, resultCode, data, uiListener);
 	}
 
 	/** Forgets the cached session, so the next token request logs in to QQ again. */
@@ -243,8 +231,7 @@ public class TencentUserPlugin extends LoginAbstract implements
 		if (clearCache && tencent.isSessionValid()) {
 			tencent.logout(activity);
 		}
-		uiListener = new LoginUiListener(this, handler, extraInfo);
-		tencent.login(activity, "all", uiListener);
+		tencent.login(activity, "all", new LoginUiListener(this, handler, extraInfo));
 	}
 
 

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dornero.android.Skynet;
 import com.dornero.android.SkynetActivityInfo;
 import com.dornero.android.activity.GameFixture;
 import com.dornero.android.activity.GameFixture.Answer;
 import com.dornero.android.activity.GameFixture.Done;
+import com.dornero.android.activity.bean.SkynetActivity;
 import com.dornero.android.activity.dialog.LeaderboardDialog;
 import com.dornero.android.activity.dialog.RegistInfoDialog;
 import com.dornero.android.example.ExampleGameActivity;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** G18: the "activity" plugin through Skynet (with its leaderboard page), and the registration page's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +48,20 @@ public class ActivityPluginTest {
         return info[0];
     }
 
+    /** The game freshly initialized, once the fetch that initialize starts has answered; nothing asks the plugin before. */
+    private static ExampleGameActivity started() {
+        ReflectionHelpers.setStaticField(Skynet.class, "sHasInitializingDone", false);
+        ActivityPlugin.getInstance().current = new SkynetActivity();
+        ExampleGameActivity game = GameFixture.start();
+        GameFixture.await(() -> ActivityPlugin.getInstance().getCurrentActivity().activity_id != null);
+        return game;
+    }
+
     @Test
     public void activityInfoRegistrationRewardsAndListsAnswerFromThePlatform() {
-        ExampleGameActivity game = GameFixture.start();
-        assertEquals("501", fetchActivityInfo().activity_id);
+        ExampleGameActivity game = started();
         assertTrue(Skynet.existsActivity());
+        assertEquals("501", fetchActivityInfo().activity_id);
         assertEquals("501", Skynet.getActivityInfo().activity_id);
 
         Done registered = new Done();
@@ -89,8 +101,7 @@ public class ActivityPluginTest {
 
     @Test
     public void registrationPageRejectsBadInputAndRegistersAGoodOne() {
-        ExampleGameActivity game = GameFixture.start();
-        fetchActivityInfo();
+        ExampleGameActivity game = started();
         final String[] result = new String[1];
         Skynet.showRegistInfoPage(game, new Skynet.RegistInfoCallback() {
             @Override
@@ -110,6 +121,8 @@ public class ActivityPluginTest {
         });
         GameFixture.await(() -> ShadowDialog.getLatestDialog() instanceof RegistInfoDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Leave your name and phone number to join the spring event.",
+                String.valueOf(((TextView) dialog.findViewById(RegistInfoDialog.HINT_TEXT_ID)).getText()));
 
         submit(dialog, "", "13812345678");
         assertEquals(tip("tips_name_is_null"), ShadowToast.getTextOfLatestToast());

@@ -11,37 +11,34 @@ import com.privebex.lib.plugin.PluginRegistry;
 import com.privebex.lib.plugin.PluginResult;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** C2: China Mobile SMS ("pay_cm") with config pay "cm" and a China Mobile SIM. */
-@RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "privebex.sandbox.cm")
 public class CmccPluginTest extends CarrierChannelTest {
     public CmccPluginTest() {
-        super("cm", 0x8, 1, "46000");
+        super("cm", 0x8, 1, "46000", PluginResult.Status.CANCEL);
     }
 
     /** Unpaid is cancelled; the activation flag of the cmCode (isProductPurchased) stays off. */
     @Override
     protected void assertUnpaid(PluginResult result) {
-        assertEquals(PluginResult.Status.CANCEL, result.getStatus());
+        super.assertUnpaid(result);
         assertFalse(PriveBex.isProductPurchased(GOLD100));
     }
 
     /** 100 gold is consumable: only the carrier's activation flag of its cmCode says purchased. */
     @Override
     protected void assertPaid(JsonObject details) {
+        super.assertPaid(details);
         assertTrue(PriveBex.isProductPurchased(GOLD100));
         // the channel of the carrier SDK's Charge.xml; the server order id, padded to 16
         assertEquals("40000000", details.get("o_channel").getAsString());
         String orderId = details.get("order_id").getAsString();
         assertEquals(String.format("%16s", orderId).replace(' ', '0'), details.get("cpparam").getAsString());
-        assertEquals(888, details.get("sms_statue").getAsInt());
     }
 
     @Test

@@ -13,8 +13,6 @@ import com.privebex.lib.plugin.PluginRegistry;
 import com.privebex.lib.plugin.PluginResult;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,20 +20,14 @@ import org.robolectric.annotation.Implements;
 import java.util.Map;
 
 /** C4: China Telecom egame ("pay_ct") with config pay "ct" and a China Telecom SIM. */
-@RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = {"privebex.sandbox.ct", "cn.egame.terminal.paysdk"})
 public class TelecomPluginTest extends CarrierChannelTest {
     public TelecomPluginTest() {
-        super("ct", 0x10, 3, "46003");
+        super("ct", 0x10, 3, "46003", PluginResult.Status.CANCEL);
     }
 
     private static TelecomPlugin plugin() {
         return (TelecomPlugin) PluginRegistry.getInstance(null).getPlugin("pay_ct");
-    }
-
-    @Override
-    protected void assertUnpaid(PluginResult result) {
-        assertEquals(PluginResult.Status.CANCEL, result.getStatus());
     }
 
     /** The SDK's paid answer is reported once the payment screen has the focus back. */
@@ -48,8 +40,8 @@ public class TelecomPluginTest extends CarrierChannelTest {
 
     @Override
     protected void assertPaid(JsonObject details) {
+        super.assertPaid(details);
         assertEquals(details.get("order_id").getAsString(), details.get("cpparam").getAsString());
-        assertEquals(888, details.get("sms_statue").getAsInt());
         assertEquals("10000000", plugin().getPayChannelId());
     }
 

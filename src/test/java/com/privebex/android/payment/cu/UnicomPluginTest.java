@@ -2,36 +2,22 @@ package com.privebex.android.payment.cu;
 
 import static org.junit.Assert.assertEquals;
 
-import com.google.gson.JsonObject;
 import com.privebex.android.payment.CarrierChannelTest;
 import com.privebex.lib.plugin.PluginRegistry;
 import com.privebex.lib.plugin.PluginResult;
 import com.privebex.lib.plugin.PluginResultHandler;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** C6: China Unicom SMS ("pay_cu") with config pay "cu" and a China Unicom SIM. */
-@RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "privebex.sandbox.cu")
 public class UnicomPluginTest extends CarrierChannelTest {
     public UnicomPluginTest() {
-        super("cu", 0x40, 2, "46001");
-    }
-
-    @Override
-    protected void assertUnpaid(PluginResult result) {
-        assertEquals(PluginResult.Status.CANCEL, result.getStatus());
-    }
-
-    @Override
-    protected void assertPaid(JsonObject details) {
-        assertEquals(888, details.get("sms_statue").getAsInt());
+        super("cu", 0x40, 2, "46001", PluginResult.Status.CANCEL);
     }
 
     @Test

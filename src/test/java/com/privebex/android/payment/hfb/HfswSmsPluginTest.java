@@ -8,31 +8,23 @@ import com.privebex.lib.plugin.PluginRegistry;
 import com.privebex.lib.plugin.PluginResult;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** C7: Huafubao SMS ("pay_hfb"), the phone-bill method of any SIM. */
-@RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "privebex.sandbox.hfb")
 public class HfswSmsPluginTest extends CarrierChannelTest {
     public HfswSmsPluginTest() {
-        super("", 0x4, 35, "");
-    }
-
-    @Override
-    protected void assertUnpaid(PluginResult result) {
-        assertEquals(PluginResult.Status.ERROR, result.getStatus());
+        super("", 0x4, 35, "", PluginResult.Status.ERROR);
     }
 
     /** The order id travels as merPriv and comes back as cpparam. */
     @Override
     protected void assertPaid(JsonObject details) {
+        super.assertPaid(details);
         assertEquals(details.get("order_id").getAsString(), details.get("cpparam").getAsString());
-        assertEquals(888, details.get("sms_statue").getAsInt());
     }
 
     @Test

@@ -10,8 +10,6 @@ import com.privebex.lib.plugin.PluginRegistry;
 import com.privebex.lib.plugin.PluginResult;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
@@ -19,23 +17,17 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** C8: China Mobile MM by SMS ("pay_mm") with a China Mobile SIM. */
-@RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "privebex.sandbox.mm")
 public class SmsMmPluginTest extends CarrierChannelTest {
     public SmsMmPluginTest() {
-        super("cm", 0x80, 5, "46000");
-    }
-
-    @Override
-    protected void assertUnpaid(PluginResult result) {
-        assertEquals(PluginResult.Status.ERROR, result.getStatus());
+        super("cm", 0x80, 5, "46000", PluginResult.Status.ERROR);
     }
 
     @Override
     protected void assertPaid(JsonObject details) {
+        super.assertPaid(details);
         assertFalse(details.get("ext_trade_id").getAsString().isEmpty());
         assertEquals("300000000001", details.get("ext_app_id").getAsString());
-        assertEquals(888, details.get("sms_statue").getAsInt());
         assertEquals(details.get("order_id").getAsString(), details.get("cpparam").getAsString());
     }
 

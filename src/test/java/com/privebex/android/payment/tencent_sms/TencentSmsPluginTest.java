@@ -10,8 +10,6 @@ import com.privebex.lib.plugin.PluginRegistry;
 import com.privebex.lib.plugin.PluginResult;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -23,16 +21,10 @@ import standin.BillingSwitch;
  * C9: Tencent offline SMS ("pay_tencent_sms") for every carrier's SIM; with a China Mobile SIM it
  * pays through the MM base (the MM SMS SDK is present).
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "privebex.sandbox.tencent_sms")
 public class TencentSmsPluginTest extends CarrierChannelTest {
     public TencentSmsPluginTest() {
-        super("cm", 0x200, 29, "46000");
-    }
-
-    @Override
-    protected void assertUnpaid(PluginResult result) {
-        assertEquals(PluginResult.Status.ERROR, result.getStatus());
+        super("cm", 0x200, 29, "46000", PluginResult.Status.ERROR);
     }
 
     @Override

@@ -9,7 +9,6 @@ import com.dornero.android.activity.v3.dialog.OrderDialog;
 import com.dornero.android.activity.v3.impl.CallbackListener;
 import com.dornero.android.activity.v3.impl.OrderCallback;
 import com.dornero.android.activity.v3.impl.PluginHandler;
-import com.dornero.android.activity.v3.jsv2.ConmonJs;
 import com.dornero.android.activity.v3.request.ActivityRequests;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.ServerError;
@@ -22,10 +21,9 @@ import java.util.Map;
  * The awards bag ("tencent_awards_bag", "sim_type_bag"): shows its page in the order dialog,
  * whose bridge hands awards, payments and the return to this handler, and posts its orders.
  */
-public class PayHandler implements PluginHandler, ConmonJs.JsListener {
+public class PayHandler extends CallbackJsListener implements PluginHandler {
 
 	private OrderDialog dialog;
-	private CallbackListener listener;
 
 	@Override
 	public void payWithCallback(Activity activity, int activityId, CallbackListener listener) {
@@ -63,16 +61,6 @@ public class PayHandler implements PluginHandler, ConmonJs.JsListener {
 				callback.onError(String.valueOf(error));
 			}
 		});
-	}
-
-	@Override
-	public void putAwards(String customEventJson) {
-		listener.onFailure(customEventJson);
-	}
-
-	@Override
-	public void payMoney(String customEventJson) {
-		listener.onMessage(customEventJson);
 	}
 
 	@Override

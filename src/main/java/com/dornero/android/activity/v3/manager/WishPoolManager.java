@@ -7,16 +7,14 @@ import com.dornero.android.activity.v3.core.ActivityContentProvider;
 import com.dornero.android.activity.v3.dialog.ActivityDialog;
 import com.dornero.android.activity.v3.impl.CallbackListener;
 import com.dornero.android.activity.v3.js.WishPoolJs;
-import com.dornero.android.activity.v3.jsv2.ConmonJs;
 
 /**
  * Shows the wish pool page of an activity (its h5_url with the player's wish ticket count) and
  * hands its bridge's awards, payments and return to the listener.
  */
-public class WishPoolManager implements ConmonJs.JsListener {
+public class WishPoolManager extends CallbackJsListener {
 
 	private ActivityDialog dialog;
-	private CallbackListener listener;
 	private WishPoolJs wishPoolJs;
 
 	public void show(Activity activity, int activityId, int wishTicketNum, CallbackListener listener) {
@@ -34,16 +32,6 @@ public class WishPoolManager implements ConmonJs.JsListener {
 
 	public void setWishPoolJs(WishPoolJs wishPoolJs) {
 		this.wishPoolJs = wishPoolJs;
-	}
-
-	@Override
-	public void putAwards(String customEventJson) {
-		listener.onFailure(customEventJson);
-	}
-
-	@Override
-	public void payMoney(String customEventJson) {
-		listener.onMessage(customEventJson);
 	}
 
 	/** Closing the dialog tells the listener (onSuccess). */

@@ -9,24 +9,20 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.estore.ui.CTEStoreSDKActivity;
-import com.google.gson.JsonObject;
 import com.privebex.android.payment.CarrierChannelTest;
 import com.privebex.lib.plugin.PluginRegistry;
 import com.privebex.lib.plugin.PluginResult;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** C5: China Telecom e-store ("pay_cte") with a China Telecom SIM: the SDK's screen answers for a result. */
-@RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "privebex.sandbox.cte")
 public class SmsCtePluginTest extends CarrierChannelTest {
     public SmsCtePluginTest() {
-        super("ct", 0x20, 4, "46003");
+        super("ct", 0x20, 4, "46003", PluginResult.Status.ERROR);
     }
 
     /** Runs the SDK's screen the plugin started and hands its result back to the payment screen. */
@@ -38,16 +34,6 @@ public class SmsCtePluginTest extends CarrierChannelTest {
             Activity sdk = Robolectric.buildActivity(CTEStoreSDKActivity.class, started.intent).setup().get();
             shadowOf(payment.get()).receiveResult(started.intent, shadowOf(sdk).getResultCode(), shadowOf(sdk).getResultIntent());
         }
-    }
-
-    @Override
-    protected void assertUnpaid(PluginResult result) {
-        assertEquals(PluginResult.Status.ERROR, result.getStatus());
-    }
-
-    @Override
-    protected void assertPaid(JsonObject details) {
-        assertEquals(888, details.get("sms_statue").getAsInt());
     }
 
     /** resultCode 0 is paid; -1 (not sent), another code (failed) or no data (back) are not. */

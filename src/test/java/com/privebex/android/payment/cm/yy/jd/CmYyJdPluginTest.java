@@ -14,8 +14,6 @@ import com.privebex.android.payment.CarrierChannelTest;
 import com.privebex.lib.plugin.PluginResult;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,13 +23,12 @@ import java.util.ArrayList;
  * C3: China Mobile wireless music ("pay_cmyyjd") with a China Mobile SIM: the pay dialog is
  * confirmed, the server's signed reply decides, a success dialog is closed with its button.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "privebex.sandbox.cmyyjd")
 public class CmYyJdPluginTest extends CarrierChannelTest {
     private boolean close;
 
     public CmYyJdPluginTest() {
-        super("cm", 0x100, 6, "46000");
+        super("cm", 0x100, 6, "46000", PluginResult.Status.ERROR);
     }
 
     /** Presses the confirm (or, set to close, the close) button of the pay dialog, and OK of the success dialog. */
@@ -50,7 +47,7 @@ public class CmYyJdPluginTest extends CarrierChannelTest {
 
     @Override
     protected void assertUnpaid(PluginResult result) {
-        assertEquals(PluginResult.Status.ERROR, result.getStatus());
+        super.assertUnpaid(result);
         assertEquals(1, JsonParser.parseString(result.getMessage()).getAsJsonObject().get("resCode").getAsInt());
     }
 

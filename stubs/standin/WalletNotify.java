@@ -1,0 +1,31 @@
+// Stand-in for the wallets' servers, outside code: as a real wallet's server notifies the platform of a paid order, the wallet stand-ins' paid answers are reported to the platform stand-in (skynet.base_url).
+package standin;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Shared by the wallet stand-ins (Alipay, WeChat pay). */
+public final class WalletNotify {
+    private WalletNotify() {
+    }
+
+    /** POSTs the paid order's reference to the platform's wallet_notify and waits for its answer; skipped if skynet.base_url is unset. */
+    public static void paid(String orderRef) {
+        String base = System.getProperty("skynet.base_url");
+        if (base == null || orderRef == null) return;
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(base + "wallet_notify").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(("out_trade_no=" + URLEncoder.encode(orderRef, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            // the platform is not reachable: the order stays unpaid there
+        }
+    }
+}
