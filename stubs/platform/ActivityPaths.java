@@ -1,11 +1,12 @@
 /*
  * Stand-in for the platform server's activity and notice paths (part of PlatformServer): the game's
- * activities (nobel/*: lists, registration, rewards, leaderboard page of the reported scores), the
- * H5 activities (activity/*: list, pages, user info, encrypted or plain joins, extra info), the
- * server time and the notices, all from data/activities.json and the pages in data/pages/.
+ * activities (nobel/*: lists, registration, rewards, leaderboard page), the H5 activities
+ * (activity/*: list, pages, user info, encrypted or plain joins, extra info), the server time and
+ * the notices, all from data/activities.json and the pages in data/pages/.
  */
 package platform;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -141,14 +142,14 @@ public final class ActivityPaths {
     private static PlatformServer.Reply leaderboard(PlatformServer.Req req) throws Exception {
         if (find("activities", "activity_id", req.param("eid")) == null) return PlatformServer.error(3301, "no such activity");
         String board = req.param("eid") + "/";
-        StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html>\n<head><meta charset=\"utf-8\"><title>Leaderboard</title></head>\n<body>\n<h1>Leaderboard</h1>\n<ol>");
+        StringBuilder page = new StringBuilder("<html><body><h1>Leaderboard</h1><ol>");
         synchronized (PlatformServer.class) {
             PlatformServer.scores.entrySet().stream().filter(e -> e.getKey().startsWith(board))
                     .sorted((x, y) -> Float.compare(y.getValue(), x.getValue()))
                     .forEach(e -> page.append("<li>").append(e.getKey().substring(board.length())).append(" - ").append(e.getValue()).append("</li>"));
         }
-        page.append("</ol>\n</body>\n</html>\n");
-        return new PlatformServer.Reply(200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
+        byte[] body = page.append("</ol></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        return new PlatformServer.Reply(200, "text/html; charset=utf-8", body);
     }
 
     // ---- H5 activities (activity/*) ----------------------------------------------------------------
@@ -226,15 +227,9 @@ public final class ActivityPaths {
         synchronized (ActivityPaths.class) {
             if (eventKey.equals("payinfo")) {
                 // One JSON string in game_money, or (the JS bridge's report) the money keys at the top level.
-                String money = params.get("game_money");
-                if (money == null) {
-                    JsonObject top = new JsonObject();
-                    for (Map.Entry<String, String> e : params.entrySet()) {
-                        if (!Set.of("eid", "channel_id", "time", "event_key").contains(e.getKey())) top.addProperty(e.getKey(), e.getValue());
-                    }
-                    money = top.toString();
-                }
-                gameMoney.put(key, money);
+                Map<String, String> top = new HashMap<>(params);
+                top.keySet().removeAll(Set.of("eid", "channel_id", "time", "event_key"));
+                gameMoney.put(key, params.getOrDefault("game_money", new Gson().toJson(top)));
                 r.addProperty("success", true);
             } else if (eventKey.equals("order")) {
                 r.addProperty("order_id", key.replace('/', '_') + "_" + System.currentTimeMillis());

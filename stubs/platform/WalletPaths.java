@@ -3,9 +3,8 @@
  * server that MidasPay asks for a pay token; start() points the MidasPay setting
  * skynet.midas_gateway_url at this server. It checks the request as the gateway would (a known
  * Midas offer id, the player's open id and key, the goods "id*amount*count") and issues a token per
- * request, kept for the tests. It also takes the wallets' paid notices (wallet_notify, sent by the
- * wallet stand-ins through standin.WalletNotify): the order named is marked paid. (payment/get_partner
- * and payments/create, the other wallet paths, are PlatformServer's own.)
+ * request, kept for the tests. wallet_notify (from standin.WalletNotify) marks an order paid.
+ * (payment/get_partner and payments/create, the other wallet paths, are PlatformServer's own.)
  */
 package platform;
 

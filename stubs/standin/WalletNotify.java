@@ -1,4 +1,4 @@
-// Stand-in for the wallets' servers, outside code: as a real wallet's server notifies the platform of a paid order, the wallet stand-ins' paid answers are reported to the platform stand-in (skynet.base_url).
+// Stand-in for the wallets' servers, outside code: tells the platform stand-in (skynet.base_url) of a paid order.
 package standin;
 
 import java.io.IOException;
@@ -7,12 +7,11 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** Shared by the wallet stand-ins (Alipay, WeChat pay). */
 public final class WalletNotify {
     private WalletNotify() {
     }
 
-    /** POSTs the paid order's reference to the platform's wallet_notify and waits for its answer; skipped if skynet.base_url is unset. */
+    /** POSTs the order's reference to wallet_notify and waits for the answer; skipped without skynet.base_url. */
     public static void paid(String orderRef) {
         String base = System.getProperty("skynet.base_url");
         if (base == null || orderRef == null) return;

@@ -1,5 +1,5 @@
-// Stand-in for the Alipay SDK, outside code: answers pay() unpaid (6001, cancelled) unless a test sets it paid (9000, echoing the order);
-// a paid order (its out_trade_no) is first reported to the platform stand-in, as Alipay's server notifies the platform.
+// Stand-in for the Alipay SDK, outside code: answers pay() unpaid (6001, cancelled) unless a test sets it paid (9000, echoing the order,
+// whose out_trade_no is first reported to the platform stand-in, as Alipay's server would).
 package com.alipay.sdk.app;
 
 import android.app.Activity;

@@ -4,26 +4,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dornero.android.activity.GameFixture;
 import com.dornero.android.example.ExampleGameActivity;
 import com.privebex.android.payment.frame.PaymentPlugin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -104,23 +98,12 @@ public final class PayFixture {
         Intent intent = null;
         for (int i = 0; i < 1000 && intent == null; i++) {
             idle();
-            intent = nextStartedActivity(PaymentPlugin.getInstance().getApplicationContext());
+            intent = GameFixture.nextStartedActivity(PaymentPlugin.getInstance().getApplicationContext());
         }
         assertNotNull("no payment activity", intent);
         ActivityController<Activity> controller = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         return controller.setup();
-    }
-
-    /** Started activities are recorded by the instrumentation of the context's own thread. */
-    public static Intent nextStartedActivity(Context context) throws Exception {
-        Object impl = ((ContextWrapper) context).getBaseContext();
-        Field thread = impl.getClass().getDeclaredField("mMainThread");
-        thread.setAccessible(true);
-        Object shadow = Shadow.extract(((ActivityThread) thread.get(impl)).getInstrumentation());
-        Method next = shadow.getClass().getDeclaredMethod("getNextStartedActivity");
-        next.setAccessible(true);
-        return (Intent) next.invoke(shadow);
     }
 
     /** Waits for a shown dialog, other than the one given, that has a view with the text. */
@@ -138,34 +121,16 @@ public final class PayFixture {
 
     /** The view showing the text, or (text null) the first view of the type, under the root. */
     public static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = find(g.getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
+        for (TextView v : GameFixture.views(root, TextView.class)) {
+            if (v.getText().toString().equals(text)) {
+                return v;
             }
         }
         return null;
     }
 
     public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T v = find(g.getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        List<T> found = GameFixture.views(root, type);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

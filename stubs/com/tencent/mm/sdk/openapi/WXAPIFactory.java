@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK, outside code: a pay request returns to the app's <package>.wxapi.WXPayEntryActivity unpaid (-2) unless a test sets it paid (0);
-// a paid pre-order (its prepayId) is first reported to the platform stand-in, as WeChat's server notifies the platform;
+// a paid pre-order (prepayId) is first reported to the platform stand-in, as WeChat's server would;
 // a share is taken (kept in sent); a login returns to <package>.wxapi.WXEntryActivity with a login code.
 package com.tencent.mm.sdk.openapi;
 

@@ -23,9 +23,8 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * The payment side's HTTP client. Paths are relative to {@link PayConfig#baseUrl}; GET sends the
- * parameters in the query string, POST as a form body. Flag {@link #FLAG_CONSUMER_KEY} adds the
- * game's consumer_key to the parameters, {@link #FLAG_ACCESS_TOKEN} sends the player's access token
- * as a Bearer Authorization header, each where {@link SkynetContext} holds one.
+ * parameters in the query string, POST as a form body; the flags add what {@link SkynetContext} holds
+ * of the game's consumer_key (a parameter) and the player's access token (a Bearer header).
  * <ul>
  * <li>{@link #request(String, String, Map, int)}: blocking, the raw {@link HttpResult};</li>
  * <li>request/requestSync/requestContent with a result class: blocking, the value

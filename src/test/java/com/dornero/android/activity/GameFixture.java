@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dornero.android.Skynet;
+import com.dornero.android.SkynetUser;
 import com.dornero.android.example.ExampleGameActivity;
 
 import org.junit.Before;
@@ -34,11 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/**
- * The example game, which initializes the SDK itself, against a reset platform stand-in; helpers of
- * the game-side tests. A test that extends it gets the game started before each case and a list of
- * the answers its callbacks gave.
- */
+/** The example game, which initializes the SDK itself, against a reset platform stand-in, started before each case; helpers of the game-side tests. */
 public class GameFixture {
     protected final List<String> got = new CopyOnWriteArrayList<>();
     protected Activity game;
@@ -46,6 +43,19 @@ public class GameFixture {
     @Before
     public void startGame() {
         game = start();
+    }
+
+    /** Logs in as the device's guest, as a game starting with auto-login does; the player logged in. */
+    public static SkynetUser autoLogin(Activity game) {
+        final SkynetUser[] user = new SkynetUser[1];
+        Skynet.initialize(game, ExampleGameActivity.SETTINGS, new Skynet.SkynetInterface() {
+            @Override
+            public void onUserLoggedIn(SkynetUser u) {
+                user[0] = u;
+            }
+        }, true);
+        await(() -> user[0] != null);
+        return user[0];
     }
 
     /** Logs in a new player by name through the "user" plugin's login dialog. */
@@ -146,6 +156,19 @@ public class GameFixture {
             @Override
             public void onFailed(String errMsg) {
                 got.add("failed " + errMsg);
+            }
+        };
+    }
+
+    /** A purchase callback that adds "ok id" or "failed id message" to the list. */
+    public static Skynet.PurchaseCallback purchases(List<String> got) {
+        return new Skynet.PurchaseCallback() {
+            public void onPurchaseSucceeded(String productId) {
+                got.add("ok " + productId);
+            }
+
+            public void onPurchaseFailed(String productId, String msg) {
+                got.add("failed " + productId + " " + msg);
             }
         };
     }

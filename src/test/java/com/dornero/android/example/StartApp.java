@@ -1,8 +1,11 @@
 package com.dornero.android.example;
 
+import android.app.Dialog;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -22,14 +25,10 @@ public class StartApp {
         Start start = new Start().run();
         ExampleGameActivity game = (ExampleGameActivity) start.last();
         settle();
-        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (shown != null && shown.isShowing()) {
-            System.out.println("== dialog");
-            Start.print(shown.getWindow().getDecorView(), "  ");
-        }
+        print(ShadowDialog.getLatestDialog());
         for (String command : System.getProperty("commands", "").split(",")) {
             if (command.isEmpty()) continue;
-            android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            Dialog before = ShadowDialog.getLatestDialog();
             game.run(command.trim());
             settle();
             android.content.Intent started = org.robolectric.Shadows.shadowOf(game.getApplication()).getNextStartedActivity();
@@ -39,13 +38,21 @@ public class StartApp {
                 settle();
                 Start.print(screen);
             }
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog != before && dialog.isShowing()) {
-                System.out.println("== dialog");
-                Start.print(dialog.getWindow().getDecorView(), "  ");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != before && print(dialog)) {
                 dialog.dismiss();
             }
         }
+    }
+
+    /** Prints the dialog if it is showing; whether it was. */
+    static boolean print(Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        System.out.println("== dialog");
+        Start.print(dialog.getWindow().getDecorView(), "  ");
+        return true;
     }
 
     /** Lets the SDK's threads answer and the main looper deliver, for a few seconds. */

@@ -18,7 +18,6 @@ import com.dornero.android.Skynet;
 import com.dornero.android.activity.GameFixture;
 import com.dornero.android.activity.dialog.LeaderboardDialog;
 import com.dornero.android.activity.dialog.RegistInfoDialog;
-import com.dornero.android.example.ExampleGameActivity;
 import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.utils.PreferenceUtils;
@@ -33,12 +32,9 @@ import java.nio.charset.StandardCharsets;
 
 /** G5 cloud save, G6 game services and G7 exit through Skynet, and the exit and prompt rules. */
 @RunWith(RobolectricTestRunner.class)
-public class GamePluginTest {
-    private ExampleGameActivity game;
-
+public class GamePluginTest extends GameFixture {
     @Before
     public void setUp() {
-        game = GameFixture.start();
         Skynet.setCurrentActivity(game);
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.dornero.android.Skynet;
 import com.dornero.android.activity.GameFixture;
@@ -25,22 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import platform.PlatformServer;
 import platform.SocialPaths;
 
 /** G15: SNS posts and Sina lists through Skynet, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SnsTest {
+public class SnsTest extends GameFixture {
     private static final long DAY = 24L * 3600 * 1000;
-    private final List<String> got = new CopyOnWriteArrayList<>();
-    private Activity game;
     private byte[] image;
 
     @Before
     public void setUp() throws Exception {
-        game = GameFixture.start();
         image = Files.readAllBytes(Paths.get("stubs/platform/data/share_icon.png"));
         Skynet.initialize(game, ExampleGameActivity.SETTINGS, new Skynet.SkynetInterface() {
             @Override

@@ -33,12 +33,9 @@ import java.util.UUID;
 
 /** G2 auto-login and G4 account jobs through Skynet, and the login dialog's branches. */
 @RunWith(RobolectricTestRunner.class)
-public class UserPluginTest {
-    private ExampleGameActivity game;
-
+public class UserPluginTest extends GameFixture {
     @Before
     public void setUp() {
-        game = GameFixture.start();
         Skynet.setCurrentActivity(game);
     }
 

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.provider.Settings;
 
 import com.dornero.android.Skynet;
@@ -19,13 +17,11 @@ import com.dornero.android.activity.GameFixture;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.privebex.android.PayFixture;
 import com.privebex.lib.internal.SkynetContext;
-import com.privebex.lib.plugin.Plugin;
-import com.privebex.lib.plugin.PluginRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,16 +39,6 @@ import standin.BillingSwitch;
 // A sandbox of its own: the paid purchase counts against the payment SDK's daily limits.
 @Config(instrumentedPackages = "privebex.sandbox.vip")
 public class VipTest extends GameFixture {
-
-    @Test
-    public void vipInfoFollowsThePaidVipOrders() throws Exception {
-        Skynet.getVipInfo(info());
-        assertEquals("false 0 ", next(got));
-        payVipMonth();
-        Skynet.getVipInfo(info());
-        assertTrue(next(got).matches("true 1 \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-    }
-
     @Test
     public void privilegeListsByKind() throws Exception {
         Skynet.getAllPrivilege(GameFixture.answers(got));
@@ -82,6 +68,8 @@ public class VipTest extends GameFixture {
     @Test
     public void paidVipPurchaseIsThePlayersOrderAndMakesThemVip() throws Exception {
         login();
+        Skynet.getVipInfo(info());
+        assertEquals("false 0 ", next(got));
         BillingSwitch.paid = true;
         try {
             Skynet.purchaseVip(game, Skynet.PURCHASE_VIP_TYPE_MOTH, new Skynet.PurchaseVipCallback() {
@@ -95,17 +83,7 @@ public class VipTest extends GameFixture {
                     got.add("failed " + errMsg);
                 }
             });
-            // The payment SDK starts its page from the context it was set up with (this JVM's first app),
-            // so the intent is read from that context's instrumentation.
-            Intent[] payment = new Intent[1];
-            await(() -> {
-                Plugin frame = PluginRegistry.getInstance(null).getPlugin("payment");
-                payment[0] = frame == null ? null : GameFixture.nextStartedActivity(frame.getApplicationContext());
-                return payment[0] != null || !got.isEmpty();
-            }, 5000);
-            if (payment[0] != null) {
-                Robolectric.buildActivity(Class.forName(payment[0].getComponent().getClassName()).asSubclass(Activity.class), payment[0]).setup();
-            }
+            new PayFixture().paymentActivity();
             assertEquals("paid", next(got));
         } finally {
             BillingSwitch.paid = false;

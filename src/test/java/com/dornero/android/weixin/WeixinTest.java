@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.dornero.android.Skynet;
@@ -31,19 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** G16: WeChat shares, red packages and login through Skynet and the "weixin" plugin. */
 @RunWith(RobolectricTestRunner.class)
-public class WeixinTest {
-    private final List<String> got = new CopyOnWriteArrayList<>();
-    private Activity game;
-
+public class WeixinTest extends GameFixture {
     @Before
     public void setUp() throws Exception {
         WXAPIFactory.sent.clear();
-        game = GameFixture.start();
     }
 
     @Test

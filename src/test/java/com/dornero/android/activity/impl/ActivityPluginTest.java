@@ -48,7 +48,7 @@ public class ActivityPluginTest {
         return info[0];
     }
 
-    /** The game freshly initialized, once the fetch that initialize starts has answered; nothing asks the plugin before. */
+    /** The game freshly initialized, once initialize's own fetch has answered. */
     private static ExampleGameActivity started() {
         ReflectionHelpers.setStaticField(Skynet.class, "sHasInitializingDone", false);
         ActivityPlugin.getInstance().current = new SkynetActivity();

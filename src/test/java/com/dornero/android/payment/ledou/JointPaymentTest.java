@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.dornero.android.Skynet;
-import com.dornero.android.SkynetUser;
+import com.dornero.android.activity.GameFixture;
 import com.dornero.android.example.ExampleGameActivity;
 import com.privebex.android.PayFixture;
 import com.privebex.android.payment.CarrierChannelTest;
@@ -57,14 +57,8 @@ public abstract class JointPaymentTest {
         // the game initializes the SDK as it starts; it logs in as a game starting with auto-login does
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         await(Skynet::isSdkInitCompleted);
-        final SkynetUser[] user = new SkynetUser[1];
-        Skynet.initialize(game, ExampleGameActivity.SETTINGS, new Skynet.SkynetInterface() {
-            @Override
-            public void onUserLoggedIn(SkynetUser u) {
-                user[0] = u;
-            }
-        }, true);
-        await(() -> user[0] != null && PaymentPlugin.getInstance().getMethod(methodId) != null);
+        GameFixture.autoLogin(game);
+        await(() -> PaymentPlugin.getInstance().getMethod(methodId) != null);
     }
 
     /** The channel's method is registered under its plugin's name and its flag is supported. */
@@ -76,15 +70,7 @@ public abstract class JointPaymentTest {
     /** Buys 100 gold as the game does; the game's answer ("ok id" / "failed id msg"). */
     protected String buy() throws Exception {
         got.clear();
-        Skynet.purchaseProduct(game, GOLD100, new Skynet.PurchaseCallback() {
-            public void onPurchaseSucceeded(String productId) {
-                got.add("ok " + productId);
-            }
-
-            public void onPurchaseFailed(String productId, String msg) {
-                got.add("failed " + productId + " " + msg);
-            }
-        });
+        Skynet.purchaseProduct(game, GOLD100, GameFixture.purchases(got));
         payment = new PayFixture().paymentActivity();
         assertEquals(methodId, payment.getIntent().getIntExtra("method", -1));
         for (int i = 0; i < 1000 && got.isEmpty(); i++) {

@@ -12,7 +12,6 @@ import com.dornero.android.Skynet;
 import com.dornero.android.SkynetUser;
 import com.dornero.android.activity.GameFixture;
 import com.dornero.android.activity.GameFixture.Answer;
-import com.dornero.android.example.ExampleGameActivity;
 import com.privebex.android.PayFixture;
 import com.privebex.android.PriveBex;
 import com.privebex.lib.internal.SkynetContext;
@@ -29,12 +28,9 @@ import standin.BillingSwitch;
 
 /** G10 purchase, G11 redeem and G12 flags through Skynet's "pay_ledou" calls, as a game makes them. */
 @RunWith(RobolectricTestRunner.class)
-public class LedouPaymentPluginTest {
-    private ExampleGameActivity game;
-
+public class LedouPaymentPluginTest extends GameFixture {
     @Before
     public void setUp() {
-        game = GameFixture.start();
         Skynet.setCurrentActivity(game);
         BillingSwitch.paid = false;
     }
@@ -119,34 +115,18 @@ public class LedouPaymentPluginTest {
 
     /** Logs in as the device's guest, as a game starting with auto-login does; the payment SDK gets the token. */
     private void logIn() {
-        final SkynetUser[] user = new SkynetUser[1];
-        Skynet.initialize(game, ExampleGameActivity.SETTINGS, new Skynet.SkynetInterface() {
-            @Override
-            public void onUserLoggedIn(SkynetUser u) {
-                user[0] = u;
-            }
-        }, true);
-        await(() -> user[0] != null && user[0].access_token.equals(SkynetContext.getInstance().getValue("access_token")));
+        SkynetUser user = GameFixture.autoLogin(game);
+        await(() -> user.access_token.equals(SkynetContext.getInstance().getValue("access_token")));
     }
 
     /** Buys through the payment activity (it pays by the method it offers first); the answer as "ok id" / "failed id msg". */
     private String purchase(String id) {
-        final String[] got = new String[1];
-        Skynet.purchaseProduct(game, id, new Skynet.PurchaseCallback() {
-            public void onPurchaseSucceeded(String productId) {
-                got[0] = "ok " + productId;
-            }
-
-            public void onPurchaseFailed(String productId, String msg) {
-                got[0] = "failed " + productId + " " + msg;
-            }
-        });
+        Skynet.purchaseProduct(game, id, purchases(got));
         try {
             new PayFixture().paymentActivity();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        await(() -> got[0] != null);
-        return got[0];
+        return next(got);
     }
 }

@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.dornero.android.payment.ledou.JointPaymentTest;
 import com.dornero.android.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
-import com.privebex.android.PayFixture;
+import com.dornero.android.activity.GameFixture;
 import com.privebex.android.payment.frame.PaymentPlugin;
 import com.privebex.lib.plugin.PluginResult;
 
@@ -39,7 +39,7 @@ public class MidasPayTest extends JointPaymentTest {
     /** WeChat (installed, so chosen over QQ) returns the login to the app's WXEntryActivity. */
     @Override
     protected void answer() throws Exception {
-        Intent back = PayFixture.nextStartedActivity(PaymentPlugin.getInstance().getApplicationContext());
+        Intent back = GameFixture.nextStartedActivity(PaymentPlugin.getInstance().getApplicationContext());
         if (back != null && back.getComponent().getClassName().equals(WXEntryActivity.class.getName())) {
             Robolectric.buildActivity(WXEntryActivity.class, back).setup();
         }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.privebex.android.PayFixture;
+import com.dornero.android.activity.GameFixture;
 import com.privebex.android.payment.WalletChannelTest;
 import com.privebex.android.payment.frame.PaymentPlugin;
 import com.privebex.lib.plugin.PluginResult;
@@ -39,7 +39,7 @@ public class WechatPayPluginTest extends WalletChannelTest {
     /** WeChat returns to the app's entry activity, which hands the answer to the plugin. */
     @Override
     protected void answer() throws Exception {
-        Intent back = PayFixture.nextStartedActivity(PaymentPlugin.getInstance().getApplicationContext());
+        Intent back = GameFixture.nextStartedActivity(PaymentPlugin.getInstance().getApplicationContext());
         if (back != null && back.getComponent().getClassName().equals(WXPayEntryActivity.class.getName())) {
             WechatPayPlugin plugin = WechatPayPlugin.getInstance();
             final PluginResultHandler frame = plugin.resultHandler;
