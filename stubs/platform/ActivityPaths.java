@@ -41,7 +41,6 @@ public final class ActivityPaths {
     static void register(PlatformServer s) {
         server = s;
         s.route("GET", "nobel/get_activity_lists", ActivityPaths::activityLists);
-        s.route("GET", "nobel/user_event_info", ActivityPaths::userEventInfo);
         s.route("POST", "nobel/add_contact", ActivityPaths::addContact);
         s.route("POST", "nobel/join_event", ActivityPaths::joinEvent);
         s.route("GET", "nobel/leaderboard", ActivityPaths::leaderboard);
@@ -90,17 +89,6 @@ public final class ActivityPaths {
             r.add("phone_number", contact.get("phone_number"));
         }
         return r;
-    }
-
-    private static PlatformServer.Reply userEventInfo(PlatformServer.Req req) throws Exception {
-        JsonObject a = find("activities", "activity_id", req.param("eid"));
-        if (a == null) return PlatformServer.error(3301, "no such activity");
-        String key = PlatformServer.owner(req) + "/" + req.param("eid");
-        synchronized (ActivityPaths.class) {
-            JsonObject r = activity(a, contacts.get(key));
-            r.addProperty("joined", joined.contains(key));
-            return PlatformServer.result(r);
-        }
     }
 
     /** Registration: a name of 1 to 10 characters and an 11-digit mobile number (1xxxxxxxxxx). */

@@ -8,7 +8,6 @@ package platform;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 import standin.BillingSwitch;
 
@@ -27,16 +26,12 @@ final class CarrierPaths {
         if (app == null || code == null) return PlatformServer.error(1001, "consumer_key and code required");
         boolean paid = BillingSwitch.paid;
         String time = String.valueOf(System.currentTimeMillis() / 1000);
-        String url = s.baseUrl().replace("https://", "http://") + req.path;
-        StringBuilder sign = new StringBuilder();
-        byte[] digest = MessageDigest.getInstance("MD5")
-                .digest((url + time + app.get("consumer_secret").getAsString()).getBytes(StandardCharsets.UTF_8));
-        for (byte b : digest) sign.append(String.format("%02x", b & 0xff));
+        String sign = PlatformServer.md5(s.baseUrl() + req.path + time + app.get("consumer_secret").getAsString());
         JsonObject r = new JsonObject();
         r.addProperty("resCode", paid ? 0 : 1);
         r.addProperty("resMsg", (paid ? "paid " : "not paid ") + code + " " + req.param("cpparam"));
         r.addProperty("time", time);
-        r.addProperty("sign", sign.toString());
+        r.addProperty("sign", sign);
         return new PlatformServer.Reply(200, "application/json; charset=utf-8", r.toString().getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -94,7 +94,6 @@ public final class PlatformServer {
     private static final List<String> statEvents = new ArrayList<>();
     private static final List<JsonObject> payClicks = new ArrayList<>();
     private static final List<JsonObject> snsPosts = new ArrayList<>();
-    private static final List<JsonObject> gameReports = new ArrayList<>();
     private static String servedVersion;
     private static Boolean forceUpdate;
 
@@ -114,7 +113,6 @@ public final class PlatformServer {
         route("GET", "payments/spec_charge_point", this::specChargePoint);
         route("GET", "payments/multi_charge_point", this::multiChargePoint);
         route("GET", "games/apk_blacklist", this::apkBlacklist);
-        route("POST", "nobel/report_game_data", this::reportGameData);
         // payment
         route("GET", "get_paymentid_list", this::paymentIdList);
         route("GET", "paymentprofile/get_products", this::products);
@@ -246,10 +244,6 @@ public final class PlatformServer {
         return new ArrayList<>(snsPosts);
     }
 
-    public static synchronized List<JsonObject> gameReports() {
-        return new ArrayList<>(gameReports);
-    }
-
     /** Forgets all state and setter overrides. */
     public static synchronized void reset() {
         orders.clear();
@@ -262,7 +256,6 @@ public final class PlatformServer {
         statEvents.clear();
         payClicks.clear();
         snsPosts.clear();
-        gameReports.clear();
         VipPaths.reset();
         SocialPaths.reset();
         ActivityPaths.reset();
@@ -328,13 +321,6 @@ public final class PlatformServer {
         return result(data("game.json").get("apk_blacklist"));
     }
 
-    private Reply reportGameData(Req req) {
-        synchronized (PlatformServer.class) {
-            gameReports.add(gson.toJsonTree(req.params).getAsJsonObject());
-        }
-        return success();
-    }
-
     // ---- payment --------------------------------------------------------------------------------
 
     private Reply paymentIdList(Req req) throws IOException {
@@ -343,11 +329,8 @@ public final class PlatformServer {
         return result(pay != null && lists.has(pay) ? lists.get(pay) : lists.get("default"));
     }
 
-    /** The catalogue, signed with the private key: a JSON array of Base64 RSA blocks, or "101" if none. */
+    /** The catalogue, signed with the private key: a JSON array of Base64 RSA blocks. */
     private Reply products(Req req) throws Exception {
-        if (!Files.exists(DATA_DIR.resolve("products.json"))) {
-            return text("101");
-        }
         return text(seal(new String(Files.readAllBytes(DATA_DIR.resolve("products.json")), StandardCharsets.UTF_8)));
     }
 
@@ -403,7 +386,7 @@ public final class PlatformServer {
             if (p.get("id").getAsString().equals(productId)) product = p;
         }
         JsonObject user = user(req);
-        String player = user != null ? user.get("user_id").getAsString() : req.param("udid", "uid") != null ? req.param("udid", "uid") : "";
+        String player = player(req);
         JsonObject app = app(req);
         String gameId = user != null ? user.get("game_id").getAsString()
                 : app != null ? app.get("game_id").getAsString() : String.valueOf(req.param("game_id"));
@@ -631,7 +614,7 @@ public final class PlatformServer {
     private Reply reportScore(Req req) {
         String board = req.param("leaderboard_id") == null ? "default" : req.param("leaderboard_id");
         String score = req.param("score");
-        if (board == null || score == null) return error(1001, "leaderboard_id and score required");
+        if (score == null) return error(1001, "score required");
         synchronized (PlatformServer.class) {
             String key = board + "/" + owner(req);
             float best = Math.max(Float.parseFloat(score), scores.getOrDefault(key, Float.NEGATIVE_INFINITY));
@@ -723,7 +706,7 @@ public final class PlatformServer {
     static JsonObject app(Req req) {
         try {
             JsonObject apps = data("apps.json");
-            String key = req.param("consumer_key", "app_key", "appkey", "gamekey");
+            String key = req.param("consumer_key", "consume_key", "app_key", "appkey", "gamekey");
             return key != null && apps.has(key) ? apps.getAsJsonObject(key) : null;
         } catch (IOException e) {
             return null;
@@ -740,6 +723,14 @@ public final class PlatformServer {
     static String owner(Req req) {
         JsonObject user = user(req);
         return user != null ? user.get("user_id").getAsString() : "guest";
+    }
+
+    /** An order's player: the logged-in user, else the udid (or uid) sent, else "". */
+    static String player(Req req) {
+        JsonObject user = user(req);
+        if (user != null) return user.get("user_id").getAsString();
+        String udid = req.param("udid", "uid");
+        return udid != null ? udid : "";
     }
 
     private static synchronized boolean isPaid(String productIdentifier) {
@@ -790,7 +781,7 @@ public final class PlatformServer {
         return md5(md5(base.toString()) + key).toUpperCase();
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {

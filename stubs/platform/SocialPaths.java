@@ -27,11 +27,13 @@ public final class SocialPaths {
     /** SNS tokens that sns/token_send no longer takes. */
     private static final Set<String> revokedSnsTokens = new HashSet<>();
     private static final Set<String> usedWeixinCodes = new HashSet<>();
+    private static PlatformServer server;
 
     private SocialPaths() {
     }
 
     static void register(PlatformServer s) {
+        server = s;
         s.route("POST", "oauth/tencent_token", SocialPaths::tencentToken);
         for (String list : new String[] {"Followers", "Friends", "Bilateral"}) {
             s.route("GET", "sns/getSina" + list, req -> sinaList(req, list));
@@ -102,7 +104,7 @@ public final class SocialPaths {
 
     /** The share template, or the red package one for red_bag_num packages; the request must be signed. */
     private static PlatformServer.Reply shareConfig(PlatformServer.Req req) throws Exception {
-        JsonObject app = app(req.param("consume_key"));
+        JsonObject app = PlatformServer.app(req);
         if (app == null) return PlatformServer.error(1005, "unknown app");
         Map<String, String> signed = new TreeMap<>(req.params);
         String sign = signed.remove("sign");
@@ -116,7 +118,7 @@ public final class SocialPaths {
     }
 
     private static PlatformServer.Reply shareConfigs(PlatformServer.Req req) throws Exception {
-        if (app(req.param("consume_key")) == null) return PlatformServer.error(1005, "unknown app");
+        if (PlatformServer.app(req) == null) return PlatformServer.error(1005, "unknown app");
         JsonArray templates = new JsonArray();
         for (JsonElement t : PlatformServer.data("social.json").getAsJsonObject("wechat").getAsJsonArray("templates")) {
             templates.add(absolute(req, t.getAsJsonObject(), null));
@@ -130,7 +132,7 @@ public final class SocialPaths {
         for (String kind : new String[] {"wt_friends", "wt_session"}) {
             JsonObject share = t.getAsJsonObject(kind);
             for (String key : new String[] {"url", "img_url"}) {
-                share.addProperty(key, PlatformServer.start().baseUrl() + share.get(key).getAsString());
+                share.addProperty(key, server.baseUrl() + share.get(key).getAsString());
             }
             if (num != null) share.addProperty("desc", share.get("desc").getAsString().replace("{num}", num));
         }
@@ -185,15 +187,10 @@ public final class SocialPaths {
         String text = PlatformServer.data("social.json").get("invite_template").getAsString()
                 .replace("{friend_name}", friend == null ? "" : friend)
                 .replace("{game}", app.get("name").getAsString())
-                .replace("{url}", PlatformServer.start().baseUrl() + app.get("down_url").getAsString());
+                .replace("{url}", server.baseUrl() + app.get("down_url").getAsString());
         JsonObject r = new JsonObject();
         r.addProperty("template", text);
         return PlatformServer.result(r);
-    }
-
-    private static JsonObject app(String key) throws Exception {
-        JsonObject apps = PlatformServer.data("apps.json");
-        return key != null && apps.has(key) ? apps.getAsJsonObject(key) : null;
     }
 
     private static String hex() {

@@ -38,14 +38,6 @@ final class VipPaths {
         codes.clear();
     }
 
-    /** The player a request speaks for, named as payments/create names an order's player. */
-    private static String player(PlatformServer.Req req) {
-        JsonObject user = PlatformServer.user(req);
-        if (user != null) return user.get("user_id").getAsString();
-        String udid = req.param("udid", "uid");
-        return udid != null ? udid : "";
-    }
-
     /**
      * {end millis, vip type}: the paid VIP orders of the player in the order they were paid, each
      * adding its type's days from its payment or from the end so far, whichever is later.
@@ -70,7 +62,7 @@ final class VipPaths {
     }
 
     private static PlatformServer.Reply info(PlatformServer.Req req) throws IOException {
-        long[] time = vipTime(player(req));
+        long[] time = vipTime(PlatformServer.player(req));
         boolean vip = time[0] > System.currentTimeMillis();
         JsonObject r = new JsonObject();
         r.addProperty("is_vip", vip);
@@ -82,7 +74,7 @@ final class VipPaths {
     /** The privileges of kind "function", "purchase" or all; a VIP player's carry a code issued to that player. */
     private static PlatformServer.Reply privileges(PlatformServer.Req req) throws IOException {
         String kind = req.param("kind");
-        String player = player(req);
+        String player = PlatformServer.player(req);
         boolean vip = vipTime(player)[0] > System.currentTimeMillis();
         JsonArray list = new JsonArray();
         for (JsonElement e : PlatformServer.data("vip.json").getAsJsonArray("privileges")) {
@@ -117,7 +109,7 @@ final class VipPaths {
 
     /** Uses a code once: unknown (or another player's) is 4001, used before is 4002. */
     private static PlatformServer.Reply usePrivilege(PlatformServer.Req req) throws IOException {
-        String player = player(req);
+        String player = PlatformServer.player(req);
         JsonObject c;
         synchronized (VipPaths.class) {
             c = codes.get(String.valueOf(req.param("code")).trim().toUpperCase());

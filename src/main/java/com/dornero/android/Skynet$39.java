@@ -6,7 +6,6 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.leisure.interfaces.QQShareInterface;
 
 import java.util.HashMap;
-import java.util.Map;
 
 final class Skynet$39 implements Runnable {
 	Skynet$39(Skynet.QQShareMessage qqShareMessage, Activity activity) {

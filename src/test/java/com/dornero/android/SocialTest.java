@@ -18,7 +18,6 @@ import android.os.Bundle;
 import com.dornero.android.activity.GameFixture;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
-import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.leisure.interfaces.LoginInterface;
 import com.tencent.tauth.Tencent;
 

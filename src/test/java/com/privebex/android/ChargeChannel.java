@@ -16,11 +16,9 @@ import standin.BillingSwitch;
 /**
  * Test double of the wallet channel behind the charge center's Alipay entry ("pay_alipay"): it
  * makes a local order id as that channel asks (point 3) and answers unpaid unless the test sets
- * the billing switch; it keeps the params it was given.
+ * the billing switch.
  */
 public class ChargeChannel extends AbstractPaymentPlugin {
-    public static HashMap<String, Object> lastParams;
-
     /** Puts this channel under the name "pay_alipay". */
     public static void register() {
         PluginInfo info = new PluginInfo();
@@ -40,7 +38,6 @@ public class ChargeChannel extends AbstractPaymentPlugin {
 
     @Override
     public void pay(HashMap<String, Object> params, PluginResultHandler handler) {
-        lastParams = params;
         handler.onHandlePluginResult(new PluginResult(BillingSwitch.paid ? PluginResult.Status.OK : PluginResult.Status.ERROR));
     }
 }

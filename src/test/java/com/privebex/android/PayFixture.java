@@ -1,7 +1,7 @@
 package com.privebex.android;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,13 +11,16 @@ import android.widget.TextView;
 
 import com.dornero.android.activity.GameFixture;
 import com.dornero.android.example.ExampleGameActivity;
+import com.google.gson.JsonParser;
 import com.privebex.android.payment.frame.PaymentPlugin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,10 +48,6 @@ public final class PayFixture {
         PriveBex.setCurrentActivity(game);
         PriveBex.setAccountInfo(game, new PriveBexAccount("token", "secret", "42", "1001"));
         return this;
-    }
-
-    public static boolean initCompleted() {
-        return PriveBex.isSdkInitCompleted();
     }
 
     public PriveBex.PurchaseCallback purchase() {
@@ -80,17 +79,24 @@ public final class PayFixture {
     }
 
     /** The next answer of a callback. */
-    public String next() throws InterruptedException {
-        for (int i = 0; i < 1500 && got.isEmpty(); i++) {
-            idle();
-        }
-        assertFalse("no answer", got.isEmpty());
-        return got.remove(0);
+    public String next() {
+        return GameFixture.next(got);
     }
 
     public static void idle() throws InterruptedException {
         ShadowLooper.idleMainLooper();
         Thread.sleep(10);
+    }
+
+    /** A paid order of the guest player for the product (its platform id), as a payment leaves it once it is paid. */
+    public static void paidOrder(String productId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(PlatformServer.start().baseUrl() + "payments/create").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("product_id=" + productId + "&consumer_key=demo_app_key").getBytes(StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(PlatformServer.setOrderPaid(JsonParser.parseString(body).getAsJsonObject()
+                .getAsJsonObject("result").get("id").getAsString()));
     }
 
     /** The payment activity the SDK started (from its own application context), created and shown. */
@@ -107,19 +113,11 @@ public final class PayFixture {
     }
 
     /** Waits for a shown dialog, other than the one given, that has a view with the text. */
-    public static Dialog dialogWith(String text, Dialog before) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            idle();
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d != before && d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
-                    return d;
-                }
-            }
-        }
-        throw new AssertionError("no dialog with " + text);
+    public static Dialog dialogWith(String text, Dialog before) {
+        return GameFixture.dialog(d -> d != before && find(d.getWindow().getDecorView(), text) != null);
     }
 
-    /** The view showing the text, or (text null) the first view of the type, under the root. */
+    /** The view showing the text under the root. */
     public static View find(View root, String text) {
         for (TextView v : GameFixture.views(root, TextView.class)) {
             if (v.getText().toString().equals(text)) {
@@ -129,6 +127,7 @@ public final class PayFixture {
         return null;
     }
 
+    /** The first view of the type under the root. */
     public static <T extends View> T find(View root, Class<T> type) {
         List<T> found = GameFixture.views(root, type);
         return found.isEmpty() ? null : found.get(0);

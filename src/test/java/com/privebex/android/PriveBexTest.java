@@ -49,7 +49,6 @@ public class PriveBexTest {
 
     @Test
     public void initializeCompletesAndLoginSyncsProductsAndGivens() throws Exception {
-        assertTrue(PayFixture.initCompleted());
         assertTrue(PriveBex.isSdkInitCompleted());
         // gold600 is in the stand-in's catalogue only, not in the shipped one
         String name = null;

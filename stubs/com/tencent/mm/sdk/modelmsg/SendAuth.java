@@ -16,7 +16,6 @@ public final class SendAuth {
     /** Type 1; code is the one-time login code that the app's server exchanges for a token. */
     public static class Resp extends BaseResp {
         public String code;
-        public String state;
 
         public int getType() {
             return 1;

@@ -70,7 +70,6 @@ public class WXAPIFactory {
                 // The WeChat user is this app's user on this device; the part after "." makes the code single-use.
                 String user = UUID.nameUUIDFromBytes((appId + "|" + pkg).getBytes()).toString().replace("-", "");
                 intent.putExtra("wx_code", user + "." + UUID.randomUUID().toString().replace("-", ""));
-                intent.putExtra("wx_state", ((SendAuth.Req) req).state);
             }
             try {
                 context.startActivity(intent);
@@ -89,7 +88,6 @@ public class WXAPIFactory {
             if (type == 1) {
                 SendAuth.Resp auth = new SendAuth.Resp();
                 auth.code = intent.getStringExtra("wx_code");
-                auth.state = intent.getStringExtra("wx_state");
                 resp = auth;
             } else {
                 resp = new BaseResp() {

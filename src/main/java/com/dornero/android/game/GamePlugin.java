@@ -14,6 +14,7 @@ import com.dornero.android.Skynet;
 import com.dornero.android.SkynetDlog;
 import com.dornero.android.activity.dialog.LeaderboardDialog;
 import com.dornero.android.activity.impl.ActivityPlugin;
+import com.privebex.lib.util.FileUtil;
 import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.internal.RequestCallback;
 import com.s1.lib.internal.RequestHelper;
@@ -37,8 +38,6 @@ import com.s1.lib.utils.PreferenceUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -336,14 +335,7 @@ public class GamePlugin extends Plugin implements GameInterface, OnAppInitListen
 				if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					return null;
 				}
-				InputStream in = conn.getInputStream();
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[4096];
-				for (int n; (n = in.read(buf)) != -1;) {
-					out.write(buf, 0, n);
-				}
-				in.close();
-				return out.toByteArray();
+				return FileUtil.readBytes(conn.getInputStream());
 			} finally {
 				conn.disconnect();
 			}

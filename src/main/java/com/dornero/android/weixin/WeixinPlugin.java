@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dornero.android.Skynet;
+import com.dornero.android.game.GamePlugin;
 import com.dornero.android.weixin.bean.WeChatTemplate;
 import com.s1.json.core.JsonMapper;
 import com.s1.lib.config.SdkConfig;
@@ -125,20 +126,8 @@ public class WeixinPlugin extends Plugin implements WeixinInterface, IWXAPIEvent
     }
 
     @Override
-    public void getWXRedPackageShareCount(final Skynet.SkynetCallBack callback) {
-        getWeixinShareCount(new PluginCallback() {
-            @Override
-            public void onHandlePluginResult(PluginResult2 result) {
-                if (callback == null) {
-                    return;
-                }
-                if (result.getResultCode() == ResultCode.OK) {
-                    callback.onSucceeded(result.getMessage());
-                } else {
-                    callback.onFailed(result.getMessage());
-                }
-            }
-        });
+    public void getWXRedPackageShareCount(Skynet.SkynetCallBack callback) {
+        getWeixinShareCount(GamePlugin.answer(callback));
     }
 
     /** OK calls onSucceeded, anything else onFailed with the message; a null callback is kept null. */

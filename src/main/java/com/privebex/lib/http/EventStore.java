@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.privebex.lib.internal.HttpRequest;
 import com.privebex.lib.internal.SkynetContext;
 import com.privebex.lib.util.AssetChecker;
 import com.privebex.lib.util.Logger2;
@@ -146,7 +147,7 @@ public final class EventStore {
         }
         // A relative count_url is a path on the platform server.
         if (!url.startsWith("http")) {
-            url = com.privebex.lib.config.PayConfig.baseUrl + url;
+            url = HttpRequest.urlConfig.getUrl(url, 0);
         }
 
         if (!TextUtils.isEmpty(event) && !TextUtils.isEmpty(url)) {

@@ -45,10 +45,6 @@ public final class ChannelManager {
 		return manager;
 	}
 
-	public static ChannelManager from(Context context) {
-		return getInstance(context);
-	}
-
 	/** Called from Application.onCreate. */
 	public static void init(Context context) {
 		getInstance(context);
@@ -84,10 +80,6 @@ public final class ChannelManager {
 	}
 
 	/** The game's app key, which requests send as consumer_key. */
-	public String getAppKey() {
-		return appKey;
-	}
-
 	public String getConsumerKey() {
 		return appKey;
 	}

@@ -9,9 +9,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.privebex.lib.util.FileUtil;
 import com.s1.lib.config.SdkConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -155,7 +155,7 @@ public final class RequestHelper {
 			}
 			response.status = conn.getResponseCode();
 			InputStream in = response.status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			response.body = readAll(in);
+			response.body = in == null ? new byte[0] : FileUtil.readBytes(in);
 		} catch (SocketTimeoutException e) {
 			response.error = new ServerError(ServerErrors.LOCAL_ERROR_CODE, "Timeout error");
 		} catch (IOException e) {
@@ -184,19 +184,6 @@ public final class RequestHelper {
 			}
 		}
 		return sb.toString();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		if (in != null) {
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-		}
-		return out.toByteArray();
 	}
 
 	/** Turns a response into the body String, an object of resultClass, or a ServerError. */

@@ -11,17 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privebex.android.impl.ui.SkynetSplashActivity;
-import com.privebex.lib.internal.ConfigLoader;
+import com.privebex.android.payment.CarrierChannelTest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,12 +28,8 @@ public final class Start {
     public final List<Activity> screens = new ArrayList<>();
 
     /** Sets the config value "pay" (the channel) before the splash reads it; "" is the default channel. */
-    @SuppressWarnings("unchecked")
     public static void channel(String pay) throws Exception {
-        ConfigLoader loader = ConfigLoader.getInstance(RuntimeEnvironment.getApplication());
-        Field f = ConfigLoader.class.getDeclaredField("configValues");
-        f.setAccessible(true);
-        ((Map<String, String>) f.get(loader)).put("pay", pay);
+        CarrierChannelTest.config("pay", pay);
     }
 
     /**
@@ -62,11 +55,15 @@ public final class Start {
                 next = shadowOf(current).getNextStartedActivity();
                 if (next == null) ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
             }
-            current = next == null ? null : (Activity) Robolectric
-                    .buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
+            current = next == null ? null : open(next);
         }
         return this;
+    }
+
+    /** The activity the intent names, created and shown. */
+    static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
     }
 
     public Activity last() {

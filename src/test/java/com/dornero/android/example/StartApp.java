@@ -33,8 +33,7 @@ public class StartApp {
             settle();
             android.content.Intent started = org.robolectric.Shadows.shadowOf(game.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
-                android.app.Activity screen = org.robolectric.Robolectric.buildActivity(
-                        Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Activity.class), started).setup().get();
+                android.app.Activity screen = Start.open(started);
                 settle();
                 Start.print(screen);
             }

@@ -54,15 +54,12 @@ import java.util.function.Consumer;
 public class SkynetStartUpTest {
     ExampleGameActivity game;
     /** What the start's own update check cached. */
-    String startCheck;
+    private static String startedCheck;
 
     @Before
     public void setUp() {
         game = startFresh();
-        startCheck = startedCheck;
     }
-
-    private static String startedCheck;
 
     /**
      * A fresh initialize (the SDK's statics outlive a test) for a player on wifi, after which the
@@ -102,7 +99,7 @@ public class SkynetStartUpTest {
         AlertDialog genuine = (AlertDialog) dialog(d -> message(d).contains("not genuine"));
         assertEquals("Download", String.valueOf(genuine.getButton(AlertDialog.BUTTON_POSITIVE).getText()));
         assertEquals("demo", Skynet.getChannelId());
-        assertTrue(startCheck, startCheck.contains("\"version\":\"1.0.0\""));
+        assertTrue(startedCheck, startedCheck.contains("\"version\":\"1.0.0\""));
         await(() -> AppBlacklistChecker.blackList != null && AppBlacklistChecker.blackList.contains("com.example.memoryeditor"));
     }
 

@@ -133,7 +133,7 @@ public class StartUpRulesTest {
         assertTrue(checker.isUseCustomUpdate());
         // with custom update the game is told it is up to date; without, the built-in updater answers
         assertEquals("This is the latest version.", SkynetStartUpTest.call(cb -> Skynet.checkUpdate(null, cb)).error);
-        ReflectionHelpers.<Map<String, String>>getField(ResponseCache.getInstance(), "values").clear();
+        SkynetStartUpTest.cache().clear();
         config.put("is_use_custom_update", "false");
         assertTrue(SkynetStartUpTest.call(cb -> Skynet.checkUpdate(null, cb)).error.contains("\"ret\":0"));
     }

@@ -26,11 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-
 import platform.PlatformServer;
 import standin.BillingSwitch;
 
@@ -131,13 +126,7 @@ public class VipTest extends GameFixture {
 
     /** A paid VIP month order of the guest player, as a payment leaves it once it is paid. */
     private static void payVipMonth() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(PlatformServer.start().baseUrl() + "payments/create").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write("product_id=2003&consumer_key=demo_app_key".getBytes(StandardCharsets.UTF_8));
-        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(PlatformServer.setOrderPaid(JsonParser.parseString(body).getAsJsonObject()
-                .getAsJsonObject("result").get("id").getAsString()));
+        PayFixture.paidOrder("2003");
     }
 
     /** Waits for a shown alert dialog, other than the one given, whose message has the words. */

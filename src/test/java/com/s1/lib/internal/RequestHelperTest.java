@@ -3,10 +3,10 @@ package com.s1.lib.internal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dornero.android.activity.GameFixture;
 import com.s1.lib.config.SdkConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -85,7 +85,7 @@ public class RequestHelperTest {
     }
 
     @Test
-    public void callbackArrivesOnTheMainThread() throws Exception {
+    public void callbackArrivesOnTheMainThread() {
         final Object[] got = new Object[2];
         RequestHelper.request("GET", "text", null, 0, null, new ServerCallback() {
             @Override
@@ -99,10 +99,7 @@ public class RequestHelperTest {
                 got[0] = error;
             }
         });
-        for (int i = 0; i < 500 && got[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GameFixture.await(() -> got[0] != null, 5000);
         assertEquals("plain words", got[0]);
         assertSame(Looper.getMainLooper().getThread(), got[1]);
     }

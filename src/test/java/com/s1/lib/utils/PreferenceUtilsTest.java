@@ -2,10 +2,8 @@ package com.s1.lib.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.dornero.android.activity.GameFixture;
 import com.dornero.android.impl.SkynetPlugin;
 import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ChannelManager;
@@ -53,7 +51,7 @@ public class PreferenceUtilsTest {
         }
     }
 
-    private static PluginResult2 fetchConfig() throws InterruptedException {
+    private static PluginResult2 fetchConfig() {
         final PluginResult2[] got = new PluginResult2[1];
         SkynetPlugin.getInstance().getChargePointConfigInfos(null, new PluginCallback() {
             @Override
@@ -61,10 +59,7 @@ public class PreferenceUtilsTest {
                 got[0] = result;
             }
         });
-        for (int i = 0; i < 500 && got[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        GameFixture.await(() -> got[0] != null, 5000);
         return got[0];
     }
 }

@@ -11,7 +11,6 @@ import com.dornero.android.activity.v3.core.ActivityContentProvider;
 import com.dornero.android.activity.v3.request.ActivityRequests;
 import com.dornero.android.game.GamePlugin;
 import com.s1.json.core.JsonMapper;
-import com.s1.lib.internal.ChannelManager;
 import com.s1.lib.internal.ResourceManager;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginCallback;
@@ -76,12 +75,6 @@ public class ActivityPlugin extends Plugin implements ActivityInterface, OnAppIn
 
 	public SkynetActivity getCurrentActivity() {
 		return current;
-	}
-
-	/** The activity (screen) the SDK's pages show over. */
-	@Override
-	public void setCurrentActivity(Activity activity) {
-		ChannelManager.getInstance().setActivity(activity);
 	}
 
 	@Override

@@ -119,9 +119,6 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 			int wishTicketNum, ActivityV3Callback callback) {
 
 		// Records a tracking event before the wish pool is shown.
-		String activityType = ActivityContentProvider
-				.getActivityType(activityId);
-
 		DsTrackProxy.getInstance().trackShowView(String.valueOf(activityId),
 				ActivityContentProvider.getUrl(activityId));
 
@@ -134,9 +131,6 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 	@Override
 	public void showActivityView(Activity activity, int activityId,
 			final ActivityV3Callback callback) {
-
-		String activityType = ActivityContentProvider
-				.getActivityType(activityId);
 
 		// The tracking event is recorded even when the callback is null and the method then
 		// returns.
@@ -173,7 +167,7 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 
 				api.payWithCallback(activity,
 						activityId,
-						new ActivityV3CallbackAdapter(this,
+						new ActivityV3CallbackAdapterSecond(this,
 								callback));
 
 			} else {
@@ -230,7 +224,7 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 	public void getUserInfo(int activityId, Map<String, Object> params,
 			PluginCallback callback) {
 		ActivityRequests.getUserInfo(activityId, params,
-				new PluginResultCallback(this, callback));
+				new PluginResultCallbackSecond(this, callback));
 	}
 
 	/**
@@ -241,7 +235,7 @@ public class SkynetActivityPlugin extends Plugin implements ActivityV3Interface 
 	public void postUserInfo(int activityId, Map<String, Object> paramMap,
 			PluginCallback callback) {
 		ActivityRequests.postUserInfo(activityId, paramMap,
-				new PluginResultCallback(this, callback));
+				new PluginResultCallbackThird(this, callback));
 	}
 
 	/**

@@ -31,7 +31,7 @@ final class CmccPayCallback implements TencentUnipayHEMobilepayCallBack
                 Logger2.debug("TencentSmsPlugin", "tencent_sms cmcc pay calback success");
                 JsonObject jsonobject = new JsonObject();
                 jsonobject.addProperty("paymethod", "112");
-                plugin.notifyPay(jsonobject, PluginResult.Status.OK);
+                plugin.notifyPaySuccess(jsonobject);
                 PayStatistics.reportEventWithParam(plugin.orderId, PayStatistics.eventCodeX001402, plugin.methodId);
                 s = "购买道具：[" + itemName + "] 成功,详细信息如下：" + obj;
                 break;

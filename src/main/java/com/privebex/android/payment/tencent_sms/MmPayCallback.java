@@ -42,7 +42,7 @@ final class MmPayCallback implements TencentUnipayMMMobilepayCallBack
             JsonObject jsonobject = new JsonObject();
             jsonobject.addProperty("ext_trade_id", tradeId);
             jsonobject.addProperty("paymethod", "111");
-            plugin.notifyPay(jsonobject, PluginResult.Status.OK);
+            plugin.notifyPaySuccess(jsonobject);
             PayStatistics.reportEventWithParam(plugin.orderId, PayStatistics.eventCodeX001402, plugin.methodId);
         } else
         if (statusCode == 1214)

@@ -299,7 +299,7 @@ public class TencentSmsPlugin extends AbstractPaymentPlugin implements OnAppInit
 	}
 
 	
-	private void notifyPaySuccess(JsonObject result)
+	final void notifyPaySuccess(JsonObject result)
 	{
 		PluginResult pr = new PluginResult(PluginResult.Status.OK, result);
 		if (resultHandler != null)

@@ -303,7 +303,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements InternalPl
 	/**
 	 * @des The WeChat app's config, the "weixin" cache map (app_id, partner_id). When nothing has
 	 *  put it there it is made from the config values weixin_app_id and wechat_partnerid, as pay()
-	 *  does, and cached; null when those are missing too.
+	 *  does; null when those are missing too.
 	 */
 	static HashMap<String, String> getWeixinConfig() {
 		HashMap<String, String> config = SkynetContext.getCacheMap(WEIXIN_CHANNEL);
@@ -313,9 +313,6 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements InternalPl
 			config = new HashMap<String, String>();
 			config.put("app_id", app_id);
 			config.put("partner_id", partner_id);
-			HashMap<String, HashMap<String, String>> cache = new HashMap<String, HashMap<String, String>>();
-			cache.put(WEIXIN_CHANNEL, config);
-			SkynetContext.putAllCache(cache);
 		}
 		return config;
 	}

@@ -1,7 +1,5 @@
 package com.s1.lib.plugin.interfaces;
 
-import android.app.Activity;
-
 import com.dornero.android.Skynet;
 import com.s1.lib.plugin.PluginCallback;
 
@@ -32,6 +30,4 @@ public interface ActivityInterface {
     void registerActivityInfo(String name, String phone, Skynet.SkynetCallBack callback);
 
     void register(String name, String phone, PluginCallback callback);
-
-    void setCurrentActivity(Activity activity);
 }

@@ -15,13 +15,11 @@ import com.privebex.android.payment.frame.PaymentPlugin;
 import com.privebex.lib.plugin.PluginRegistry;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import platform.PlatformServer;
 import standin.BillingSwitch;
 
 /**
@@ -51,12 +49,10 @@ public abstract class JointPaymentTest {
         if (game != null) {
             return;
         }
-        PlatformServer.start();
         CarrierChannelTest.config("openJointOperatePay", pluginId);
         CarrierChannelTest.config("default_p_list", Long.toHexString(flag));
         // the game initializes the SDK as it starts; it logs in as a game starting with auto-login does
-        game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        await(Skynet::isSdkInitCompleted);
+        game = GameFixture.start();
         GameFixture.autoLogin(game);
         await(() -> PaymentPlugin.getInstance().getMethod(methodId) != null);
     }

@@ -14,16 +14,15 @@ import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.privebex.android.PayFixture;
 import com.privebex.android.PriveBex;
 import com.privebex.android.PriveBexAccount;
+import com.privebex.android.payment.CarrierChannelTest;
 import com.privebex.android.payment.frame.bean.Item;
 import com.privebex.android.payment.frame.bean.Product;
 import com.privebex.android.payment.frame.sms.PaymentTracker;
 import com.privebex.android.payment.frame.sms.SmsStatistics;
 import com.privebex.lib.bean.PaymentMethod;
-import com.privebex.lib.internal.ConfigLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -42,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 
 import platform.PlatformServer;
 import standin.BillingSwitch;
@@ -126,9 +121,7 @@ public class PaymentRulesTest {
 
     @Test
     public void anActivationPaidBeforeAnswersAlreadyPaid() throws Exception {
-        String order = post("payments/create", "product_id=2004&consumer_key=demo_app_key");
-        assertTrue(PlatformServer.setOrderPaid(JsonParser.parseString(order).getAsJsonObject()
-                .getAsJsonObject("result").get("id").getAsString()));
+        PayFixture.paidOrder("2004");
         int orders = PlatformServer.orders().size();
         buy(LEVEL_PACK, PriveBex.PAY_BEFORE_CREATED);
         assertTrue(PriveBex.isProductPurchased(LEVEL_PACK));
@@ -139,7 +132,7 @@ public class PaymentRulesTest {
     public void anOrderPaidOfflineIsUploadedAtTheNextLogin() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) plugin.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
-        config("game_type", "2");
+        CarrierChannelTest.config("game_type", "2");
         shadowOf(cm).setActiveNetworkInfo(null);
         try {
             BillingSwitch.paid = true;
@@ -147,7 +140,7 @@ public class PaymentRulesTest {
             assertEquals(1, pendingOrders());
         } finally {
             shadowOf(cm).setActiveNetworkInfo(network);
-            config("game_type", "1");
+            CarrierChannelTest.config("game_type", "1");
         }
         int orders = PlatformServer.orders().size();
         PriveBex.setAccountInfo(pay.game, new PriveBexAccount("token", "secret", "42", "1001"));
@@ -209,20 +202,5 @@ public class PaymentRulesTest {
         int n = c.getInt(0);
         c.close();
         return n;
-    }
-
-    @SuppressWarnings("unchecked")
-    private void config(String key, String value) throws Exception {
-        Field f = ConfigLoader.class.getDeclaredField("configValues");
-        f.setAccessible(true);
-        ((Map<String, String>) f.get(ConfigLoader.getInstance(plugin.getApplicationContext()))).put(key, value);
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(PlatformServer.start().baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -3,12 +3,10 @@ package com.privebex.android.payment.redeem;
 import static com.dornero.android.activity.GameFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -109,9 +107,7 @@ public class RedeemPluginTest {
     }
 
     private static Dialog dialog() {
-        await(() -> ShadowDialog.getLatestDialog() instanceof com.privebex.android.payment.redeem.dialog.RedeemDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        return GameFixture.dialog(d -> d instanceof com.privebex.android.payment.redeem.dialog.RedeemDialog);
     }
 
     private static void submit(Dialog dialog, String code) {
@@ -121,16 +117,9 @@ public class RedeemPluginTest {
 
     /** The first shown view of the type (with that text, for buttons) in the tree. */
     private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE
-                && (text == null || text.equals(((Button) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
+        for (T v : GameFixture.views(root, type)) {
+            if (v.getVisibility() == View.VISIBLE && (text == null || text.equals(((Button) v).getText().toString()))) {
+                return v;
             }
         }
         return null;
