@@ -68,9 +68,17 @@ public final class WalletPaths {
         return reply(0, "ok", "/v1/r/" + req.param("appid") + "/mobile_goods_info?token_id=" + token);
     }
 
-    /** A wallet's paid notice: out_trade_no is the order's id, "pk_" + id, or its ref_no (WeChat pre-order). */
+    /**
+     * A wallet's paid notice: out_trade_no is the order's id, "pk_" + id, its ref_no (WeChat
+     * pre-order), or a Midas token's url_params, whose order is the token request's app_metadata.
+     */
     private static PlatformServer.Reply walletNotify(PlatformServer.Req req) {
         String ref = req.param("out_trade_no");
+        JsonObject midas;
+        synchronized (WalletPaths.class) {
+            midas = ref == null ? null : midasTokens.get(ref.replaceFirst(".*token_id=", ""));
+        }
+        if (midas != null) ref = midas.get("app_metadata").getAsString();
         for (JsonObject o : PlatformServer.orders()) {
             String id = o.get("id").getAsString();
             if (ref != null && (ref.equals(id) || ref.equals("pk_" + id) || (o.has("ref_no") && ref.equals(o.get("ref_no").getAsString())))) {

@@ -1,4 +1,5 @@
-// Stand-in for the Tencent Unipay (Midas) pay SDK, outside code: answers LaunchPay unpaid (cancelled) unless a test sets it paid.
+// Stand-in for the Tencent Unipay (Midas) pay SDK, outside code: answers LaunchPay unpaid (cancelled) unless a test sets it paid;
+// a paid request's token (goodsTokenUrl) is first reported to the platform stand-in, as Midas's server would.
 package com.tencent.unipay.plugsdk;
 
 import android.app.Activity;
@@ -6,6 +7,7 @@ import android.app.Activity;
 import com.tencent.unipay.request.UnipayGoodsRequest;
 
 import standin.BillingSwitch;
+import standin.WalletNotify;
 
 public class UnipayPlugAPI {
     public UnipayPlugAPI(Activity activity) {
@@ -23,6 +25,7 @@ public class UnipayPlugAPI {
     public void LaunchPay(UnipayGoodsRequest request, IUnipayServiceCallBackPro callBack) {
         UnipayResponse response = new UnipayResponse();
         if (BillingSwitch.paid) {
+            WalletNotify.paid(request.goodsTokenUrl);
             response.resultMsg = "paid " + request.saveValue + " for " + request.openId;
         } else {
             response.resultCode = 2;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dornero.android.activity.GameFixture;
 import com.dornero.android.example.ExampleGameActivity;
+import com.dornero.android.example.Start;
 import com.google.gson.JsonParser;
 import com.privebex.android.payment.frame.PaymentPlugin;
 
@@ -40,6 +41,7 @@ public final class PayFixture {
     public PayFixture start() throws Exception {
         PlatformServer.start();
         BillingSwitch.paid = false;
+        Start.installWeixin();
         game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         // The example game initializes the game SDK, whose "pay_ledou" initializes this SDK.
         for (int i = 0; i < 1000 && !PriveBex.isSdkInitCompleted(); i++) {

@@ -1,4 +1,5 @@
-// Stand-in for the 360 game centre SDK, outside code: answers pay (function_code 1025) unpaid unless a test sets it paid; other calls (login) answer a session.
+// Stand-in for the 360 game centre SDK, outside code: answers pay (function_code 1025) unpaid unless a test sets it paid
+// (a paid order, app_order_id, is first reported to the platform stand-in, as 360's server would); other calls (login) answer a session.
 package com.qihoo.gamecenter.sdk.matrix;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
 import java.util.UUID;
 
 import standin.BillingSwitch;
+import standin.WalletNotify;
 
 /**
  * Answers with JSON: pay {"error_code":0|-1,"error_msg":..}; login
@@ -18,6 +20,7 @@ import standin.BillingSwitch;
 public class Matrix {
     public static void invokeActivity(Context context, Intent intent, IDispatcherCallback callback) {
         if (intent.getIntExtra("function_code", 0) == 1025) {
+            if (BillingSwitch.paid) WalletNotify.paid(intent.getStringExtra("app_order_id"));
             callback.onFinished(BillingSwitch.paid ? "{\"error_code\":0,\"error_msg\":\"paid\"}"
                     : "{\"error_code\":-1,\"error_msg\":\"cancelled\"}");
         } else {

@@ -1,11 +1,13 @@
 // Stand-in for the WeChat SDK, outside code: a pay request returns to the app's <package>.wxapi.WXPayEntryActivity unpaid (-2) unless a test sets it paid (0);
 // a paid pre-order (prepayId) is first reported to the platform stand-in, as WeChat's server would;
 // a share is taken (kept in sent); a login returns to <package>.wxapi.WXEntryActivity with a login code.
+// WeChat is installed when the device has its package, com.tencent.mm.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -42,7 +44,12 @@ public class WXAPIFactory {
         }
 
         public boolean isWXAppInstalled() {
-            return true;
+            try {
+                context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                return true;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
         }
 
         /** A WeChat version that supports pay. */

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dornero.android.Skynet;
 import com.dornero.android.SkynetUser;
 import com.dornero.android.example.ExampleGameActivity;
+import com.dornero.android.example.Start;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -82,6 +83,7 @@ public class GameFixture {
     public static ExampleGameActivity start() {
         platform.PlatformServer.start();
         platform.PlatformServer.reset();
+        Start.installWeixin();
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         await(Skynet::isSdkInitCompleted);
         return game;

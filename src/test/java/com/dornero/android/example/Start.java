@@ -3,6 +3,7 @@ package com.dornero.android.example;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -24,6 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: starts the app from its launcher as a device would, and follows its intents. */
 public final class Start {
+    public static final String WEIXIN = "com.tencent.mm";
     /** Every activity the start showed, in order. */
     public final List<Activity> screens = new ArrayList<>();
 
@@ -34,13 +36,21 @@ public final class Start {
 
     /**
      * Does what installing on a device does and Robolectric does not: grants every permission the
-     * manifest asks for, and names the application's process after its package.
+     * manifest asks for, and names the application's process after its package; the device has the WeChat app.
      */
     static void install() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         app.getApplicationInfo().processName = app.getPackageName();
+        installWeixin();
+    }
+
+    /** Puts the WeChat app (com.tencent.mm) on the device, as WeChat share, login and pay need. */
+    public static void installWeixin() {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = WEIXIN;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
     }
 
     /** Installs the app, launches SkynetSplashActivity and follows each started activity until none starts another. */

@@ -1,6 +1,6 @@
 package com.privebex.android.payment;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * A wallet channel reached from the start: the game buys 100 gold, the payment activity lists the
@@ -48,12 +49,18 @@ public abstract class WalletChannelTest {
     /** Buys 100 gold with the channel; the channel's answer. */
     protected PluginResult buy() throws Exception {
         answers.clear();
+        buyUntil(() -> !answers.isEmpty());
+        return answers.remove(0);
+    }
+
+    /** Buys 100 gold with the channel until what the player sees says that it is done. */
+    protected void buyUntil(BooleanSupplier done) throws Exception {
         toGame.clear();
         list = null;
         PaymentPlugin.getInstance().purchaseProduct(pay.game, CarrierChannelTest.GOLD100, -1, null, null, null,
                 PriveBex.PAY_BEFORE_CREATED, toGame::add);
         pay.paymentActivity();
-        for (int i = 0; i < 1000 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             if (list == null) {
                 pick();
             }
@@ -61,8 +68,7 @@ public abstract class WalletChannelTest {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
-        assertFalse("no answer", answers.isEmpty());
-        return answers.remove(0);
+        assertTrue("no answer", done.getAsBoolean());
     }
 
     /** Called while the payment waits for the channel's answer: what its screens need. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.dornero.android.Skynet;
 import com.dornero.android.activity.GameFixture;
 import com.dornero.android.example.ExampleGameActivity;
+import com.google.gson.JsonObject;
 import com.privebex.android.PayFixture;
 import com.privebex.android.payment.CarrierChannelTest;
 import com.privebex.android.payment.frame.PaymentPlugin;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import platform.PlatformServer;
 import standin.BillingSwitch;
 
 /**
@@ -75,6 +77,12 @@ public abstract class JointPaymentTest {
         }
         assertTrue("no answer", !got.isEmpty());
         return got.get(0);
+    }
+
+    /** Whether the platform has the last order paid (the channel's server reports a paid one). */
+    protected static boolean lastOrderPaid() {
+        List<JsonObject> orders = PlatformServer.orders();
+        return orders.get(orders.size() - 1).get("paymentstate").getAsBoolean();
     }
 
     /** Called while the payment waits: what the channel's screens need. */

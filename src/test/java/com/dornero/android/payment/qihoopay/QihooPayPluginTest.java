@@ -37,11 +37,13 @@ public class QihooPayPluginTest extends JointPaymentTest {
     public void registeredAtStartAndPaysAfterTheLogin() throws Exception {
         assertRegistered(QihooPayPlugin.class);
         assertTrue(buy(), got.get(0).startsWith("failed " + GOLD100));
+        assertFalse(lastOrderPaid());
         QihooUserPlugin login = (QihooUserPlugin) PluginManager.getInstance(null).getPlugin("user_qihoo_sns");
         assertTrue(login.isAuthorized());
         assertTrue(login.getQihooUserId().matches("[0-9]+"));
         BillingSwitch.paid = true;
         assertEquals("ok " + GOLD100, buy());
+        assertTrue(lastOrderPaid());
     }
 
     /** error_code 0 is paid (told once the payment regains the focus), -1 cancelled, others failed. */

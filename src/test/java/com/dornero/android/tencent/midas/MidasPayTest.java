@@ -1,6 +1,7 @@
 package com.dornero.android.tencent.midas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,12 +50,14 @@ public class MidasPayTest extends JointPaymentTest {
     public void registeredAtStartAndPaysWithTheGatewaysToken() throws Exception {
         assertRegistered(MidasPay.class);
         assertTrue(buy(), got.get(0).startsWith("failed " + GOLD100 + " cancelled"));
+        assertFalse(lastOrderPaid());
         JsonObject token = WalletPaths.midasTokenRequests().get(WalletPaths.midasTokenRequests().size() - 1);
         assertTrue(token.toString(), token.get("openid").getAsString().startsWith("wx_"));
         assertEquals("2002*10*1", token.get("payitem").getAsString());
         assertTrue(token.get("weixin").getAsBoolean());
         BillingSwitch.paid = true;
         assertEquals("ok " + GOLD100, buy());
+        assertTrue(lastOrderPaid());
         assertEquals(2, WalletPaths.midasTokenRequests().size());
     }
 

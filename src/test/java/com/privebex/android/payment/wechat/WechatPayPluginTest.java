@@ -1,11 +1,17 @@
 package com.privebex.android.payment.wechat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.dornero.android.activity.GameFixture;
+import com.dornero.android.example.Start;
+import com.privebex.android.PayFixture;
 import com.privebex.android.payment.WalletChannelTest;
 import com.privebex.android.payment.frame.PaymentPlugin;
 import com.privebex.lib.plugin.PluginResult;
@@ -18,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,11 +71,35 @@ public class WechatPayPluginTest extends WalletChannelTest {
         assertEquals("wx0000000000000001", req.appId);
         assertEquals("1900000001", req.partnerId);
         assertTrue(req.sign, req.sign.matches("[0-9a-f]{40}"));
+        assertNull(installPrompt());
         assertEquals(PluginResult.Status.CANCEL, leave().getStatus());
 
         BillingSwitch.paid = true;
         assertEquals(PluginResult.Status.OK, buy().getStatus());
         assertEquals(PluginResult.Status.OK, lastToGame().getStatus());
+    }
+
+    /**
+     * Without the WeChat app the pay screen asks for its helper app, and WeChat pay answers "please
+     * install WeChat" (its toast) without a request to WeChat.
+     */
+    @Test
+    public void withoutTheWeixinAppItAnswersNotInstalled() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(Start.WEIXIN);
+        int sent = WXAPIFactory.sent.size();
+        buyUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("\u8BF7\u5B89\u88C5\u5FAE\u4FE1\u5BA2\u6237\u7AEF", ShadowToast.getTextOfLatestToast());
+        assertNotNull(installPrompt());
+        assertEquals(sent, WXAPIFactory.sent.size());
+        assertEquals(PluginResult.Status.CANCEL, leave().getStatus());
+    }
+
+    /** The pay screen's prompt to install the method's helper app, if it showed. */
+    private static Dialog installPrompt() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (PayFixture.find(d.getWindow().getDecorView(), "This payment needs its helper app. Please install it.") != null) return d;
+        }
+        return null;
     }
 
     /** WeChat's errCode 0 is paid, anything else failed; the signature is SHA-1 in hex. */
