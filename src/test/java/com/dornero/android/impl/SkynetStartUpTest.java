@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.dornero.android.activity.GameFixture.Answer;
 import com.dornero.android.example.ExampleGameActivity;
 import com.dsstate.track.DsStateAPI;
 import com.s1.lib.internal.ChannelManager;
+import com.s1.lib.internal.RequestHelper;
 import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.plugin.PluginInfo;
 import com.s1.lib.plugin.PluginManager;
@@ -47,6 +49,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 /** G2 initialize, G3 lifecycle, G8 update, G9 config and G22 events, each through Skynet as the example game calls it. */
@@ -63,9 +66,12 @@ public class SkynetStartUpTest {
 
     /**
      * A fresh initialize (the SDK's statics outlive a test) for a player on wifi, after which the
-     * response cache starts empty.
+     * response cache starts empty. Earlier tests' requests end first, so that none of them answers
+     * into this test's cache.
      */
     static ExampleGameActivity startFresh() {
+        await(() -> ((ThreadPoolExecutor) RequestHelper.getExecutor()).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_TASKS);
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
