@@ -10,6 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -97,6 +100,16 @@ public class GamePluginTest extends GameFixture {
         await(() -> ShadowDialog.getLatestDialog() instanceof LeaderboardDialog);
         ShadowDialog.getLatestDialog().dismiss();
         await(() -> "dismissed".equals(answer[0]));
+        // offline it says so and closes itself
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            Skynet.showRankPage(game, () -> answer[0] = "closed");
+            await(() -> "closed".equals(answer[0]));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(network);
+        }
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dornero.android.activity.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,7 +26,7 @@ public final class LeaderboardDialog extends Dialog {
 		// Offline, the toast and dismiss are queued on the UI thread, but the page load below is
 		// still attempted.
 		if (!NetworkUtils.isNetworkAvailable(paramActivity))
-			paramActivity.runOnUiThread(new NetworkErrorRunnable(this,
+			new Handler(Looper.getMainLooper()).post(new NetworkErrorRunnable(this,
 					paramActivity));
 		this.webView = new WebView(paramActivity);
 		this.webView.getSettings().setJavaScriptEnabled(true);
