@@ -41,7 +41,7 @@ final class PaymentMethodLoader {
 	}
 	
 	public final PaymentMethod getMethodById(int methodId) {
-		return configParser.getMethodsById().get(133);
+		return configParser.getMethodsById().get(methodId);
 	}
 	
 	private ArrayList<PaymentMethod> getMethodList() {
