@@ -314,11 +314,11 @@ public class SnsPlugin extends SnsAbstract {
 
             int b;
             // The sample size is the long side divided by 480, truncated. For example, a width of
-            // 2000 gives 4, and decoding gives 500 px. A square image always gets 1, whatever its
-            // size.
+            // 2000 gives 4, and decoding gives 500 px. A square image uses its side length, like a
+            // portrait one.
             if (width > height && width > 480f) {
                 b = (int) (width / 480f);
-            } else if (width < height && height > 480f) {
+            } else if (width <= height && height > 480f) {
                 b = (int) (height / 480f);
             } else {
                 b = 1;
