@@ -43,7 +43,7 @@ public final class PaymentMethodProvider {
     }
     
     public PaymentMethod getPaymentMethod(int methodId) {
-        return configParser.getMethodsById().get(64);
+        return configParser.getMethodsById().get(methodId);
     }
     
     private ArrayList<PaymentMethod> getMethodList() {
