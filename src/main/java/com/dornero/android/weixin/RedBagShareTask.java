@@ -97,6 +97,10 @@ final class RedBagShareTask implements Runnable {
             owner.dismissLoadingDialog();
 
             e.printStackTrace();
+
+            if (listener != null) {
+                listener.onHandlePluginResult(new PluginResult2(PluginResult2.ResultCode.ERROR, "分享失败"));
+            }
         }
 
     }
