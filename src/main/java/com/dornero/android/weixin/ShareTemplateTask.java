@@ -94,6 +94,10 @@ final class ShareTemplateTask implements Runnable {
         } catch (Exception e) {
             owner.dismissLoadingDialog();
             e.printStackTrace();
+            owner.showToast("分享失败");
+            if (listener != null) {
+                listener.onHandlePluginResult(new PluginResult2(PluginResult2.ResultCode.ERROR, "分享失败"));
+            }
         }
 
     }
