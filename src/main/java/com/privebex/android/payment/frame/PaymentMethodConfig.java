@@ -114,7 +114,7 @@ final class PaymentMethodConfig {
          * The asset is a JSON array of encrypted chunks; each chunk is decrypted, the chunks are
          * joined in array order, and the result is URL-decoded. Any failure returns "".
          */
-        private static String decryptConfig(Context ct, String xmlFileName) {
+        private String decryptConfig(Context ct, String xmlFileName) {
             ConfigLoader loader = ConfigLoader.getInstance(ct);
             String raw = loader.readAssetText(xmlFileName);
             if (!raw.equals("")) {
