@@ -5,7 +5,7 @@ import com.privebex.lib.util.Logger2;
 import com.privebex.lib.internal.ServerError;
 
 /**
- * Unlike ProfileLoadTask, network errors and parse exceptions here never reach the callback.
+ * Network errors and parse exceptions are reported to the callback as an empty balance.
  */
 final class BalanceLoadTask implements Runnable {
 
@@ -20,6 +20,7 @@ final class BalanceLoadTask implements Runnable {
         Object result;
         result = ChargeWrapper.requestProfile();
         if (result == null || result instanceof ServerError) {
+            ChargeWrapper.mainHandler.post(new EmptyBalanceNotifier(this));
             return;
         }
 
@@ -33,11 +34,12 @@ final class BalanceLoadTask implements Runnable {
                 return;
             }
             // Throws NullPointerException if no profile was loaded yet; that is caught below and
-            // no callback fires.
+            // reported as an empty balance.
             ChargeWrapper.chargeWrapper.balance = tempCharge.balance;
             ChargeWrapper.mainHandler.post(new BalanceSuccessNotifier(this, tempCharge));
         } catch (Exception e) {
             e.printStackTrace();
+            ChargeWrapper.mainHandler.post(new EmptyBalanceNotifier(this));
         }
     }
 

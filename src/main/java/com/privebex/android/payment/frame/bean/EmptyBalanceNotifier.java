@@ -1,7 +1,7 @@
 package com.privebex.android.payment.frame.bean;
 
 /**
- * Reports a balance refresh that returned no charge methods.
+ * Reports a balance refresh that failed or returned no charge methods.
  */
 final class EmptyBalanceNotifier implements Runnable {
 
