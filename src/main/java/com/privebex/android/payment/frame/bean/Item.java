@@ -15,14 +15,14 @@ public class Item extends BaseConfig {
     public HashMap<String, HashMap<String, Object>> payConfig;
 
     /**
-     * Hash depends only on product, while equals compares product.identifier; equal items need
-     * products with equal hashCode for hashed collections to work.
+     * Hash depends only on product.identifier, which is what equals compares, so equal items
+     * get equal hash codes in hashed collections.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((product == null) ? 0 : product.hashCode());
+        result = prime * result + ((product == null || product.identifier == null) ? 0 : product.identifier.hashCode());
         return result;
     }
 
