@@ -3767,32 +3767,23 @@ public final class PayDialogBuilder {
                 RelativeLayout rlayout = new RelativeLayout(context);
                 rlayout.addView(mainLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                         RelativeLayout.LayoutParams.FILL_PARENT));
-                // No badge when discount is null, empty or "0". TextUtils.isEmpty returns true for
-                // null, so the length check below never sees null.
-                if (!TextUtils.isEmpty(method.discount) && !"0".equals(method.discount)) {
-                    FrameLayout discountFrame = new FrameLayout(context);
-                    discountFrame.setBackgroundDrawable(resources.getDrawable("dgc_mark.png"));
-                    RelativeLayout.LayoutParams frameLParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
-                    frameLParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    frameLParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                    rlayout.addView(discountFrame, frameLParams);
-                    DiscountBadge badge = new DiscountBadge(context, 45);
-                    badge.setPadding(AssetChecker.dipToPx(context, 2), AssetChecker.dipToPx(context, 5), 0, 0);
-                    badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-                    badge.setTextColor(Color.parseColor("#ffffff"));
-                    // Longer values get the fixed text. For example "15" shows as 赠送15%, while
-                    // "12.5" (four characters) shows 优惠.
-                    if (method.discount.length() > 3) {
-                        badge.setText("优惠");
-                    } else {
-                        badge.setText("赠送" + method.discount + "%");
-                    }
-                    FrameLayout.LayoutParams txtLParams = new FrameLayout.LayoutParams(itemWidth
-                            - AssetChecker.dipToPx(context, 2), itemWidth - AssetChecker.dipToPx(context, 2), Gravity.CENTER);
-                    discountFrame.addView(badge, txtLParams);
-                }
-                // The discount mark is added only when a row is first built, for the method at
-                // that position. A reused row gets only its icon and label refreshed below.
+                FrameLayout discountFrame = new FrameLayout(context);
+                discountFrame.setBackgroundDrawable(resources.getDrawable("dgc_mark.png"));
+                RelativeLayout.LayoutParams frameLParams = new RelativeLayout.LayoutParams(itemWidth, itemWidth);
+                frameLParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                frameLParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                rlayout.addView(discountFrame, frameLParams);
+                DiscountBadge badge = new DiscountBadge(context, 45);
+                badge.setPadding(AssetChecker.dipToPx(context, 2), AssetChecker.dipToPx(context, 5), 0, 0);
+                badge.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
+                badge.setTextColor(Color.parseColor("#ffffff"));
+                FrameLayout.LayoutParams txtLParams = new FrameLayout.LayoutParams(itemWidth
+                        - AssetChecker.dipToPx(context, 2), itemWidth - AssetChecker.dipToPx(context, 2), Gravity.CENTER);
+                discountFrame.addView(badge, txtLParams);
+                holder.discountFrame = discountFrame;
+                holder.badge = badge;
+                // The discount mark is built with every row and shown or hidden on each bind
+                // below, so a reused row follows the method at its new position.
                 view = rlayout;
                 view.setTag(holder);
             } else {
@@ -3804,6 +3795,20 @@ public final class PayDialogBuilder {
             // method at this index.
             holder.icon.setImageDrawable(getIconDrawable(method.identifier));
             holder.label.setText(method.name);
+            // No badge when discount is null, empty or "0". TextUtils.isEmpty returns true for
+            // null, so the length check below never sees null.
+            if (!TextUtils.isEmpty(method.discount) && !"0".equals(method.discount)) {
+                holder.discountFrame.setVisibility(View.VISIBLE);
+                // Longer values get the fixed text. For example "15" shows as 赠送15%, while
+                // "12.5" (four characters) shows 优惠.
+                if (method.discount.length() > 3) {
+                    holder.badge.setText("优惠");
+                } else {
+                    holder.badge.setText("赠送" + method.discount + "%");
+                }
+            } else {
+                holder.discountFrame.setVisibility(View.GONE);
+            }
             
             // Logging only happens when PayConfig.debugEnabled is set.
             if (PayConfig.debugEnabled)
@@ -3817,6 +3822,8 @@ public final class PayDialogBuilder {
 
         final class ChargeMethodHolder {
             public ImageView icon;
+            public FrameLayout discountFrame;
+            public DiscountBadge badge;
             /**
              * 显示充值方式名称的标签
              */
