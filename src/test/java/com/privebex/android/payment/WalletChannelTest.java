@@ -11,6 +11,7 @@ import com.privebex.android.PriveBex;
 import com.privebex.android.payment.frame.PaymentPlugin;
 import com.privebex.android.payment.frame.bean.ChargeMethod;
 import com.privebex.lib.plugin.PluginResult;
+import com.privebex.lib.util.ContextHelper;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +45,8 @@ public abstract class WalletChannelTest {
     public void startWithTheChannelOnly() throws Exception {
         CarrierChannelTest.config("default_p_list", Long.toHexString(methodFlag));
         pay.start();
+        // no quick pay with a method that an earlier test's purchase remembered
+        ContextHelper.putInt(PaymentPlugin.LAST_METHOD_ID_KEY, -1);
     }
 
     /** Buys 100 gold with the channel; the channel's answer. */

@@ -1,13 +1,13 @@
 package com.privebex.android.payment.wechat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.dornero.android.activity.GameFixture;
 import com.dornero.android.example.Start;
@@ -80,17 +80,25 @@ public class WechatPayPluginTest extends WalletChannelTest {
     }
 
     /**
-     * Without the WeChat app the pay screen asks for its helper app, and WeChat pay answers "please
-     * install WeChat" (its toast) without a request to WeChat.
+     * Without the WeChat app the pay screen asks for its helper app and waits, with no request to
+     * WeChat; once WeChat is installed, the payment goes on to it.
      */
     @Test
-    public void withoutTheWeixinAppItAnswersNotInstalled() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(Start.WEIXIN);
+    public void withoutTheWeixinAppItWaitsForItsInstall() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(Start.WEIXIN);
         int sent = WXAPIFactory.sent.size();
-        buyUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("\u8BF7\u5B89\u88C5\u5FAE\u4FE1\u5BA2\u6237\u7AEF", ShadowToast.getTextOfLatestToast());
-        assertNotNull(installPrompt());
+        buyUntil(() -> installPrompt() != null);
+        PayFixture.idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(sent, WXAPIFactory.sent.size());
+        Start.installWeixin();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + Start.WEIXIN)));
+        for (int i = 0; i < 1000 && answers.isEmpty(); i++) {
+            answer();
+            PayFixture.idle();
+        }
+        assertEquals(sent + 1, WXAPIFactory.sent.size());
+        assertEquals(PluginResult.Status.ERROR, answers.get(0).getStatus());
         assertEquals(PluginResult.Status.CANCEL, leave().getStatus());
     }
 

@@ -366,9 +366,13 @@ public class PriveBexActivity extends Activity {
 
         ChargeMethod paymentMethod = new ChargeMethod();
         paymentMethod.identifier = id;
-        // getMethod may return null for a stored id that no longer exists. The description is read
-        // without a check.
+        // getMethod may return null for a stored id that no longer exists. The full method list is
+        // shown then.
         PaymentMethod pm = this.paymentPlugin.getMethod(id);
+        if (pm == null) {
+            showPaymentList(mPrice);
+            return;
+        }
         paymentMethod.name = pm.description;
 
         showWaitDialog(paymentPlugin.getString("wait_for_server_response"));
@@ -427,11 +431,11 @@ public class PriveBexActivity extends Activity {
                     // created after payment unless the caller asks otherwise. These flags are set
                     // before the plugin's own point is read below, so a plugin point of 1 to 4
                     // overrides them.
-                    if (orderPoint == 1) {// 订单在支付前生成
+                    if (paymentMethod != null && orderPoint == 1) {// 订单在支付前生成
                         paymentMethod.needCreateOrderFromServer = true;
                         paymentMethod.needGenerateOrder = false;
                         paymentMethod.needCreateOrderAfterPaid = false;
-                    } else if (orderPoint == 2) {// 订单在支付后生成
+                    } else if (paymentMethod != null && orderPoint == 2) {// 订单在支付后生成
                         paymentMethod.needCreateOrderFromServer = false;
                         paymentMethod.needGenerateOrder = false;
                         paymentMethod.needCreateOrderAfterPaid = true;
@@ -651,12 +655,13 @@ public class PriveBexActivity extends Activity {
             } else {
                 try {
                     // A missing helper app shows an install prompt and listens for the package
-                    // being added. Payment then still proceeds through commonPayAction.
+                    // being added. Payment then waits for the install receiver.
                     getPackageManager().getPackageInfo(relatedApkPackage, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     // 如果不存在，则弹出对话框,并注册Receiver
                     showInstallPluginDialog();
                     registerThirdPartPayPackageReceiver(relatedApkPackage);
+                    return;
                 }
             }
         }
