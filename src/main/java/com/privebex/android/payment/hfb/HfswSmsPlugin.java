@@ -62,9 +62,19 @@ public class HfswSmsPlugin extends AbstractPaymentPlugin {
         String goodsId = (String) params.get("goodsId");
         String orderNo = (String) params.get("order.id");
         // Converts the price (text or number) to an integer amount in hundredths, truncating. For
-        // example, "6.5" becomes 650. A missing or malformed price throws NumberFormatException.
-        String goodsPrice = "" + (int) (Float
-                .parseFloat(String.valueOf(params.get("goodsPrice"))) * 100f);
+        // example, "6.5" becomes 650. A missing or malformed price is reported to the handler as
+        // an error.
+        String goodsPrice;
+        try {
+            goodsPrice = "" + (int) (Float
+                    .parseFloat(String.valueOf(params.get("goodsPrice"))) * 100f);
+        } catch (NumberFormatException e) {
+            if (handler != null) {
+                handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR,
+                        "not_supported"));
+            }
+            return;
+        }
         String desc = (String) params.get("desc");
         String goodsName = (String) params.get("name");
         // goodsPrice is never empty after the conversion above, so in effect this checks only
