@@ -114,7 +114,9 @@ public class BaseDialog extends Dialog {
      */
     public final BaseDialog setCloseListener(View.OnClickListener onClickListener) {
         this.closeListener = onClickListener;
-        this.closeButton.setOnClickListener(onClickListener);
+        if (!this.showClose) {
+            this.closeButton.setOnClickListener(onClickListener);
+        }
         return this;
     }
 
