@@ -127,6 +127,7 @@ public final class HttpClientHelper {
                 }
                 default: {
                     Logger2.error(logTag, "request error !!!" + code);
+                    EntityUtils.consume(response.getEntity());
                     throw new IOException(String.valueOf(code));
                 }
 
