@@ -105,7 +105,7 @@ public final class PlatformServer {
     private final Map<String, Handler> routes = new HashMap<>();
 
     private PlatformServer() throws IOException {
-        // game start-up (G2, G8, G9)
+        // game start-up
         route("POST", "app/init", this::appInit);
         route("GET", "version/checkupdate", this::checkUpdate);
         route("GET", "download/app.apk", this::downloadApk);

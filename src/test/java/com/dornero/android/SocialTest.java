@@ -35,7 +35,7 @@ import java.util.Map;
 import platform.PlatformServer;
 import platform.SocialPaths;
 
-/** G14 scores and leaderboards, G17 QQ login, share and invitations, G21 game download. */
+/** Scores and leaderboards, QQ login, share and invitations, game download. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest extends GameFixture {
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import platform.PlatformServer;
 import standin.BillingSwitch;
 
-/** The payment SDK's jobs (P1–P5, P7, P9–P11) through PriveBex, as a game calls them. */
+/** The payment SDK's jobs through PriveBex, as a game calls them. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own (the package named is empty): a fresh SDK and stand-in for this class.
 @Config(instrumentedPackages = "privebex.sandbox.jobs")

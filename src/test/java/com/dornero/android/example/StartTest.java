@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G1: the launcher splash picks its screen by the config value "pay", then starts the game. */
+/** The launcher splash picks its screen by the config value "pay", then starts the game. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

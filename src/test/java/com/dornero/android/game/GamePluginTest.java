@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
-/** G5 cloud save, G6 game services and G7 exit through Skynet, and the exit and prompt rules. */
+/** Cloud save, game services and exit through Skynet, and the exit and prompt rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePluginTest extends GameFixture {
     @Before

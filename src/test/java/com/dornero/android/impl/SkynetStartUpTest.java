@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
-/** G2 initialize, G3 lifecycle, G8 update, G9 config and G22 events, each through Skynet as the example game calls it. */
+/** Initialize, lifecycle, update, config and events, each through Skynet as the example game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class SkynetStartUpTest {
     ExampleGameActivity game;

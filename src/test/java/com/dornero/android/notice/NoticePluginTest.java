@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** G20: the game's notices ("notice") are read and shown. */
+/** The game's notices ("notice") are read and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticePluginTest {
     @Test

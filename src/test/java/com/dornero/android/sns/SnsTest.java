@@ -28,7 +28,7 @@ import java.util.List;
 import platform.PlatformServer;
 import platform.SocialPaths;
 
-/** G15: SNS posts and Sina lists through Skynet, against the platform stand-in. */
+/** SNS posts and Sina lists through Skynet, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SnsTest extends GameFixture {
     private static final long DAY = 24L * 3600 * 1000;

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.UUID;
 
-/** G2 auto-login and G4 account jobs through Skynet, and the login dialog's branches. */
+/** Auto-login and account jobs through Skynet, and the login dialog's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPluginTest extends GameFixture {
     @Before

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import platform.PlatformServer;
 import standin.BillingSwitch;
 
-/** G13: the "vip" and "vip_purchase" plugins through Skynet, against the platform stand-in. */
+/** The "vip" and "vip_purchase" plugins through Skynet, against the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the paid purchase counts against the payment SDK's daily limits.
 @Config(instrumentedPackages = "privebex.sandbox.vip")

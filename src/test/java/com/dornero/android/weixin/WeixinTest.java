@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** G16: WeChat shares, red packages and login through Skynet and the "weixin" plugin. */
+/** WeChat shares, red packages and login through Skynet and the "weixin" plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class WeixinTest extends GameFixture {
     @Before

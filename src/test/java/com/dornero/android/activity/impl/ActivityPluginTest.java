@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** G18: the "activity" plugin through Skynet (with its leaderboard page), and the registration page's checks. */
+/** The "activity" plugin through Skynet (with its leaderboard page), and the registration page's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPluginTest {
 

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** G19: H5 activities ("activity_h5") with the NativeJsInterfaces bridge, the wish pool and the awards bag. */
+/** H5 activities ("activity_h5") with the NativeJsInterfaces bridge, the wish pool and the awards bag. */
 @RunWith(RobolectricTestRunner.class)
 public class SkynetActivityPluginTest {
 

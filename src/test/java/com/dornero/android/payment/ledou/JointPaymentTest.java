@@ -25,10 +25,11 @@ import platform.PlatformServer;
 import standin.BillingSwitch;
 
 /**
- * P8 and a joint-operation channel (config openJointOperatePay names its game-side plugin): the
- * game starts as usual, "pay_ledou" registers the channel's method with the payment SDK, and the
- * game buys 100 gold with it (the only method of this build, default_p_list). One test class per
- * channel, each in a sandbox of its own (@Config instrumentedPackages) so the SDK starts with it.
+ * A payment plugin registered at run time by a joint-operation channel (config openJointOperatePay
+ * names its game-side plugin): the game starts as usual, "pay_ledou" registers the channel's method
+ * with the payment SDK, and the game buys 100 gold with it (the only method of this build,
+ * default_p_list). One test class per channel, each in a sandbox of its own (@Config
+ * instrumentedPackages) so the SDK starts with it.
  */
 public abstract class JointPaymentTest {
     protected static final String GOLD100 = CarrierChannelTest.GOLD100;

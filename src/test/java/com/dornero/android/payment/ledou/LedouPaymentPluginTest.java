@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import platform.PlatformServer;
 import standin.BillingSwitch;
 
-/** G10 purchase, G11 redeem and G12 flags through Skynet's "pay_ledou" calls, as a game makes them. */
+/** Purchase, redeem and flags through Skynet's "pay_ledou" calls, as a game makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class LedouPaymentPluginTest extends GameFixture {
     @Before

@@ -19,7 +19,7 @@ import java.util.List;
 
 import standin.BillingSwitch;
 
-/** C11 and P8: 360 pay ("pay_qihoo", method 133) after the 360 login ("user_qihoo_sns"). */
+/** 360 pay ("pay_qihoo", method 133) after the 360 login ("user_qihoo_sns"). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "privebex.sandbox.qihoo")
 public class QihooPayPluginTest extends JointPaymentTest {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Vector;
 
-/** G20: the AGSDK notice ("agsdk_notice") shows the board's notice when game_config allows, and hides. */
+/** The AGSDK notice ("agsdk_notice") shows the board's notice when game_config allows, and hides. */
 @RunWith(RobolectricTestRunner.class)
 public class AGSdkPluginTest {
     @Test

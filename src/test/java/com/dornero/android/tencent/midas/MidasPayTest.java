@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import platform.WalletPaths;
 import standin.BillingSwitch;
 
-/** C12 and P8: Midas pay ("pay_midas", method 64) with the WeChat login token and the pay gateway's token. */
+/** Midas pay ("pay_midas", method 64) with the WeChat login token and the pay gateway's token. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "privebex.sandbox.midas")
 public class MidasPayTest extends JointPaymentTest {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import standin.BillingSwitch;
 
-/** C1: Alipay ("pay_alipay", method 31): the Alipay SDK stand-in answers cancelled, or paid when set. */
+/** Alipay ("pay_alipay", method 31): the Alipay SDK stand-in answers cancelled, or paid when set. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "privebex.sandbox.alipay")
 public class AlipayPluginTest extends WalletChannelTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C2: China Mobile SMS ("pay_cm") with config pay "cm" and a China Mobile SIM. */
+/** China Mobile SMS ("pay_cm") with config pay "cm" and a China Mobile SIM. */
 @Config(instrumentedPackages = "privebex.sandbox.cm")
 public class CmccPluginTest extends CarrierChannelTest {
     public CmccPluginTest() {

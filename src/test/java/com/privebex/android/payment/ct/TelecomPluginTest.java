@@ -19,7 +19,7 @@ import org.robolectric.annotation.Implements;
 
 import java.util.Map;
 
-/** C4: China Telecom egame ("pay_ct") with config pay "ct" and a China Telecom SIM. */
+/** China Telecom egame ("pay_ct") with config pay "ct" and a China Telecom SIM. */
 @Config(instrumentedPackages = {"privebex.sandbox.ct", "cn.egame.terminal.paysdk"})
 public class TelecomPluginTest extends CarrierChannelTest {
     public TelecomPluginTest() {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C6: China Unicom SMS ("pay_cu") with config pay "cu" and a China Unicom SIM. */
+/** China Unicom SMS ("pay_cu") with config pay "cu" and a China Unicom SIM. */
 @Config(instrumentedPackages = "privebex.sandbox.cu")
 public class UnicomPluginTest extends CarrierChannelTest {
     public UnicomPluginTest() {

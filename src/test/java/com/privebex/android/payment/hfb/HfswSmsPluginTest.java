@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C7: Huafubao SMS ("pay_hfb"), the phone-bill method of any SIM. */
+/** Huafubao SMS ("pay_hfb"), the phone-bill method of any SIM. */
 @Config(instrumentedPackages = "privebex.sandbox.hfb")
 public class HfswSmsPluginTest extends CarrierChannelTest {
     public HfswSmsPluginTest() {

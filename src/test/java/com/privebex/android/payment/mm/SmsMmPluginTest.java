@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** C8: China Mobile MM by SMS ("pay_mm") with a China Mobile SIM. */
+/** China Mobile MM by SMS ("pay_mm") with a China Mobile SIM. */
 @Config(instrumentedPackages = "privebex.sandbox.mm")
 public class SmsMmPluginTest extends CarrierChannelTest {
     public SmsMmPluginTest() {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 import platform.PlatformServer;
 
-/** P6 redeem through PriveBex, C13 the redeem plugin as a pay method, and the redeem rules. */
+/** Redeem through PriveBex, the redeem plugin as a pay method, and the redeem rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemPluginTest {
     private static final String GOLD = "com.dornero.demo.gold100";

@@ -18,7 +18,7 @@ import java.util.List;
 import standin.BillingSwitch;
 
 /**
- * C9: Tencent offline SMS ("pay_tencent_sms") for every carrier's SIM; with a China Mobile SIM it
+ * Tencent offline SMS ("pay_tencent_sms") for every carrier's SIM; with a China Mobile SIM it
  * pays through the MM base (the MM SMS SDK is present).
  */
 @Config(instrumentedPackages = "privebex.sandbox.tencent_sms")

@@ -35,7 +35,7 @@ import java.util.List;
 import standin.BillingSwitch;
 
 /**
- * C10: WeChat pay ("pay_wechat", method 79): the pre-order from payments/create goes to WeChat's
+ * WeChat pay ("pay_wechat", method 79): the pre-order from payments/create goes to WeChat's
  * stand-in, which answers in the app's WXPayEntryActivity: cancelled, or paid when set.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** C5: China Telecom e-store ("pay_cte") with a China Telecom SIM: the SDK's screen answers for a result. */
+/** China Telecom e-store ("pay_cte") with a China Telecom SIM: the SDK's screen answers for a result. */
 @Config(instrumentedPackages = "privebex.sandbox.cte")
 public class SmsCtePluginTest extends CarrierChannelTest {
     public SmsCtePluginTest() {

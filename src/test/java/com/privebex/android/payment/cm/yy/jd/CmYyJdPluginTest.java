@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * C3: China Mobile wireless music ("pay_cmyyjd") with a China Mobile SIM: the pay dialog is
+ * China Mobile wireless music ("pay_cmyyjd") with a China Mobile SIM: the pay dialog is
  * confirmed, the server's signed reply decides, a success dialog is closed with its button.
  */
 @Config(instrumentedPackages = "privebex.sandbox.cmyyjd")
