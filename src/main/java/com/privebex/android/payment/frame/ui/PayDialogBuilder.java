@@ -34,7 +34,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -621,7 +620,7 @@ public final class PayDialogBuilder {
       if (productName == null)
       {
         span = new SpannableString(productLabelText);
-        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+        // Flag 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
         span.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, productLabelText.length(), 33);
       } else {
         span = new SpannableString(productLabelText + productName);
@@ -2397,58 +2396,52 @@ public final class PayDialogBuilder {
      * Builds a full-width bar holding the balance line and, when a notice title is set, a notice
      * icon with a scrolling title.
      */
-    private View buildBalanceBar(String str) {
-        RelativeLayout localRelativeLayout = new RelativeLayout(this.activity);
+    private View buildBalanceBar(String balance) {
+        RelativeLayout balanceBar = new RelativeLayout(this.activity);
         amountView = new TextView(this.activity);
         // Fixed ids 1689, 2201 and 1945 are what the RelativeLayout rules below refer to. Keep
         // them distinct and in step with those rules.
         amountView.setId(1689);
         amountView.setGravity(Gravity.LEFT);
         amountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
-        String str2;
-        Object localObject;
+        String shownBalance;
         // A balance of "-1" is shown as "0". Any other string, including an empty one, is shown as
         // given.
-        if ("-1".equals(str)) {
-            str2 = "0";
+        if ("-1".equals(balance)) {
+            shownBalance = "0";
         } else {
-            str2 = str;
+            shownBalance = balance;
         }
         amountPrefix = this.resources.getString("pay_lebi_balance");
         amountSuffix = " " + this.resources.getString("pay_lebi_tip");
 
         // The prefix and suffix are grey and the amount orange. With a 4-char prefix and "120",
-        // the orange span covers 4..7 and the grey suffix runs from 7 to the end. Flag 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE.
-        localObject = new SpannableString(amountPrefix + str2 + amountSuffix);
-        ((Spannable) localObject).setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0,
-                amountPrefix.length(), 33);
-        ((Spannable) localObject).setSpan(new ForegroundColorSpan(Color.parseColor("#f08200")), amountPrefix.length(),
-                amountPrefix.length() + str2.length(), 33);
-        ((Spannable) localObject).setSpan(
-                new ForegroundColorSpan(Color.parseColor("#666666")), amountPrefix.length() + str2.length(),
-                ((Spannable) localObject).length(), 33);
-        amountView.setText((CharSequence) localObject);
-        // WRAP_CONTENT on both axes. Rule 9 is ALIGN_PARENT_LEFT.
-        localObject = new RelativeLayout.LayoutParams(-2, -2);
-        ((RelativeLayout.LayoutParams) localObject).addRule(9);
-        amountView.setLayoutParams((ViewGroup.LayoutParams) localObject);
-        boolean bool;
-        // Orientation 2 is landscape, which gets 26dp side margins instead of 15dp.
-        if (this.activity.getResources().getConfiguration().orientation == 2) {
-            bool = true;
-        } else {
-            bool = false;
-        }
-        if (bool) {
+        // the orange span covers 4..7 and the grey suffix runs from 7 to the end.
+        Spannable amountText = new SpannableString(amountPrefix + shownBalance + amountSuffix);
+        amountText.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), 0,
+                amountPrefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        amountText.setSpan(new ForegroundColorSpan(Color.parseColor("#f08200")), amountPrefix.length(),
+                amountPrefix.length() + shownBalance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        amountText.setSpan(
+                new ForegroundColorSpan(Color.parseColor("#666666")), amountPrefix.length() + shownBalance.length(),
+                amountText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        amountView.setText(amountText);
+        RelativeLayout.LayoutParams amountLParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        amountLParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        amountView.setLayoutParams(amountLParams);
+        // Landscape gets 26dp side margins instead of 15dp.
+        boolean landscape = this.activity.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+        if (landscape) {
             int i = AssetChecker.dipToPx(this.activity, 26.0F);
-            ((RelativeLayout.LayoutParams) localObject).setMargins(i, 0, i, 0);
+            amountLParams.setMargins(i, 0, i, 0);
         } else {
             int i = AssetChecker.dipToPx(this.activity, 15.0F);
-            ((RelativeLayout.LayoutParams) localObject).setMargins(i, 0, i, 0);
+            amountLParams.setMargins(i, 0, i, 0);
         }
         amountView.setSingleLine();
-        localRelativeLayout.addView(amountView);
+        balanceBar.addView(amountView);
         // INVISIBLE rather than GONE keeps the line's space. In portrait the notice is placed
         // BELOW id 1689, so it stays put whether or not the balance is shown.
         if (!this.balanceVisible) {
@@ -2456,63 +2449,64 @@ public final class PayDialogBuilder {
         }
         // The notice row exists only when noticeTitle is non-empty.
         if (!TextUtils.isEmpty(ChargeWrapper.chargeWrapper.noticeTitle)) {
-            Object localObject2 = this.resources.getDrawable("dgc_notice.png");
-            ImageView localObject3 = new ImageView(this.activity);
-            ((ImageView) localObject3).setId(2201);
-            ((ImageView) localObject3).setBackgroundDrawable((Drawable) localObject2);
+            ImageView noticeIcon = new ImageView(this.activity);
+            noticeIcon.setId(2201);
+            noticeIcon.setBackgroundDrawable(this.resources.getDrawable("dgc_notice.png"));
             // Marquee ellipsizing only scrolls a single-line, focusable TextView. The settings
             // below work together, and dropping one stops the scroll.
-            FocusedTextView localFocusedTextView = new FocusedTextView(this.activity);
-            localFocusedTextView.setId(1945);
-            localFocusedTextView.setText(ChargeWrapper.chargeWrapper.noticeTitle);
-            localFocusedTextView.setTextColor(Color.parseColor("#666666"));
-            localFocusedTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            localFocusedTextView.setSingleLine();
-            localFocusedTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
-            localFocusedTextView.setHorizontallyScrolling(true);
-            localFocusedTextView.setFocusable(true);
-            localFocusedTextView.setFocusableInTouchMode(true);
-            localFocusedTextView.setOnClickListener(new NoticeClickListener(this));
-            // Landscape puts the notice on the same row, on the right. The text is 120dp wide with
-            // rule 11 (ALIGN_PARENT_RIGHT), and the icon uses rule 0 (LEFT_OF) against id 1945.
-            if (bool) {
-                localObject2 = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.activity, 120.0F), -2);
-                ((RelativeLayout.LayoutParams) localObject2).addRule(11);
-                ((RelativeLayout.LayoutParams) localObject2).rightMargin = AssetChecker.dipToPx(this.activity, 5.0F);
-                localRelativeLayout.addView(localFocusedTextView, (ViewGroup.LayoutParams) localObject2);
-                localObject2 = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.activity, 20.0F),
+            FocusedTextView noticeTitleView = new FocusedTextView(this.activity);
+            noticeTitleView.setId(1945);
+            noticeTitleView.setText(ChargeWrapper.chargeWrapper.noticeTitle);
+            noticeTitleView.setTextColor(Color.parseColor("#666666"));
+            noticeTitleView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            noticeTitleView.setSingleLine();
+            noticeTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
+            noticeTitleView.setHorizontallyScrolling(true);
+            noticeTitleView.setFocusable(true);
+            noticeTitleView.setFocusableInTouchMode(true);
+            noticeTitleView.setOnClickListener(new NoticeClickListener(this));
+            RelativeLayout.LayoutParams noticeLParams;
+            // Landscape puts the notice on the same row, on the right: the text is 120dp wide at
+            // the parent's right, and the icon left of it.
+            if (landscape) {
+                noticeLParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.activity, 120.0F),
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                noticeLParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                noticeLParams.rightMargin = AssetChecker.dipToPx(this.activity, 5.0F);
+                balanceBar.addView(noticeTitleView, noticeLParams);
+                noticeLParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.activity, 20.0F),
                         AssetChecker.dipToPx(this.activity, 20.0F));
-                ((RelativeLayout.LayoutParams) localObject2).addRule(0, 1945);
-                ((RelativeLayout.LayoutParams) localObject2).leftMargin = AssetChecker.dipToPx(this.activity, 15.0F);
-                ((RelativeLayout.LayoutParams) localObject2).rightMargin = AssetChecker.dipToPx(this.activity, 5.0F);
-                localRelativeLayout.addView((View) localObject3, (ViewGroup.LayoutParams) localObject2);
+                noticeLParams.addRule(RelativeLayout.LEFT_OF, 1945);
+                noticeLParams.leftMargin = AssetChecker.dipToPx(this.activity, 15.0F);
+                noticeLParams.rightMargin = AssetChecker.dipToPx(this.activity, 5.0F);
+                balanceBar.addView(noticeIcon, noticeLParams);
             } else {
-                // Portrait puts the notice on its own row. Rule 3 (BELOW) on id 1689 places it
-                // under the balance line, with the icon at the left edge.
-                localObject2 = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.activity, 20.0F),
+                // Portrait puts the notice on its own row, below the balance line (id 1689), with
+                // the icon at the left edge.
+                noticeLParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.activity, 20.0F),
                         AssetChecker.dipToPx(this.activity, 20.0F));
-                ((RelativeLayout.LayoutParams) localObject2).addRule(9);
-                ((RelativeLayout.LayoutParams) localObject2).topMargin = AssetChecker.dipToPx(this.activity, 5.0F);
-                ((RelativeLayout.LayoutParams) localObject2).leftMargin = AssetChecker.dipToPx(this.activity, 15.0F);
-                ((RelativeLayout.LayoutParams) localObject2).addRule(3, 1689);
-                ((RelativeLayout.LayoutParams) localObject2).rightMargin = AssetChecker.dipToPx(this.activity, 5.0F);
-                localRelativeLayout.addView((View) localObject3, (ViewGroup.LayoutParams) localObject2);
-                // Rule 1 is RIGHT_OF the icon. The 40dp left margin equals the icon's 15dp left
+                noticeLParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                noticeLParams.topMargin = AssetChecker.dipToPx(this.activity, 5.0F);
+                noticeLParams.leftMargin = AssetChecker.dipToPx(this.activity, 15.0F);
+                noticeLParams.addRule(RelativeLayout.BELOW, 1689);
+                noticeLParams.rightMargin = AssetChecker.dipToPx(this.activity, 5.0F);
+                balanceBar.addView(noticeIcon, noticeLParams);
+                // The text is RIGHT_OF the icon. The 40dp left margin equals the icon's 15dp left
                 // margin + 20dp width + 5dp right margin, so the text starts just past the icon.
-                localObject2 = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.activity, 250.0F),
-                        -2);
-                ((RelativeLayout.LayoutParams) localObject2).addRule(1, 2201);
-                ((RelativeLayout.LayoutParams) localObject2).addRule(3, 1689);
-                ((RelativeLayout.LayoutParams) localObject2).addRule(9);
-                ((RelativeLayout.LayoutParams) localObject2).leftMargin = AssetChecker.dipToPx(this.activity, 40.0F);
-                ((RelativeLayout.LayoutParams) localObject2).topMargin = AssetChecker.dipToPx(this.activity, 5.0F);
-                ((RelativeLayout.LayoutParams) localObject2).rightMargin = AssetChecker.dipToPx(this.activity, 5.0F);
-                localRelativeLayout.addView(localFocusedTextView, (ViewGroup.LayoutParams) localObject2);
+                noticeLParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.activity, 250.0F),
+                        RelativeLayout.LayoutParams.WRAP_CONTENT);
+                noticeLParams.addRule(RelativeLayout.RIGHT_OF, 2201);
+                noticeLParams.addRule(RelativeLayout.BELOW, 1689);
+                noticeLParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                noticeLParams.leftMargin = AssetChecker.dipToPx(this.activity, 40.0F);
+                noticeLParams.topMargin = AssetChecker.dipToPx(this.activity, 5.0F);
+                noticeLParams.rightMargin = AssetChecker.dipToPx(this.activity, 5.0F);
+                balanceBar.addView(noticeTitleView, noticeLParams);
             }
         }
-        localRelativeLayout.setLayoutParams(
-                new RelativeLayout.LayoutParams(-1, -2));
-        return localRelativeLayout;
+        balanceBar.setLayoutParams(
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        return balanceBar;
     }
     /**
      * Keeps only digits and dots, so "余额12.5乐币" gives 12.5. If the rest cannot be parsed, for
@@ -2611,15 +2605,15 @@ public final class PayDialogBuilder {
         String[] arrayOfTitle = new String[] { "常见问题", "支付宝", "财付通", "手机充值卡充值", "银联卡", "易宝充值卡", "19pay充值卡" };
         String[] arrayOfString = new String[] { this.generalFaq, this.alipayFaq, this.tenpayFaq,
                 this.mobileCardFaq, this.unionpayFaq, this.yeepayFaq, this.nineteenPayFaq };
-        Object localObject = new HelpListAdapter(this.activity, arrayOfTitle, arrayOfString);
+        HelpListAdapter helpAdapter = new HelpListAdapter(this.activity, arrayOfTitle, arrayOfString);
         TextView localTextView1 = new TextView(this.activity);
         localTextView1.setLayoutParams(new ViewGroup.LayoutParams(
                 -2, AssetChecker.dipToPx(this.activity, 20.0F)));
         localTextView1.setTextColor(Color.parseColor("#333333"));
         localTextView1.setText("客服热线：4005550123");
         localTextView1.setGravity(Gravity.RIGHT);
-        // Flag 4 is Linkify.PHONE_NUMBERS, which makes the hotline number tappable.
-        Linkify.addLinks(localTextView1, 4);
+        // The hotline number is made tappable.
+        Linkify.addLinks(localTextView1, Linkify.PHONE_NUMBERS);
         LinearLayout localLinearLayout1 = new LinearLayout(this.activity);
         localLinearLayout1.setGravity(Gravity.RIGHT);
         localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
@@ -2627,7 +2621,7 @@ public final class PayDialogBuilder {
         // The footer is added before setAdapter. On older Android releases, adding it afterwards
         // throws an IllegalStateException.
         localListView.addFooterView(localLinearLayout1);
-        localListView.setAdapter((ListAdapter) localObject);
+        localListView.setAdapter(helpAdapter);
         localListView.setSelector(new ColorDrawable(
                 Color.parseColor("#00000000")));
         // A null divider removes the lines between rows, and the transparent selector removes the
@@ -2681,20 +2675,20 @@ public final class PayDialogBuilder {
         String[] arrayOfString = new String[] { "常见问题", "支付宝", "财付通", "手机充值卡充值", "银联卡", "易宝充值卡", "19pay充值卡" };
         String[] arrayOfString1 = new String[] { this.generalFaq, this.alipayFaq, this.tenpayFaq,
                 this.mobileCardFaq, this.unionpayFaq, this.yeepayFaq, this.nineteenPayFaq };
-        Object localObject = new HelpListAdapter(this.activity, arrayOfString, arrayOfString1);
+        HelpListAdapter helpAdapter = new HelpListAdapter(this.activity, arrayOfString, arrayOfString1);
         TextView localTextView = new TextView(this.activity);
         localTextView.setLayoutParams(new ViewGroup.LayoutParams(-2,
                 AssetChecker.dipToPx(this.activity, 20.0F)));
         localTextView.setTextColor(Color.parseColor("#333333"));
         localTextView.setText("客服热线：4005550123");
         localTextView.setGravity(Gravity.RIGHT);
-        Linkify.addLinks(localTextView, 4);
+        Linkify.addLinks(localTextView, Linkify.PHONE_NUMBERS);
         LinearLayout localLinearLayout = new LinearLayout(this.activity);
         localLinearLayout.setGravity(Gravity.RIGHT);
         localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         localLinearLayout.addView(localTextView);
         localListView.addFooterView(localLinearLayout);
-        localListView.setAdapter((ListAdapter) localObject);
+        localListView.setAdapter(helpAdapter);
         localListView.setSelector(new ColorDrawable(Color.parseColor("#00000000")));
         localListView.setDivider(null);
         return localListView;
@@ -2709,7 +2703,7 @@ public final class PayDialogBuilder {
         localTextView.setTextColor(Color.parseColor("#333333"));
         localTextView.setText("客服热线：4005550123");
         localTextView.setGravity(Gravity.RIGHT);
-        Linkify.addLinks(localTextView, 4);
+        Linkify.addLinks(localTextView, Linkify.PHONE_NUMBERS);
         LinearLayout localLinearLayout = new LinearLayout(this.activity);
         localLinearLayout.setGravity(Gravity.RIGHT);
         localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
