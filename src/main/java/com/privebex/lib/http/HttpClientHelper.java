@@ -98,7 +98,6 @@ public final class HttpClientHelper {
                 localStringBuilder.append("?");
                 localStringBuilder.append(body);
             }
-            String logLine = "GET URL===> " + localStringBuilder.toString();
             Logger2.debug(logTag, "GET URL===> " + localStringBuilder.toString());
             baseRequest = new HttpGet(localStringBuilder.toString());
         }
@@ -160,23 +159,22 @@ public final class HttpClientHelper {
         localStringBuilder.append(url);
         if ((params != null) && (params.size() > 0)) {
             localStringBuilder.append("?");
-            Object[] arrayOfObject;
-            int j = (arrayOfObject = params.keySet().toArray()).length;
-            for (int i = 0; i < j; i++) {
-                Object localObject = arrayOfObject[i];
-                localStringBuilder.append(localObject);
+            Object[] keys = params.keySet().toArray();
+            int count = keys.length;
+            for (int i = 0; i < count; i++) {
+                Object key = keys[i];
+                localStringBuilder.append(key);
                 localStringBuilder.append(keyValueSeparator);
                 try {
-                    localStringBuilder.append(URLEncoder.encode(String.valueOf(params.get(localObject)), "UTF-8"));
+                    localStringBuilder.append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                 }
-                if (i < j - 1) {
+                if (i < count - 1) {
                     localStringBuilder.append(paramSeparator);
                 }
             }
         }
 
-        String logLine = "GET URL===> " + localStringBuilder.toString();
         Logger2.debug(logTag, "GET URL===> " + localStringBuilder.toString());
         HttpGet get = new HttpGet(localStringBuilder.toString());
         HttpResult result = new HttpResult();
