@@ -234,7 +234,7 @@ public abstract class Skynet {
 		} else {
 			PluginResult2 result = ((UserInterface) PluginManager.getInstance((Context) null).getPlugin("user")).getSkynetUser();
 			if (result.getResultCode() == PluginResult2.ResultCode.OK) {
-				su = (SkynetUser) result.getData(SkynetUser.class);
+				su = result.getData(SkynetUser.class);
 			}
 		}
 		return su;

@@ -1181,7 +1181,7 @@ public abstract class PriveBex {
                                     if (pr.getStatus() == PluginResult.Status.OK) {
                                         // The result is mapped onto Product, an inner non-static
                                         // class, through the plugin result's asObject.
-                                        Product p = (Product) pr.asObject(Product.class);
+                                        Product p = pr.asObject(Product.class);
                                         listener.onGetProductInfoSuccessed(p);
                                     } else {
                                         listener.onGetProductInfoFail(pr.getMessage());

@@ -29,10 +29,10 @@ final class ProcessWatchHandler extends Handler {
 			ActivityManager activityManager = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
 			List<RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
 			for(int processIndex=0;processIndex<processList.size();processIndex++){
-				ActivityManager.RunningAppProcessInfo rapi = (ActivityManager.RunningAppProcessInfo)processList.get(processIndex);
+				ActivityManager.RunningAppProcessInfo rapi = processList.get(processIndex);
 				int blackListSize = AppBlacklistChecker.blackList.size();
 				for(int blackListIndex=0;blackListIndex<blackListSize;blackListIndex++){
-					String processName = (String) AppBlacklistChecker.blackList.get(blackListIndex);
+					String processName = AppBlacklistChecker.blackList.get(blackListIndex);
 					if(rapi.processName.equalsIgnoreCase(processName)){
 						String appName = "";
 						try {

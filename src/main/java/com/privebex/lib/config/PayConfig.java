@@ -229,7 +229,7 @@ public final class PayConfig {
         if (checked && !TextUtils.isEmpty(cache) && !TextUtils.isEmpty(localMD5) && localMD5.toLowerCase().equals(appSignMD5.toString())
                 && file.exists()) {
             Gson localGson = new Gson();
-            InitConfig localInitConfig = (InitConfig) localGson.fromJson(cache, InitConfig.class);
+            InitConfig localInitConfig = localGson.fromJson(cache, InitConfig.class);
             initPf(ctx, localInitConfig.pf);
         } else {
             File f = new File(ctx.getFilesDir(), SERVER_CONFIG_FILE);
@@ -244,7 +244,7 @@ public final class PayConfig {
                     Log.d(LOG_TAG, "data:" + data);
 
                     Gson localGson = new Gson();
-                    InitConfig localInitConfig = (InitConfig) localGson.fromJson(data, InitConfig.class);
+                    InitConfig localInitConfig = localGson.fromJson(data, InitConfig.class);
                     initPf(ctx, localInitConfig.pf);
                 }
             }

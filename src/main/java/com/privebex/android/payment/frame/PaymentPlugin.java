@@ -218,7 +218,7 @@ public class PaymentPlugin extends PaymentFrameAbstract implements OnAppInitList
             orderDetails.putString("product_id", transaction.getString("product_id"));
             orderDetails.putString("extral_info", (extraInfo != null) ? extraInfo : "");
 
-            String sSMSStatue = (String) orderDetails.getString("sms_statue");
+            String sSMSStatue = orderDetails.getString("sms_statue");
             if (orderDetails.containsKey("sms_statue")) {
                 SmsStatistics.record(Integer.parseInt(sSMSStatue), methodId, price);
             }

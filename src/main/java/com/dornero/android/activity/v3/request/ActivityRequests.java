@@ -33,7 +33,7 @@ public final class ActivityRequests {
         // Caller entries go in last, so they override consumer_key, channel_id and sim_type.
         if (m != null) {
             for (String key : m.keySet()) {
-                params.put(key, (String) m.get(key));
+                params.put(key, m.get(key));
             }
         }
 
@@ -53,7 +53,7 @@ public final class ActivityRequests {
         // Caller entries go in last, so they override every default above, including "v".
         if (m != null) {
             for (String key : m.keySet()) {
-                params.put(key, (String) m.get(key));
+                params.put(key, m.get(key));
             }
         }
         RequestHelper.request("GET", "activity/get_active_list", params,
