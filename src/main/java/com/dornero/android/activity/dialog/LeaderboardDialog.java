@@ -2,6 +2,7 @@ package com.dornero.android.activity.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -18,17 +19,17 @@ import com.dornero.android.activity.impl.ActivityPlugin;
 public final class LeaderboardDialog extends Dialog {
 	private WebView webView;
 
-	public LeaderboardDialog(Activity paramActivity) {
-		super(paramActivity, android.R.style.Theme_NoTitleBar_Fullscreen);
-		RelativeLayout relativelayout = new RelativeLayout(paramActivity);
-		relativelayout.setBackgroundColor(0);
-		setContentView(relativelayout, new ViewGroup.LayoutParams(-1, -1));
+	public LeaderboardDialog(Activity activity) {
+		super(activity, android.R.style.Theme_NoTitleBar_Fullscreen);
+		RelativeLayout relativelayout = new RelativeLayout(activity);
+		relativelayout.setBackgroundColor(Color.TRANSPARENT);
+		setContentView(relativelayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// Offline, the toast and dismiss are queued on the UI thread, but the page load below is
 		// still attempted.
-		if (!NetworkUtils.isNetworkAvailable(paramActivity))
+		if (!NetworkUtils.isNetworkAvailable(activity))
 			new Handler(Looper.getMainLooper()).post(new NetworkErrorRunnable(this,
-					paramActivity));
-		this.webView = new WebView(paramActivity);
+					activity));
+		this.webView = new WebView(activity);
 		this.webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.setWebViewClient(new LeaderboardWebViewClient(this));
 		this.webView.loadUrl(ActivityPlugin.getInstance().getCurrentActivity().leaderboard_url);
@@ -36,13 +37,12 @@ public final class LeaderboardDialog extends Dialog {
 	}
 
 	@Override
-	public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		// Key code 4 is BACK; it moves back in web history first and closes the dialog only when
-		// there is none.
-		if ((paramInt == 4) && (this.webView.canGoBack())) {
+	public final boolean onKeyDown(int keyCode, KeyEvent event) {
+		// BACK moves back in web history first and closes the dialog only when there is none.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack())) {
 			this.webView.goBack();
 			return true;
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 }

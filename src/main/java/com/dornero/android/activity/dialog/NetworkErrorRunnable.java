@@ -10,16 +10,14 @@ final class NetworkErrorRunnable implements Runnable {
 	final LeaderboardDialog dialog;
 	final Activity activity;
 
-	NetworkErrorRunnable(LeaderboardDialog paramLeaderboardDialog,
-			Activity paramActivity) {
-		this.dialog = paramLeaderboardDialog;
-		this.activity = paramActivity;
+	NetworkErrorRunnable(LeaderboardDialog dialog, Activity activity) {
+		this.dialog = dialog;
+		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		// The literal 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this.activity, "网络链接断开，请重连...", 1).show();
+		Toast.makeText(this.activity, "网络链接断开，请重连...", Toast.LENGTH_LONG).show();
 		this.dialog.dismiss();
 	}
 }

@@ -1,5 +1,6 @@
 package com.privebex.android.payment.mm;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +20,8 @@ final class SmsResultReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// Stored so a later order result can include it as "sms_statue".
 		this.plugin.smsStatus = this.getResultCode();
-		// -1 is Activity.RESULT_OK: the SMS was sent
-		if (-1 == this.plugin.smsStatus) {
+		// RESULT_OK: the SMS was sent
+		if (Activity.RESULT_OK == this.plugin.smsStatus) {
 			PayStatistics.reportEventWithParam(this.plugin.paymentId, PayStatistics.SMS_SEND_OK, this.plugin.methodId);
 		} else {
 			PayStatistics.reportEventWithParam(this.plugin.paymentId, PayStatistics.SMS_SEND_FAILED, this.plugin.methodId);
