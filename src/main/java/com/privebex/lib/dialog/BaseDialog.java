@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -85,8 +86,8 @@ public class BaseDialog extends Dialog {
     }
 
     /**
-     * Same window setup as the first steps of initViews. Flag 2 is FLAG_DIM_BEHIND, which makes
-     * dimAmount 0.6 take effect.
+     * Same window setup as the first steps of initViews. FLAG_DIM_BEHIND makes dimAmount 0.6 take
+     * effect.
      */
     private void configureWindow() {
         setCanceledOnTouchOutside(false);
@@ -96,7 +97,7 @@ public class BaseDialog extends Dialog {
         attributes.alpha = 1.0f;
         attributes.dimAmount = 0.6f;
         window.setAttributes(attributes);
-        getWindow().addFlags(2);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 
     /**
@@ -172,16 +173,16 @@ public class BaseDialog extends Dialog {
         attributes.alpha = 1.0f;
         attributes.dimAmount = 0.6f;
         window.setAttributes(attributes);
-        // Flag 2 is FLAG_DIM_BEHIND, which makes dimAmount 0.6 take effect.
-        getWindow().addFlags(2);
+        // FLAG_DIM_BEHIND makes dimAmount 0.6 take effect.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         root = new RelativeLayout(this.context);
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
-        // A full-screen transparent root centers the panel; gravity 17 is CENTER.
+        // A full-screen transparent root centers the panel.
         setContentView(this.root, layoutParams);
         this.root.setBackgroundColor(Color.parseColor("#00000000"));
-        this.root.setGravity(17);
+        this.root.setGravity(Gravity.CENTER);
         //面板容器，支持背景点九图
         this.panel = new RelativeLayout(this.context);
         // The panel size comes straight from the constructor, so it can be a pixel count or a
@@ -189,8 +190,8 @@ public class BaseDialog extends Dialog {
         // left and bottom.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(this.dialogWidth,
                 this.dialogHeight);
-        layoutParams2.addRule(9);
-        layoutParams2.addRule(12);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         /*
          * 需要根据实际情况调整面板背景点九图文件名称
          */
@@ -202,7 +203,7 @@ public class BaseDialog extends Dialog {
         // Id 1 is what the divider's BELOW rule points at; giving another view in the panel the
         // same id breaks the vertical order.
         this.header.setId(1);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams3.topMargin = AssetChecker.dipToPx(this.context, 10.0f);
         layoutParams3.bottomMargin = AssetChecker.dipToPx(this.context, 10.0f);
         this.panel.addView(this.header, layoutParams3);
@@ -217,10 +218,9 @@ public class BaseDialog extends Dialog {
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
                 AssetChecker.dipToPx(this.context, (float) BUTTON_SIZE),
                 AssetChecker.dipToPx(this.context, (float) BUTTON_SIZE));
-        // Rule 15 centers the button vertically and rule 11 aligns it right. With BUTTON_SIZE 30,
-        // the button is 30dp square.
-        layoutParams4.addRule(15);
-        layoutParams4.addRule(11);
+        // The button is centred vertically at the right. With BUTTON_SIZE 30, it is 30dp square.
+        layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams4.rightMargin = AssetChecker.dipToPx(this.context, 15.0f);
         this.header.addView(this.closeButton, layoutParams4);
         if (this.showClose) {
@@ -228,10 +228,10 @@ public class BaseDialog extends Dialog {
         } else {
             this.closeButton.setVisibility(View.GONE);
         }
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 13 centers the title in the header. The 60dp right padding keeps longer titles
+        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The title is centred in the header. The 60dp right padding keeps longer titles
         // clear of the close button.
-        layoutParams5.addRule(13);
+        layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
         //标题栏
         this.titleView = new TextView(this.context);
         this.titleView.setSingleLine();
@@ -254,9 +254,9 @@ public class BaseDialog extends Dialog {
         RelativeLayout.LayoutParams layoutParams6 = new
                 RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.context,
                 (float) BUTTON_SIZE), AssetChecker.dipToPx(this.context, (float) BUTTON_SIZE));
-        // Rule 9 puts the back button on the left, mirroring the close button.
-        layoutParams6.addRule(15);
-        layoutParams6.addRule(9);
+        // The back button is on the left, mirroring the close button.
+        layoutParams6.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams6.leftMargin = AssetChecker.dipToPx(this.context, 15.0f);
         this.header.addView(this.backButton, layoutParams6);
         if (this.showBack) {
@@ -269,25 +269,25 @@ public class BaseDialog extends Dialog {
         // Id 2 is what the body's BELOW rule points at.
         view.setId(2);
         view.setBackgroundColor(Color.parseColor("#CDC5BF"));
-        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 AssetChecker.dipToPx(this.context, 1.0f));
         layoutParams7.leftMargin = AssetChecker.dipToPx(this.context, 12.0f);
         layoutParams7.rightMargin = AssetChecker.dipToPx(this.context, 12.0f);
-        // Rule 3 is BELOW, so the divider sits under the header with id 1.
-        layoutParams7.addRule(3, 1);
+        // The divider sits under the header with id 1.
+        layoutParams7.addRule(RelativeLayout.BELOW, 1);
         this.panel.addView(view, layoutParams7);
         //主体容器
-        RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The body fills all the space below the divider, and the footer, aligned to the bottom,
         // is drawn over it. Content placed in the body therefore needs room at the bottom for the
         // footer.
-        layoutParams8.addRule(3, 2);
+        layoutParams8.addRule(RelativeLayout.BELOW, 2);
         this.body = new RelativeLayout(this.context);
         this.panel.addView(this.body, layoutParams8);
 
         //脚部容器
-        RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams9.addRule(12);
+        RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams9.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.footer = new RelativeLayout(this.context);
         this.footer.setBackgroundColor(Color.parseColor("#00000000"));
         this.panel.addView(this.footer, layoutParams9);
@@ -331,24 +331,24 @@ public class BaseDialog extends Dialog {
      */
     private void buildLayout() {
         root = new RelativeLayout(this.context);
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         setContentView(this.root, layoutParams);
         this.root.setBackgroundColor(Color.parseColor("#00000000"));
-        this.root.setGravity(17);
+        this.root.setGravity(Gravity.CENTER);
         //面板容器，支持背景点九图
         this.panel = new RelativeLayout(this.context);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(this.dialogWidth,
                 this.dialogHeight);
-        layoutParams2.addRule(9);
-        layoutParams2.addRule(12);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         Drawable png = this.resourceProvider.getDrawable("pay_dialog_bg.9.png");
         this.panel.setBackgroundDrawable(png);
         this.root.addView(this.panel, layoutParams2);
         //头部容器
         this.header = new RelativeLayout(this.context);
         this.header.setId(1);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams3.topMargin = AssetChecker.dipToPx(this.context, 10.0f);
         layoutParams3.bottomMargin = AssetChecker.dipToPx(this.context, 10.0f);
         this.panel.addView(this.header, layoutParams3);
@@ -360,8 +360,8 @@ public class BaseDialog extends Dialog {
         RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
                 AssetChecker.dipToPx(this.context, (float) BUTTON_SIZE),
                 AssetChecker.dipToPx(this.context, (float) BUTTON_SIZE));
-        layoutParams4.addRule(15);
-        layoutParams4.addRule(11);
+        layoutParams4.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams4.rightMargin = AssetChecker.dipToPx(this.context, 15.0f);
         this.header.addView(this.closeButton, layoutParams4);
         if (this.showClose) {
@@ -369,8 +369,8 @@ public class BaseDialog extends Dialog {
         } else {
             this.closeButton.setVisibility(View.GONE);
         }
-        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams5.addRule(13);
+        RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
         //标题栏
         this.titleView = new TextView(this.context);
         this.titleView.setSingleLine();
@@ -388,8 +388,8 @@ public class BaseDialog extends Dialog {
         RelativeLayout.LayoutParams layoutParams6 = new
                 RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.context,
                 (float) BUTTON_SIZE), AssetChecker.dipToPx(this.context, (float) BUTTON_SIZE));
-        layoutParams6.addRule(15);
-        layoutParams6.addRule(9);
+        layoutParams6.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams6.leftMargin = AssetChecker.dipToPx(this.context, 15.0f);
         this.header.addView(this.backButton, layoutParams6);
         if (this.showBack) {
@@ -401,21 +401,21 @@ public class BaseDialog extends Dialog {
         View view = new View(this.context);
         view.setId(2);
         view.setBackgroundColor(Color.parseColor("#CDC5BF"));
-        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(-1,
+        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 AssetChecker.dipToPx(this.context, 1.0f));
         layoutParams7.leftMargin = AssetChecker.dipToPx(this.context, 12.0f);
         layoutParams7.rightMargin = AssetChecker.dipToPx(this.context, 12.0f);
-        layoutParams7.addRule(3, 1);
+        layoutParams7.addRule(RelativeLayout.BELOW, 1);
         this.panel.addView(view, layoutParams7);
         //主体容器
-        RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams8.addRule(3, 2);
+        RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams8.addRule(RelativeLayout.BELOW, 2);
         this.body = new RelativeLayout(this.context);
         this.panel.addView(this.body, layoutParams8);
 
         //脚部容器
-        RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams9.addRule(12);
+        RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams9.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.footer = new RelativeLayout(this.context);
         this.footer.setBackgroundColor(Color.parseColor("#00000000"));
         this.panel.addView(this.footer, layoutParams9);

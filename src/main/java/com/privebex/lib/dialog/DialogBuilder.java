@@ -3,6 +3,7 @@ package com.privebex.lib.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -114,8 +115,7 @@ public final class DialogBuilder {
             textView.setVisibility(View.VISIBLE);
             textView.setText(this.subMessage);
         }
-        // Gravity 5 is RIGHT.
-        textView.setGravity(5);
+        textView.setGravity(Gravity.RIGHT);
         LinearLayout linearLayout2 = new LinearLayout(this.activity);
         Button button = new Button(this.activity);
         // One LayoutParams with weight 1 is shared by both buttons, so they split the row in equal
@@ -163,7 +163,7 @@ public final class DialogBuilder {
             textView.setVisibility(View.VISIBLE);
             textView.setText(this.subMessage);
         }
-        textView.setGravity(5);
+        textView.setGravity(Gravity.RIGHT);
         LinearLayout linearLayout2 = new LinearLayout(this.activity);
         Button button = new Button(this.activity);
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -1, 1.0f);
@@ -213,7 +213,7 @@ public final class DialogBuilder {
             textView.setVisibility(View.VISIBLE);
             textView.setText(this.subMessage);
         }
-        textView.setGravity(5);
+        textView.setGravity(Gravity.RIGHT);
         LinearLayout linearLayout2 = new LinearLayout(this.activity);
         Button button = new Button(this.activity);
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -1, 1.0f);

@@ -6,6 +6,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
 import android.text.util.Linkify;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -131,30 +132,28 @@ public final class PayConfirmationDialog
       setTitle(title);
 
       LinearLayout title_left = new LinearLayout(this.activity);
-      // -1 is MATCH_PARENT. The empty LinearLayout only reserves a 34 dp strip in the header,
+      // The empty LinearLayout only reserves a 34 dp strip in the header,
       // matching TITLE_HEIGHT.
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 34.0F));
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 34.0F));
        header.addView(title_left, layoutParams);
 
       RelativeLayout viewGroup = new RelativeLayout(this.activity);
       // These params are for viewGroup and are applied at the end of the branch, when viewGroup is
       // added to body. The button and text below use their own params.
-      layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 144.0F));
+      layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 144.0F));
 
       this.successButton = new Button(this.activity);
       StateListDrawable localDrawable = DrawableUtils.newSelector(this.resources.getDrawable("pay_dialog_button_normal.9.png"), this.resources.getDrawable("pay_dialog_button_press.9.png"));
       this.successButton.setBackgroundDrawable(localDrawable);
       this.successButton.setText(this.resources.getString("pay_success_dialog_button_text"));
-      // Unit 2 is COMPLEX_UNIT_SP, so the text scales with the user's font setting. The -1 color
-      // on the next lines is opaque white.
-      this.successButton.setTextSize(2, 14.0F);
-      this.successButton.setTextColor(-1);
+      // SP units make the text scale with the user's font setting.
+      this.successButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+      this.successButton.setTextColor(Color.WHITE);
       this.successButton.setGravity(Gravity.CENTER);
       this.successButton.setOnClickListener(new SuccessClickListener(this));
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 32.0F));
-      // Rule 12 is ALIGN_PARENT_BOTTOM: the button sits 20 dp above the bottom of the 144 dp
-      // group.
-      localLayoutParams2.addRule(12);
+      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 32.0F));
+      // The button sits 20 dp above the bottom of the 144 dp group.
+      localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       localLayoutParams2.bottomMargin = AssetChecker.dipToPx(this.activity, 20.0F);
       // The 90 dp side margins fix the button width to the dialog width minus 180 dp, for example
       // 320 - 180 = 140 dp at DIALOG_WIDTH.
@@ -184,15 +183,14 @@ public final class PayConfirmationDialog
       // Makes the service number appended above tappable as a phone link.
       localTextView2.setAutoLinkMask(Linkify.PHONE_NUMBERS);
       localTextView2.setText(notifyText);
-      localTextView2.setTextSize(2, 14.0F);
+      localTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
       localTextView2.setTextColor(Color.parseColor("#333333"));
       localTextView2.setLineSpacing(AssetChecker.dipToPx(this.activity, 10.0F), 1.0F);
       // At most two lines, so a long custom note is cut off rather than growing past the 144 dp
       // group.
       localTextView2.setMaxLines(2);
-      // -2 is WRAP_CONTENT. With no vertical rule the text sits at the top of the group, 20 dp
-      // down.
-      localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+      // With no vertical rule the text sits at the top of the group, 20 dp down.
+      localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
       localLayoutParams2.topMargin = AssetChecker.dipToPx(this.activity, 20.0F);
       localLayoutParams2.leftMargin = AssetChecker.dipToPx(this.activity, 16.0F);
@@ -211,29 +209,27 @@ public final class PayConfirmationDialog
       Logger2.debug("PayConfirmationDialog", "PayDialog title:" + title);
       setTitle(title);
       LinearLayout title_left = new LinearLayout(this.activity);
-      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 34.0F));
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 34.0F));
 
       header.addView(title_left, layoutParams);
       LinearLayout localLinearLayout1 = new LinearLayout(this.activity);
-      // Id 20 is the anchor for the price row's BELOW rule. Orientation 0 is horizontal, so the
-      // label and value sit side by side.
+      // Id 20 is the anchor for the price row's BELOW rule. The label and value sit side by side.
       localLinearLayout1.setId(20);
-      localLinearLayout1.setOrientation(0);
-      RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
-      // Rule 10 is ALIGN_PARENT_TOP.
-      localLayoutParams1.addRule(10);
+      localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+      RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
       localLayoutParams1.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
       localLayoutParams1.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
       localLayoutParams1.topMargin = AssetChecker.dipToPx(this.activity, 16.0F);
       TextView localTextView1 = new TextView(this.activity);
       localTextView1.setText(this.resources.getString("pay_dialog_product_name"));
-      localTextView1.setTextSize(2, 16.0F);
+      localTextView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       localTextView1.setTextColor(Color.parseColor("#333333"));
       localTextView1.setSingleLine(true);
       // These children of a LinearLayout receive RelativeLayout params; only their width and
-      // height (-2, WRAP_CONTENT) are used.
-      localLinearLayout1.addView(localTextView1, new RelativeLayout.LayoutParams(-2, -2));
+      // height are used.
+      localLinearLayout1.addView(localTextView1, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
       TextView localTextView2 = new TextView(this.activity);
       String str = null;
       if ((this.params != null) && (this.params.size() > 0) && (this.params.containsKey("name"))) {
@@ -242,27 +238,27 @@ public final class PayConfirmationDialog
       }
       Logger2.debug("PayConfirmationDialog", "PayDialog productName:" + str);
       localTextView2.setText(str);
-      localTextView2.setTextSize(2, 16.0F);
+      localTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       localTextView2.setTextColor(Color.parseColor("#167ffa"));
       localTextView2.setSingleLine(true);
-      localLinearLayout1.addView(localTextView2, new RelativeLayout.LayoutParams(-2, -2));
+      localLinearLayout1.addView(localTextView2, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
       body.addView(localLinearLayout1, localLayoutParams1);
       LinearLayout localLinearLayout2 = new LinearLayout(this.activity);
       localLinearLayout2.setId(21);
-      localLinearLayout2.setOrientation(0);
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+      localLinearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
       localLayoutParams2.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
       localLayoutParams2.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
-      // Rule 3 is BELOW: this row sits under view id 20, 10 dp down.
-      localLayoutParams2.addRule(3, 20);
+      // This row sits under view id 20, 10 dp down.
+      localLayoutParams2.addRule(RelativeLayout.BELOW, 20);
       localLayoutParams2.topMargin = AssetChecker.dipToPx(this.activity, 10.0F);
       TextView localTextView3 = new TextView(this.activity);
       localTextView3.setText(this.resources.getString("pay_dialog_product_price"));
-      localTextView3.setTextSize(2, 16.0F);
+      localTextView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       localTextView3.setTextColor(Color.parseColor("#333333"));
       localTextView3.setSingleLine(true);
-      localLinearLayout2.addView(localTextView3, new RelativeLayout.LayoutParams(-2, -2));
+      localLinearLayout2.addView(localTextView3, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
       TextView localTextView4 = new TextView(this.activity);
       Float productPrice = null;
       if ((this.params != null) && (this.params.size() > 0) && (this.params.containsKey("price"))) {
@@ -273,10 +269,10 @@ public final class PayConfirmationDialog
       localTextView4.setText(String.valueOf(productPrice) + "元");
       // Reads params directly, so this line needs a non-null map.
       Logger2.debug("PayConfirmationDialog", "PayConfDialog product price = " + (Float)this.params.get("price"));
-      localTextView4.setTextSize(2, 16.0F);
+      localTextView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       localTextView4.setSingleLine(true);
       localTextView4.setTextColor(Color.parseColor("#167ffa"));
-      localLinearLayout2.addView(localTextView4, new RelativeLayout.LayoutParams(-2, -2));
+      localLinearLayout2.addView(localTextView4, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
       body.addView(localLinearLayout2, localLayoutParams2);
 
       String notifyText = (String)this.params.get("notifyText");
@@ -288,16 +284,16 @@ public final class PayConfirmationDialog
         notifyText = resources.getString("pay_dialog_warn_notes");
       }
       localTextView5.setText(notifyText);
-      localTextView5.setTextSize(2, 12.0F);
+      localTextView5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
       localTextView5.setTextColor(Color.parseColor("#999999"));
       // Two lines at most; more text is cut off.
       localTextView5.setMaxLines(2);
       localTextView5.setLineSpacing(AssetChecker.dipToPx(this.activity, 4.0F), 1.0F);
 
-      RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
       // Placed below the price row (id 21), 15 dp down.
-      localLayoutParams3.addRule(3, 21);
+      localLayoutParams3.addRule(RelativeLayout.BELOW, 21);
       localLayoutParams3.topMargin = AssetChecker.dipToPx(this.activity, 15.0F);
       localLayoutParams3.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
       localLayoutParams3.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
@@ -308,10 +304,10 @@ public final class PayConfirmationDialog
       // the button's vertical place.
       localView.setId(23);
       localView.setBackgroundColor(Color.parseColor("#CDC5BF"));
-      localLayoutParams1 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 1.0F));
+      localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 1.0F));
       // A 1 dp line aligned to the body bottom and lifted 40 dp. This leaves room for the button's
       // 32 dp plus part of its margin underneath.
-      localLayoutParams1.addRule(12);
+      localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       localLayoutParams1.leftMargin = AssetChecker.dipToPx(this.activity, 12.0F);
       localLayoutParams1.rightMargin = AssetChecker.dipToPx(this.activity, 12.0F);
       localLayoutParams1.bottomMargin = AssetChecker.dipToPx(this.activity, 40.0F);
@@ -323,13 +319,13 @@ public final class PayConfirmationDialog
       this.confirmButton.setBackgroundDrawable(localDrawable);
       this.confirmButton.setText(this.resources.getString("pay_dialog_button_text"));
       this.confirmButton.setGravity(Gravity.CENTER);
-      this.confirmButton.setTextSize(2, 16.0F);
-      this.confirmButton.setTextColor(-1);
+      this.confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+      this.confirmButton.setTextColor(Color.WHITE);
       this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
-      RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 32.0F));
-      // Rule 2 is ABOVE: the button sits 14 dp over divider id 23 rather than against the body
+      RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 32.0F));
+      // The button sits 14 dp over divider id 23 rather than against the body
       // bottom.
-      localLayoutParams4.addRule(2, 23);
+      localLayoutParams4.addRule(RelativeLayout.ABOVE, 23);
       localLayoutParams4.bottomMargin = AssetChecker.dipToPx(this.activity, 14.0F);
       localLayoutParams4.leftMargin = AssetChecker.dipToPx(this.activity, 90.0F);
       localLayoutParams4.rightMargin = AssetChecker.dipToPx(this.activity, 90.0F);
@@ -337,10 +333,10 @@ public final class PayConfirmationDialog
       body.addView(this.confirmButton, localLayoutParams4);
       RelativeLayout layout = new RelativeLayout(this.activity);
       layout.setGravity(Gravity.CENTER);
-      RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-2, AssetChecker.dipToPx(this.activity, 44.0F));
-      // Rule 13 is CENTER_IN_PARENT: the service line is centred in a 44 dp footer strip that
+      RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AssetChecker.dipToPx(this.activity, 44.0F));
+      // The service line is centred in a 44 dp footer strip that
       // wraps its width.
-      localLayoutParams5.addRule(13);
+      localLayoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
 
       footer.addView(layout, localLayoutParams5);
       TextView localTextView6 = new TextView(this.activity);
@@ -349,23 +345,23 @@ public final class PayConfirmationDialog
       localTextView6.setText(this.resources.getString("pay_dialog_service_text"));
       // Logs the label text, not the phone number, despite the "serviceTel" tag.
       Logger2.debug("PayConfirmationDialog", "serviceTel = " + this.resources.getString("pay_dialog_service_text"));
-      localTextView6.setTextSize(2, 12.0F);
+      localTextView6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
       localTextView6.setTextColor(Color.parseColor("#999999"));
       localTextView6.setSingleLine(true);
-      layout.addView(localTextView6, new RelativeLayout.LayoutParams(-2, -2));
+      layout.addView(localTextView6, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
       TextView localTextView7 = new TextView(this.activity);
       // Autolink turns the number into a dialable link.
       localTextView7.setAutoLinkMask(Linkify.PHONE_NUMBERS);
       localTextView7.setText(this.resources.getString("pay_dialog_service_tel"));
-      localTextView7.setTextSize(2, 12.0F);
+      localTextView7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
       localTextView7.setTextColor(Color.parseColor("#167ffa"));
       localTextView7.setSingleLine(true);
-      RelativeLayout.LayoutParams localLayoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams localLayoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-      // Rule 1 is RIGHT_OF and rule 4 is ALIGN_BOTTOM, which keeps the number on the label's
-      // baseline row when the two text sizes match.
-      localLayoutParams6.addRule(1, 30);
-      localLayoutParams6.addRule(4, 30);
+      // Right of the label and on its baseline, the number stays on the label's row when the two
+      // text sizes match.
+      localLayoutParams6.addRule(RelativeLayout.RIGHT_OF, 30);
+      localLayoutParams6.addRule(RelativeLayout.ALIGN_BASELINE, 30);
       layout.addView(localTextView7, localLayoutParams6);
     }
   }
@@ -377,22 +373,22 @@ public final class PayConfirmationDialog
   private void configureWindow()
   {
     LinearLayout title_left = new LinearLayout(this.activity);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 34.0F));
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 34.0F));
     header.addView(title_left, layoutParams);
 
     RelativeLayout viewGroup = new RelativeLayout(this.activity);
-    layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 144.0F));
+    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 144.0F));
 
     this.successButton = new Button(this.activity);
     StateListDrawable localDrawable = DrawableUtils.newSelector(this.resources.getDrawable("pay_dialog_button_normal.9.png"), this.resources.getDrawable("pay_dialog_button_press.9.png"));
     this.successButton.setBackgroundDrawable(localDrawable);
     this.successButton.setText(this.resources.getString("pay_success_dialog_button_text"));
-    this.successButton.setTextSize(2, 14.0F);
-    this.successButton.setTextColor(-1);
+    this.successButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+    this.successButton.setTextColor(Color.WHITE);
     this.successButton.setGravity(Gravity.CENTER);
     this.successButton.setOnClickListener(new SuccessClickListener(this));
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 32.0F));
-    localLayoutParams2.addRule(12);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 32.0F));
+    localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     localLayoutParams2.bottomMargin = AssetChecker.dipToPx(this.activity, 20.0F);
     localLayoutParams2.leftMargin = AssetChecker.dipToPx(this.activity, 90.0F);
     localLayoutParams2.rightMargin = AssetChecker.dipToPx(this.activity, 90.0F);
@@ -417,11 +413,11 @@ public final class PayConfirmationDialog
     Logger2.debug("PayConfirmationDialog", "PaySuccessDialog notify text:" + notifyText);
     localTextView2.setAutoLinkMask(Linkify.PHONE_NUMBERS);
     localTextView2.setText(notifyText);
-    localTextView2.setTextSize(2, 14.0F);
+    localTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
     localTextView2.setTextColor(Color.parseColor("#333333"));
     localTextView2.setLineSpacing(AssetChecker.dipToPx(this.activity, 10.0F), 1.0F);
     localTextView2.setMaxLines(2);
-    localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+    localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
     localLayoutParams2.topMargin = AssetChecker.dipToPx(this.activity, 20.0F);
     localLayoutParams2.leftMargin = AssetChecker.dipToPx(this.activity, 16.0F);
@@ -439,24 +435,24 @@ public final class PayConfirmationDialog
   private void buildConfirmViews()
   {
     LinearLayout title_left = new LinearLayout(this.activity);
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 34.0F));
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 34.0F));
     header.addView(title_left, layoutParams);
 
     LinearLayout localLinearLayout1 = new LinearLayout(this.activity);
     localLinearLayout1.setId(20);
-    localLinearLayout1.setOrientation(0);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, -2);
-    localLayoutParams1.addRule(10);
+    localLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
     localLayoutParams1.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
     localLayoutParams1.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
     localLayoutParams1.topMargin = AssetChecker.dipToPx(this.activity, 16.0F);
     TextView localTextView1 = new TextView(this.activity);
     localTextView1.setText(this.resources.getString("pay_dialog_product_name"));
-    localTextView1.setTextSize(2, 16.0F);
+    localTextView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
     localTextView1.setTextColor(Color.parseColor("#333333"));
     localTextView1.setSingleLine(true);
-    localLinearLayout1.addView(localTextView1, new RelativeLayout.LayoutParams(-2, -2));
+    localLinearLayout1.addView(localTextView1, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     TextView localTextView2 = new TextView(this.activity);
     String str = null;
     if ((this.params != null) && (this.params.size() > 0) && (this.params.containsKey("name"))) {
@@ -464,26 +460,26 @@ public final class PayConfirmationDialog
     }
     Logger2.debug("PayConfirmationDialog", "PayDialog productName:" + str);
     localTextView2.setText(str);
-    localTextView2.setTextSize(2, 16.0F);
+    localTextView2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
     localTextView2.setTextColor(Color.parseColor("#167ffa"));
     localTextView2.setSingleLine(true);
-    localLinearLayout1.addView(localTextView2, new RelativeLayout.LayoutParams(-2, -2));
+    localLinearLayout1.addView(localTextView2, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     body.addView(localLinearLayout1, localLayoutParams1);
     LinearLayout localLinearLayout2 = new LinearLayout(this.activity);
     localLinearLayout2.setId(21);
-    localLinearLayout2.setOrientation(0);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+    localLinearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
     localLayoutParams2.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
     localLayoutParams2.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
-    localLayoutParams2.addRule(3, 20);
+    localLayoutParams2.addRule(RelativeLayout.BELOW, 20);
     localLayoutParams2.topMargin = AssetChecker.dipToPx(this.activity, 10.0F);
     TextView localTextView3 = new TextView(this.activity);
     localTextView3.setText(this.resources.getString("pay_dialog_product_price"));
-    localTextView3.setTextSize(2, 16.0F);
+    localTextView3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
     localTextView3.setTextColor(Color.parseColor("#333333"));
     localTextView3.setSingleLine(true);
-    localLinearLayout2.addView(localTextView3, new RelativeLayout.LayoutParams(-2, -2));
+    localLinearLayout2.addView(localTextView3, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     TextView localTextView4 = new TextView(this.activity);
     Float productPrice = null;
     if ((this.params != null) && (this.params.size() > 0) && (this.params.containsKey("price"))) {
@@ -492,10 +488,10 @@ public final class PayConfirmationDialog
     // Same formatting as the confirm branch: a missing price prints "null元".
     localTextView4.setText(String.valueOf(productPrice) + "元");
     Logger2.debug("PayConfirmationDialog", "PayConfDialog product price = " + (Float)this.params.get("price"));
-    localTextView4.setTextSize(2, 16.0F);
+    localTextView4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
     localTextView4.setSingleLine(true);
     localTextView4.setTextColor(Color.parseColor("#167ffa"));
-    localLinearLayout2.addView(localTextView4, new RelativeLayout.LayoutParams(-2, -2));
+    localLinearLayout2.addView(localTextView4, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     body.addView(localLinearLayout2, localLayoutParams2);
 
     String notifyText = (String)this.params.get("notifyText");
@@ -505,14 +501,14 @@ public final class PayConfirmationDialog
       notifyText = resources.getString("pay_dialog_warn_notes");
     }
     localTextView5.setText(notifyText);
-    localTextView5.setTextSize(2, 12.0F);
+    localTextView5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
     localTextView5.setTextColor(Color.parseColor("#999999"));
     localTextView5.setMaxLines(2);
     localTextView5.setLineSpacing(AssetChecker.dipToPx(this.activity, 4.0F), 1.0F);
 
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    localLayoutParams3.addRule(3, 21);
+    localLayoutParams3.addRule(RelativeLayout.BELOW, 21);
     localLayoutParams3.topMargin = AssetChecker.dipToPx(this.activity, 15.0F);
     localLayoutParams3.leftMargin = AssetChecker.dipToPx(this.activity, 18.0F);
     localLayoutParams3.rightMargin = AssetChecker.dipToPx(this.activity, 18.0F);
@@ -521,8 +517,8 @@ public final class PayConfirmationDialog
     View localView = new View(this.activity);
     localView.setId(23);
     localView.setBackgroundColor(Color.parseColor("#CDC5BF"));
-    localLayoutParams1 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 1.0F));
-    localLayoutParams1.addRule(12);
+    localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 1.0F));
+    localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     localLayoutParams1.leftMargin = AssetChecker.dipToPx(this.activity, 12.0F);
     localLayoutParams1.rightMargin = AssetChecker.dipToPx(this.activity, 12.0F);
     localLayoutParams1.bottomMargin = AssetChecker.dipToPx(this.activity, 40.0F);
@@ -534,12 +530,12 @@ public final class PayConfirmationDialog
     this.confirmButton.setBackgroundDrawable(localDrawable);
     this.confirmButton.setText(this.resources.getString("pay_dialog_button_text"));
     this.confirmButton.setGravity(Gravity.CENTER);
-    this.confirmButton.setTextSize(2, 16.0F);
-    this.confirmButton.setTextColor(-1);
+    this.confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
+    this.confirmButton.setTextColor(Color.WHITE);
     this.confirmButton.setOnClickListener(new ConfirmClickListener(this));
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(this.activity, 32.0F));
+    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 32.0F));
     // Anchored above divider id 23, as in initViews().
-    localLayoutParams4.addRule(2, 23);
+    localLayoutParams4.addRule(RelativeLayout.ABOVE, 23);
     localLayoutParams4.bottomMargin = AssetChecker.dipToPx(this.activity, 14.0F);
     localLayoutParams4.leftMargin = AssetChecker.dipToPx(this.activity, 90.0F);
     localLayoutParams4.rightMargin = AssetChecker.dipToPx(this.activity, 90.0F);
@@ -547,28 +543,28 @@ public final class PayConfirmationDialog
     body.addView(this.confirmButton, localLayoutParams4);
     RelativeLayout layout = new RelativeLayout(this.activity);
     layout.setGravity(Gravity.CENTER);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-2, AssetChecker.dipToPx(this.activity, 44.0F));
-    localLayoutParams5.addRule(13);
+    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AssetChecker.dipToPx(this.activity, 44.0F));
+    localLayoutParams5.addRule(RelativeLayout.CENTER_IN_PARENT);
 
     footer.addView(layout, localLayoutParams5);
     TextView localTextView6 = new TextView(this.activity);
     localTextView6.setId(30);
     localTextView6.setText(this.resources.getString("pay_dialog_service_text"));
     Logger2.debug("PayConfirmationDialog", "serviceTel = " + this.resources.getString("pay_dialog_service_text"));
-    localTextView6.setTextSize(2, 12.0F);
+    localTextView6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
     localTextView6.setTextColor(Color.parseColor("#999999"));
     localTextView6.setSingleLine(true);
-    layout.addView(localTextView6, new RelativeLayout.LayoutParams(-2, -2));
+    layout.addView(localTextView6, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     TextView localTextView7 = new TextView(this.activity);
     localTextView7.setAutoLinkMask(Linkify.PHONE_NUMBERS);
     localTextView7.setText(this.resources.getString("pay_dialog_service_tel"));
-    localTextView7.setTextSize(2, 12.0F);
+    localTextView7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
     localTextView7.setTextColor(Color.parseColor("#167ffa"));
     localTextView7.setSingleLine(true);
-    RelativeLayout.LayoutParams localLayoutParams6 = new RelativeLayout.LayoutParams(-2, -2);
+    RelativeLayout.LayoutParams localLayoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-    localLayoutParams6.addRule(1, 30);
-    localLayoutParams6.addRule(4, 30);
+    localLayoutParams6.addRule(RelativeLayout.RIGHT_OF, 30);
+    localLayoutParams6.addRule(RelativeLayout.ALIGN_BASELINE, 30);
     layout.addView(localTextView7, localLayoutParams6);
   }
 

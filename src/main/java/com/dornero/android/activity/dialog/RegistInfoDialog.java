@@ -3,6 +3,7 @@ package com.dornero.android.activity.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,22 +67,21 @@ private OnSubmitClickListener clickListener;
     localImageView.setId(10010);
     localImageView.setBackgroundDrawable(this.resources.getDrawable("dgc_activity_title1.png"));
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(this.layoutBuilder.scaleSize(252.0F), this.layoutBuilder.scaleSize(72.0F));
-    // Rule 14 is CENTER_HORIZONTAL.
-    localLayoutParams1.addRule(14);
+    localLayoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
     this.contentLayout.addView(localImageView, localLayoutParams1);
     LinearLayout localLinearLayout1 = new LinearLayout(this.activity);
     // Weight sum 10 splits the row 4 to 6 between the hint text and the input column; the 1 dp
     // divider has no weight.
     localLinearLayout1.setWeightSum(10.0F);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-    // Rule 3 is BELOW, so the row must be added after the view with ID 10010 is set up.
-    localLayoutParams2.addRule(3, 10010);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    // The row must be added after the view with ID 10010 is set up.
+    localLayoutParams2.addRule(RelativeLayout.BELOW, 10010);
     localLayoutParams2.topMargin = this.layoutBuilder.scaleSize(45.0F);
     this.contentLayout.addView(localLinearLayout1, localLayoutParams2);
     TextView localTextView = new TextView(this.activity);
     localTextView.setId(10011);
     localTextView.setTextColor(Color.parseColor("#580300"));
-    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(this.layoutBuilder.scaleSize(228.0F), -2);
+    LinearLayout.LayoutParams localLayoutParams3 = new LinearLayout.LayoutParams(this.layoutBuilder.scaleSize(228.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams3.leftMargin = this.layoutBuilder.scaleSize(40.0F);
     localLayoutParams3.weight = 4.0F;
     localLinearLayout1.addView(localTextView, localLayoutParams3);
@@ -93,9 +93,9 @@ private OnSubmitClickListener clickListener;
     localLayoutParams4.rightMargin = this.layoutBuilder.scaleSize(22.0F);
     localLinearLayout1.addView(localLinearLayout2, localLayoutParams4);
     LinearLayout localLinearLayout3 = new LinearLayout(this.activity);
-    // Orientation 1 is vertical: username, phone, then submit, stacked.
-    localLinearLayout3.setOrientation(1);
-    LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(this.layoutBuilder.scaleSize(298.0F), -2);
+    // Username, phone, then submit, stacked.
+    localLinearLayout3.setOrientation(LinearLayout.VERTICAL);
+    LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(this.layoutBuilder.scaleSize(298.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams5.rightMargin = this.layoutBuilder.scaleSize(40.0F);
     localLayoutParams5.weight = 6.0F;
     localLinearLayout1.addView(localLinearLayout3, localLayoutParams5);
@@ -104,29 +104,28 @@ private OnSubmitClickListener clickListener;
     LinearLayout localLinearLayout4 = this.layoutBuilder.createInputField("用户名：", 10015, "", false);
     localLinearLayout4.setId(10012);
     localLinearLayout4.setBackgroundDrawable(DrawableUtils.newSelector(this.resources.getDrawable("dgc_activity_input.9.png"), this.resources.getDrawable("dgc_activity_input_focus.9.png")));
-    // Gravity 17 is CENTER.
-    localLinearLayout4.setGravity(17);
-    localLinearLayout3.addView(localLinearLayout4, new LinearLayout.LayoutParams(-1, this.layoutBuilder.scaleSize(57.0F)));
+    localLinearLayout4.setGravity(Gravity.CENTER);
+    localLinearLayout3.addView(localLinearLayout4, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.layoutBuilder.scaleSize(57.0F)));
     LinearLayout localLinearLayout5 = this.layoutBuilder.createInputField("手机号：", 10016, "", false);
     localLinearLayout5.setId(10013);
     localLinearLayout5.setBackgroundDrawable(DrawableUtils.newSelector(this.resources.getDrawable("dgc_activity_input.9.png"), this.resources.getDrawable("dgc_activity_input_focus.9.png")));
-    localLinearLayout5.setGravity(17);
-    LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(-1, this.layoutBuilder.scaleSize(57.0F));
+    localLinearLayout5.setGravity(Gravity.CENTER);
+    LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.layoutBuilder.scaleSize(57.0F));
     localLayoutParams6.topMargin = this.layoutBuilder.scaleSize(20.0F);
     localLinearLayout3.addView(localLinearLayout5, localLayoutParams6);
     RelativeLayout localRelativeLayout = new RelativeLayout(this.activity);
     localRelativeLayout.setId(10017);
     localRelativeLayout.setBackgroundDrawable(this.resources.getDrawable("dgc_activity_btn_normal.png"));
-    LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(-1, this.layoutBuilder.scaleSize(57.0F));
+    LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.layoutBuilder.scaleSize(57.0F));
     localLayoutParams7.topMargin = this.layoutBuilder.scaleSize(25.0F);
     localLinearLayout3.addView(localRelativeLayout, localLayoutParams7);
     // The whole button container gets the listener, so a tap anywhere on it submits.
     localRelativeLayout.setOnClickListener(clickListener);
     ImageView localImageView2 = new ImageView(this.activity);
     localImageView2.setBackgroundDrawable(this.resources.getDrawable("dgc_activity_text_confirm.png"));
-    RelativeLayout.LayoutParams localLayoutParams8 = new RelativeLayout.LayoutParams(-2, -2);
-    // Rule 13 is CENTER_IN_PARENT; the confirm label sits in the middle of the button.
-    localLayoutParams8.addRule(13);
+    RelativeLayout.LayoutParams localLayoutParams8 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    // The confirm label sits in the middle of the button.
+    localLayoutParams8.addRule(RelativeLayout.CENTER_IN_PARENT);
     localRelativeLayout.addView(localImageView2, localLayoutParams8);
   }
 
@@ -138,7 +137,7 @@ private OnSubmitClickListener clickListener;
   {
     RelativeLayout localRelativeLayout1 = new RelativeLayout(this.activity);
     localRelativeLayout1.setBackgroundColor(0);
-    setContentView(localRelativeLayout1, new ViewGroup.LayoutParams(-1, -1));
+    setContentView(localRelativeLayout1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     this.contentLayout = new RelativeLayout(this.activity);
     // The 90-unit bottom padding keeps the button row clear of the bottom of the panel background.
     this.contentLayout.setPadding(this.layoutBuilder.scaleSize(25.0F), 0, this.layoutBuilder.scaleSize(25.0F), this.layoutBuilder.scaleSize(90.0F));
@@ -146,26 +145,26 @@ private OnSubmitClickListener clickListener;
     // All sizes go through scaleSize, so 714 by 434 is the design size and is scaled for each
     // screen; only the divider width uses dipToPx.
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(this.layoutBuilder.scaleSize(714.0F), this.layoutBuilder.scaleSize(434.0F));
-    // Rule 13 centres the panel on the screen.
-    localLayoutParams1.addRule(13);
+    // The panel is centred on the screen.
+    localLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
     localRelativeLayout1.addView(this.contentLayout, localLayoutParams1);
     ImageView localImageView = new ImageView(this.activity);
     localImageView.setId(10010);
     localImageView.setBackgroundDrawable(this.resources.getDrawable("dgc_activity_title1.png"));
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(this.layoutBuilder.scaleSize(252.0F), this.layoutBuilder.scaleSize(72.0F));
-    localLayoutParams2.addRule(14);
+    localLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
     this.contentLayout.addView(localImageView, localLayoutParams2);
     LinearLayout localLinearLayout1 = new LinearLayout(this.activity);
     localLinearLayout1.setWeightSum(10.0F);
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-1, -2);
+    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     // The row hangs below the title image (ID 10010), with a 45-unit gap above it.
-    localLayoutParams3.addRule(3, 10010);
+    localLayoutParams3.addRule(RelativeLayout.BELOW, 10010);
     localLayoutParams3.topMargin = this.layoutBuilder.scaleSize(45.0F);
     this.contentLayout.addView(localLinearLayout1, localLayoutParams3);
     TextView localTextView = new TextView(this.activity);
     localTextView.setId(10011);
     localTextView.setTextColor(Color.parseColor("#580300"));
-    LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(this.layoutBuilder.scaleSize(228.0F), -2);
+    LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(this.layoutBuilder.scaleSize(228.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams4.leftMargin = this.layoutBuilder.scaleSize(40.0F);
     localLayoutParams4.weight = 4.0F;
     localLinearLayout1.addView(localTextView, localLayoutParams4);
@@ -178,8 +177,8 @@ private OnSubmitClickListener clickListener;
     localLayoutParams5.rightMargin = this.layoutBuilder.scaleSize(22.0F);
     localLinearLayout1.addView(localLinearLayout2, localLayoutParams5);
     LinearLayout localLinearLayout3 = new LinearLayout(this.activity);
-    localLinearLayout3.setOrientation(1);
-    LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(this.layoutBuilder.scaleSize(298.0F), -2);
+    localLinearLayout3.setOrientation(LinearLayout.VERTICAL);
+    LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(this.layoutBuilder.scaleSize(298.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams6.rightMargin = this.layoutBuilder.scaleSize(40.0F);
     localLayoutParams6.weight = 6.0F;
     localLinearLayout1.addView(localLinearLayout3, localLayoutParams6);
@@ -187,27 +186,27 @@ private OnSubmitClickListener clickListener;
     LinearLayout localLinearLayout4 = this.layoutBuilder.createInputField("用户名：", 10015, "", false);
     localLinearLayout4.setId(10012);
     localLinearLayout4.setBackgroundDrawable(DrawableUtils.newSelector(this.resources.getDrawable("dgc_activity_input.9.png"), this.resources.getDrawable("dgc_activity_input_focus.9.png")));
-    localLinearLayout4.setGravity(17);
-    localLinearLayout3.addView(localLinearLayout4, new LinearLayout.LayoutParams(-1, this.layoutBuilder.scaleSize(57.0F)));
+    localLinearLayout4.setGravity(Gravity.CENTER);
+    localLinearLayout3.addView(localLinearLayout4, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.layoutBuilder.scaleSize(57.0F)));
     LinearLayout localLinearLayout5 = this.layoutBuilder.createInputField("手机号：", 10016, "", false);
     localLinearLayout5.setId(10013);
     localLinearLayout5.setBackgroundDrawable(DrawableUtils.newSelector(this.resources.getDrawable("dgc_activity_input.9.png"), this.resources.getDrawable("dgc_activity_input_focus.9.png")));
-    localLinearLayout5.setGravity(17);
-    LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(-1, this.layoutBuilder.scaleSize(57.0F));
+    localLinearLayout5.setGravity(Gravity.CENTER);
+    LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.layoutBuilder.scaleSize(57.0F));
     localLayoutParams7.topMargin = this.layoutBuilder.scaleSize(20.0F);
     localLinearLayout3.addView(localLinearLayout5, localLayoutParams7);
     RelativeLayout localRelativeLayout2 = new RelativeLayout(this.activity);
     localRelativeLayout2.setId(10017);
     localRelativeLayout2.setBackgroundDrawable(this.resources.getDrawable("dgc_activity_btn_normal.png"));
-    LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(-1, this.layoutBuilder.scaleSize(57.0F));
+    LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.layoutBuilder.scaleSize(57.0F));
     localLayoutParams8.topMargin = this.layoutBuilder.scaleSize(25.0F);
     localLinearLayout3.addView(localRelativeLayout2, localLayoutParams8);
     // The listener is attached even if null; a null listener just makes the button do nothing.
     localRelativeLayout2.setOnClickListener(clickListener);
     ImageView localImageView2 = new ImageView(this.activity);
     localImageView2.setBackgroundDrawable(this.resources.getDrawable("dgc_activity_text_confirm.png"));
-    RelativeLayout.LayoutParams localLayoutParams9 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams9.addRule(13);
+    RelativeLayout.LayoutParams localLayoutParams9 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams9.addRule(RelativeLayout.CENTER_IN_PARENT);
     localRelativeLayout2.addView(localImageView2, localLayoutParams9);
   }
 

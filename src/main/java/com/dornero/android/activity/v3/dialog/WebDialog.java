@@ -52,10 +52,10 @@ public class WebDialog extends Dialog {
         webView.setVisibility(View.GONE);
         webView.setBackgroundColor(0);
         android.widget.RelativeLayout.LayoutParams webViewParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
-        webViewParams.addRule(13, -1);
+        webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativelayout.addView(webView, webViewParams);
         android.widget.RelativeLayout.LayoutParams progressParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-        progressParams.addRule(13, -1);
+        progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressBar = new ProgressBar(context);
         relativelayout.addView(progressBar, progressParams);
 	}
@@ -73,7 +73,7 @@ public class WebDialog extends Dialog {
 
 	private void initLayout(Context context) {
 		RelativeLayout relativelayout = new RelativeLayout(context);
-		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		relativelayout.setBackgroundDrawable(new ColorDrawable(Color.argb(128, 0, 0, 0)));
 		setContentView(relativelayout, layoutparams);
 		webView = new ActivityWebView(context);
@@ -85,11 +85,11 @@ public class WebDialog extends Dialog {
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setVisibility(View.GONE);
 		webView.setBackgroundColor(0);
-		RelativeLayout.LayoutParams relativelayoutparams = new RelativeLayout.LayoutParams(-1, -1);
-		relativelayoutparams.addRule(13, -1);
+		RelativeLayout.LayoutParams relativelayoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		relativelayoutparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		relativelayout.addView(webView, relativelayoutparams);
-		RelativeLayout.LayoutParams relativelayoutparams2 = new RelativeLayout.LayoutParams(-2, -2);
-		relativelayoutparams2.addRule(13, -1);
+		RelativeLayout.LayoutParams relativelayoutparams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		relativelayoutparams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		progressBar = new ProgressBar(context);
 		relativelayout.addView(progressBar, relativelayoutparams2);
 	}

@@ -19,18 +19,17 @@ final class ListToggleClickListener implements View.OnClickListener {
     }
 
     /**
-     * Visibility 8 is GONE and 4 is INVISIBLE; either one counts as collapsed, and clicking then
-     * expands to 0, VISIBLE.
+     * GONE and INVISIBLE both count as collapsed, and clicking then expands to VISIBLE.
      */
     @Override
     public final void onClick(View v) {
-        if (textView.getVisibility() != 8 && textView.getVisibility() != 4) {
-            textView.setVisibility(8);
-            view.setVisibility(8);
+        if (textView.getVisibility() != View.GONE && textView.getVisibility() != View.INVISIBLE) {
+            textView.setVisibility(View.GONE);
+            view.setVisibility(View.GONE);
             imageView.setImageDrawable(holder.owner.makeStateDrawable("list_down_normal.png", "list_down_press.png"));
         } else {
-            textView.setVisibility(0);
-            view.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
+            view.setVisibility(View.VISIBLE);
             imageView.setImageDrawable(holder.owner.makeStateDrawable("list_up_normal.png", "list_up_press.png"));
         }
     }

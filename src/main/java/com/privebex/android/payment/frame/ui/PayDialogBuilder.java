@@ -289,14 +289,14 @@ public final class PayDialogBuilder {
     } else {
       builder.arrowDown.setImageDrawable(builder.makeStateDrawable("select_up_normal.png", "select_up_press.png"));
       LinearLayout popupLayout = new LinearLayout(builder.activity);
-      LinearLayout.LayoutParams popupParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams popupParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       popupLayout.setBackgroundDrawable(builder.resources.getDrawable("pop_bg.9.png"));
       popupLayout.setLayoutParams(popupParams);
-      popupLayout.setOrientation(1);
+      popupLayout.setOrientation(LinearLayout.VERTICAL);
       
       TextView otherPayText = new TextView(builder.activity);
-      otherPayText.setLayoutParams(new ViewGroup.LayoutParams(-1, AssetChecker.dipToPx(builder.activity, 30.0F)));
-      otherPayText.setGravity(16);
+      otherPayText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(builder.activity, 30.0F)));
+      otherPayText.setGravity(Gravity.CENTER_VERTICAL);
       otherPayText.setPadding(AssetChecker.dipToPx(builder.activity, 3.0F), 0, 0, 0);
       otherPayText.setText(builder.resources.getString("fast_pay_other"));
       otherPayText.setTextColor(createTextColorList(Color.parseColor("#333333"), Color.parseColor("#157dfb"), Color.parseColor("#333333"), Color.parseColor("#333333")));
@@ -331,18 +331,18 @@ public final class PayDialogBuilder {
       builder.arrowUp.setImageDrawable(builder.makeStateDrawable("select_up_normal.png", "select_up_press.png"));
       float[] amounts = builder.presetAmounts;
       LinearLayout popupLayout = new LinearLayout(builder.activity);
-      LinearLayout.LayoutParams popupParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams popupParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       popupLayout.setBackgroundDrawable(builder.resources.getDrawable("pop_bg.9.png"));
       popupLayout.setLayoutParams(popupParams);
-      popupLayout.setOrientation(1);
+      popupLayout.setOrientation(LinearLayout.VERTICAL);
       
       TextView[] amountTexts = new TextView[amounts.length];
       // One listener is shared by every row, so it must tell rows apart from the clicked view.
       TextItemClickListener clickListener = new TextItemClickListener(builder, amountView);
       for (int i = 0; i < amounts.length; i++) {
         amountTexts[i] = new TextView(builder.activity);
-        amountTexts[i].setLayoutParams(new ViewGroup.LayoutParams(-1, AssetChecker.dipToPx(builder.activity, 30.0F)));
-        amountTexts[i].setGravity(16);
+        amountTexts[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(builder.activity, 30.0F)));
+        amountTexts[i].setGravity(Gravity.CENTER_VERTICAL);
         amountTexts[i].setPadding(AssetChecker.dipToPx(builder.activity, 3.0F), 0, 0, 0);
         // Float concatenation prints one decimal place, e.g. 10.0F becomes "10.0" followed by the
         // suffix character.
@@ -352,7 +352,7 @@ public final class PayDialogBuilder {
         popupLayout.addView(amountTexts[i]);
         
         View divider = new View(builder.activity);
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(builder.activity, 1.0F));
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(builder.activity, 1.0F));
         dividerParams.setMargins(AssetChecker.dipToPx(builder.activity, 2.0F), 0, AssetChecker.dipToPx(builder.activity, 2.0F), 0);
         divider.setLayoutParams(dividerParams);
         divider.setBackgroundDrawable(builder.resources.getDrawable("pop_line.png"));
@@ -367,7 +367,7 @@ public final class PayDialogBuilder {
       builder.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
       // In landscape fast-pay mode the list is shifted 40dp left and 40dp up. Otherwise it drops
       // 2dp below amountView.
-      if (builder.activity.getResources().getConfiguration().orientation == 2 && builder.fastPayMode) {
+      if (builder.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && builder.fastPayMode) {
         builder.popupWindow.showAsDropDown(amountView, -AssetChecker.dipToPx(builder.activity, 40.0F), -AssetChecker.dipToPx(builder.activity, 40.0F));
       } else {
         builder.popupWindow.showAsDropDown(amountView, 0, AssetChecker.dipToPx(builder.activity, 2.0F));
@@ -377,12 +377,9 @@ public final class PayDialogBuilder {
     }
   }
   
-  /**
-   * Orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
-   */
   static boolean isLandscapeOrientation(PayDialogBuilder builder)
   {
-    return builder.activity.getResources().getConfiguration().orientation == 2;
+    return builder.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
   }
   
   /**
@@ -422,7 +419,7 @@ public final class PayDialogBuilder {
   
   private boolean isLandscape()
   {
-    return this.activity.getResources().getConfiguration().orientation == 2;
+    return this.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
   }
   
   /**
@@ -447,9 +444,9 @@ public final class PayDialogBuilder {
     String amountText = "" + payAmount;
     
     LinearLayout contentView = new LinearLayout(builder.activity);
-    contentView.setOrientation(1);
+    contentView.setOrientation(LinearLayout.VERTICAL);
     
-    boolean isLandscape = builder.activity.getResources().getConfiguration().orientation == 2;
+    boolean isLandscape = builder.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     // Landscape layout: one 48dp row holds the product, the amount and the help icon, above a
     // 3-column grid 170dp tall.
     if (isLandscape)
@@ -457,27 +454,26 @@ public final class PayDialogBuilder {
       TextView productTitle = new TextView(builder.activity);
       productTitle.setTextColor(Color.parseColor("#333333"));
       productTitle.setTextSize(2, 16.0F);
-      productTitle.setGravity(19);
+      productTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
       
       TextView productText = new TextView(builder.activity);
       productText.setTextColor(Color.parseColor("#157dfb"));
       productText.setTextSize(2, 16.0F);
       productText.setText(productName);
-      productText.setGravity(19);
+      productText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
       
       productText.setSingleLine();
       productText.setEllipsize(TextUtils.TruncateAt.END);
-      // An empty or null name switches to the "emptyname" label and hides the name view
-      // (visibility 8 is GONE).
+      // An empty or null name switches to the "emptyname" label and hides the name view.
       if (TextUtils.isEmpty(productName))
       {
         productTitle.setText(builder.resources.getString("product_label_emptyname"));
-        productText.setVisibility(8);
+        productText.setVisibility(View.GONE);
       }
       else
       {
         productTitle.setText(builder.resources.getString("product_label"));
-        productText.setVisibility(0);
+        productText.setVisibility(View.VISIBLE);
       }
       TextView actualTitle = new TextView(builder.activity);
       actualTitle.setTextColor(Color.parseColor("#333333"));
@@ -487,7 +483,7 @@ public final class PayDialogBuilder {
       } else {
         actualTitle.setText(builder.resources.getString("pay_label_quota"));
       }
-      actualTitle.setGravity(17);
+      actualTitle.setGravity(Gravity.CENTER);
       
       RelativeLayout amountLayout = builder.buildAmountRow(amountText);
       
@@ -498,28 +494,28 @@ public final class PayDialogBuilder {
       RelativeLayout helper = new RelativeLayout(builder.activity);
       RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(builder.activity, 32.0F), AssetChecker.dipToPx(builder.activity, 32.0F));
       
-      relParams.addRule(11);
+      relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       helper.addView(iv, relParams);
       
       // Weights 1, 0.95, 1, 1 and 1.15 share the row width among the five children in that order.
-      LinearLayout.LayoutParams llProductTitle = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-      llProductTitle.gravity = 16;
+      LinearLayout.LayoutParams llProductTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+      llProductTitle.gravity = Gravity.CENTER_VERTICAL;
       productTitle.setLayoutParams(llProductTitle);
       
-      LinearLayout.LayoutParams llProductText = new LinearLayout.LayoutParams(-1, -2, 0.95F);
-      llProductText.gravity = 16;
+      LinearLayout.LayoutParams llProductText = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.95F);
+      llProductText.gravity = Gravity.CENTER_VERTICAL;
       productText.setLayoutParams(llProductText);
       
-      LinearLayout.LayoutParams llActualTitle = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-      llActualTitle.gravity = 16;
+      LinearLayout.LayoutParams llActualTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+      llActualTitle.gravity = Gravity.CENTER_VERTICAL;
       actualTitle.setLayoutParams(llActualTitle);
       
-      LinearLayout.LayoutParams llAmountLayout = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-      llAmountLayout.gravity = 16;
+      LinearLayout.LayoutParams llAmountLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+      llAmountLayout.gravity = Gravity.CENTER_VERTICAL;
       amountLayout.setLayoutParams(llAmountLayout);
       
-      LinearLayout.LayoutParams llHelper = new LinearLayout.LayoutParams(-1, -2, 1.15F);
-      llHelper.gravity = 16;
+      LinearLayout.LayoutParams llHelper = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.15F);
+      llHelper.gravity = Gravity.CENTER_VERTICAL;
       helper.setLayoutParams(llHelper);
       
       LinearLayout topLayout = new LinearLayout(builder.activity);
@@ -529,7 +525,7 @@ public final class PayDialogBuilder {
       topLayout.addView(amountLayout);
       topLayout.addView(helper);
       
-      LinearLayout.LayoutParams llTop = new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(builder.activity, 48.0F));
+      LinearLayout.LayoutParams llTop = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(builder.activity, 48.0F));
       llTop.setMargins(AssetChecker.dipToPx(builder.activity, 26.0F), AssetChecker.dipToPx(builder.activity, 10.0F), AssetChecker.dipToPx(builder.activity, 26.0F), 0);
       
       topLayout.setLayoutParams(llTop);
@@ -540,21 +536,21 @@ public final class PayDialogBuilder {
       contentView.addView(topLayout);
       
       View view = new View(builder.activity);
-      LinearLayout.LayoutParams llView = new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(builder.activity, 2.0F));
+      LinearLayout.LayoutParams llView = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(builder.activity, 2.0F));
       
       // Inside this branch the orientation is always landscape, so pad is always 26dp here.
-      int pad = (builder.activity.getResources().getConfiguration().orientation == 2) ? AssetChecker.dipToPx(builder.activity, 26.0F) : AssetChecker.dipToPx(builder.activity, 15.0F);
+      int pad = (builder.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? AssetChecker.dipToPx(builder.activity, 26.0F) : AssetChecker.dipToPx(builder.activity, 15.0F);
       llView.setMargins(pad, 0, pad, 0);
       view.setLayoutParams(llView);
       view.setBackgroundDrawable(builder.resources.getDrawable("top_line.9.png"));
       contentView.addView(view);
       
       LinearLayout gridLinearLayout = new LinearLayout(builder.activity);
-      gridLinearLayout.setOrientation(1);
-      gridLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+      gridLinearLayout.setOrientation(LinearLayout.VERTICAL);
+      gridLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
       
       GridView chargeMethodGridView = new GridView(builder.activity);
-      LinearLayout.LayoutParams gridLLParam = new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(builder.activity, 170.0F));
+      LinearLayout.LayoutParams gridLLParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(builder.activity, 170.0F));
       int px = AssetChecker.dipToPx(builder.activity, 26.0F);
       gridLLParam.setMargins(px, px, px, AssetChecker.dipToPx(builder.activity, 5.0F));
       
@@ -583,10 +579,10 @@ public final class PayDialogBuilder {
       LinearLayout titleBarLayout = new LinearLayout(builder.activity);
       LinearLayout headerLayout = new LinearLayout(builder.activity);
       
-      contentTopLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-      contentTopLayout.setOrientation(1);
-      titleBarLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(builder.activity, 52.0F)));
-      headerLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      contentTopLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+      contentTopLayout.setOrientation(LinearLayout.VERTICAL);
+      titleBarLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(builder.activity, 52.0F)));
+      headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       
       TextView actualTitle = new TextView(builder.activity);
       actualTitle.setTextColor(Color.parseColor("#333333"));
@@ -596,13 +592,13 @@ public final class PayDialogBuilder {
       } else {
         actualTitle.setText(builder.resources.getString("pay_label_quota"));
       }
-      actualTitle.setGravity(19);
+      actualTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
       RelativeLayout amountLayout = builder.buildAmountRow(amountText);
       
-      LinearLayout.LayoutParams llActualTitle = new LinearLayout.LayoutParams(-1, -2, 2.0F);
-      llActualTitle.gravity = 16;
-      LinearLayout.LayoutParams llAmountLayout = new LinearLayout.LayoutParams(-1, -2, 1.0F);
-      llAmountLayout.gravity = 16;
+      LinearLayout.LayoutParams llActualTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0F);
+      llActualTitle.gravity = Gravity.CENTER_VERTICAL;
+      LinearLayout.LayoutParams llAmountLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
+      llAmountLayout.gravity = Gravity.CENTER_VERTICAL;
       
       actualTitle.setLayoutParams(llActualTitle);
       amountLayout.setLayoutParams(llAmountLayout);
@@ -620,14 +616,13 @@ public final class PayDialogBuilder {
       if (productName == null)
       {
         span = new SpannableString(productLabelText);
-        // Flag 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE.
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, productLabelText.length(), 33);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, productLabelText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       } else {
         span = new SpannableString(productLabelText + productName);
         
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, productLabelText.length(), 33);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), 0, productLabelText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         
-        span.setSpan(new ForegroundColorSpan(Color.parseColor("#157bfb")), productLabelText.length(), productLabelText.length() + productName.length(), 33);
+        span.setSpan(new ForegroundColorSpan(Color.parseColor("#157bfb")), productLabelText.length(), productLabelText.length() + productName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       }
       RelativeLayout productTextLayout = new RelativeLayout(builder.activity);
       productTextLayout.setPadding(AssetChecker.dipToPx(builder.activity, 15.0F), 0, AssetChecker.dipToPx(builder.activity, 15.0F), 0);
@@ -640,12 +635,11 @@ public final class PayDialogBuilder {
       productText.setMaxEms(10);
       productText.setText(span);
       productText.setTextSize(2, 16.0F);
-      productTextLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, AssetChecker.dipToPx(builder.activity, 52.0F)));
-      RelativeLayout.LayoutParams relparams = new RelativeLayout.LayoutParams(-2, -2);
-      // Rule 12 aligns the view to the parent's bottom and rule 14 centers it horizontally, 12dp
-      // above the bottom edge.
-      relparams.addRule(12, -1);
-      relparams.addRule(14);
+      productTextLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(builder.activity, 52.0F)));
+      RelativeLayout.LayoutParams relparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      // The view is centred horizontally at the parent's bottom, 12dp above the bottom edge.
+      relparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+      relparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
       relparams.setMargins(0, 0, 0, AssetChecker.dipToPx(builder.activity, 12.0F));
       productTextLayout.addView(productText, relparams);
       ImageView iv = new ImageView(builder.activity);
@@ -653,9 +647,9 @@ public final class PayDialogBuilder {
       
       RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(builder.activity, 30.0F), AssetChecker.dipToPx(builder.activity, 30.0F));
       
-      // Rule 11 pins the help icon to the right edge of the title bar.
-      relParams.addRule(11);
-      relParams.addRule(12, -1);
+      // The help icon is pinned to the right edge of the title bar.
+      relParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+      relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       relParams.setMargins(0, 0, 0, AssetChecker.dipToPx(builder.activity, 9.0F));
       iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
       iv.setOnClickListener(new ShowDialogClickListener(builder));
@@ -672,11 +666,11 @@ public final class PayDialogBuilder {
       contentView.addView(contentTopLayout);
       
       LinearLayout gridLinearLayout = new LinearLayout(builder.activity);
-      gridLinearLayout.setOrientation(1);
-      gridLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+      gridLinearLayout.setOrientation(LinearLayout.VERTICAL);
+      gridLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
       
       GridView chargeMethodGridView = new GridView(builder.activity);
-      LinearLayout.LayoutParams gridLLParam = new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(builder.activity, 240.0F));
+      LinearLayout.LayoutParams gridLLParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(builder.activity, 240.0F));
       
       int px = AssetChecker.dipToPx(builder.activity, 15.0F);
       gridLLParam.setMargins(px, 0, px, px);
@@ -705,7 +699,7 @@ public final class PayDialogBuilder {
     Dialog dialog;
     // Landscape uses 520 x 300. Portrait uses 320 x 410, or 30 more in height when
     // ChargeWrapper.chargeWrapper.noticeTitle is non-empty.
-    if (builder.activity.getResources().getConfiguration().orientation == 2) {
+    if (builder.activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
       dialog = builder.createSizedDialog(activity, contentView, 520, 300);
     } else
       dialog = TextUtils.isEmpty(ChargeWrapper.chargeWrapper.noticeTitle) ? builder.createSizedDialog(activity, contentView, 320, 410) : builder.createSizedDialog(activity, contentView, 320, 440);
@@ -1342,8 +1336,7 @@ public final class PayDialogBuilder {
 		titleLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 52)));
     	
     	RelativeLayout.LayoutParams labelParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    	// -1 is RelativeLayout.TRUE; the one-argument addRule below sets the same value.
-    	labelParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    	labelParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     	labelParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
     	labelParams1.setMargins(0, 0, 0, AssetChecker.dipToPx(this.activity, 12));
 
@@ -1354,7 +1347,7 @@ public final class PayDialogBuilder {
     	RelativeLayout.LayoutParams helpViewParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.activity, ICON_SIZE), AssetChecker.dipToPx(this.activity, ICON_SIZE));
 
     	helpViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    	helpViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    	helpViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     	helpViewParams.setMargins(0, 0, 0, AssetChecker.dipToPx(this.activity, 9));
     	
     	helpView.setScaleType(ScaleType.FIT_CENTER);
@@ -1502,7 +1495,7 @@ public final class PayDialogBuilder {
 		titleLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 52)));
     	
     	RelativeLayout.LayoutParams labelParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    	labelParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    	labelParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     	labelParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
     	labelParams1.setMargins(0, 0, 0, AssetChecker.dipToPx(this.activity, 12));
 
@@ -1513,7 +1506,7 @@ public final class PayDialogBuilder {
     	RelativeLayout.LayoutParams helpViewParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.activity, ICON_SIZE), AssetChecker.dipToPx(this.activity, ICON_SIZE));
 
     	helpViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    	helpViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    	helpViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     	helpViewParams.setMargins(0, 0, 0, AssetChecker.dipToPx(this.activity, 9));
     	
     	helpView.setScaleType(ScaleType.FIT_CENTER);
@@ -1831,7 +1824,7 @@ public final class PayDialogBuilder {
 			labelLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 52)));
 	    	
 	    	RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-	    	labelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+	    	labelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 	    	labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	    	labelParams.setMargins(0, 0, 0, AssetChecker.dipToPx(this.activity, 12));
 
@@ -1842,7 +1835,7 @@ public final class PayDialogBuilder {
 	    	RelativeLayout.LayoutParams helpViewParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(this.activity, ICON_SIZE), AssetChecker.dipToPx(this.activity, ICON_SIZE));
 
 	    	helpViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-	    	helpViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+	    	helpViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 	    	helpViewParams.setMargins(0, 0, 0, AssetChecker.dipToPx(this.activity, 9));
 	    	
 	    	helpView.setScaleType(ScaleType.FIT_CENTER);
@@ -1904,14 +1897,13 @@ public final class PayDialogBuilder {
 		TextView orderLabel = new TextView(activity);
 		orderLabel.setTextColor(Color.parseColor("#333333"));
 		orderLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		// 19 is Gravity.LEFT (3) | Gravity.CENTER_VERTICAL (16).
-		orderLabel.setGravity(19);
+		orderLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		TextView productLabel = new TextView(activity);
 		productLabel.setTextColor(Color.parseColor("#157dfb"));
 		productLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
 		productLabel.setText(productName);
-		productLabel.setGravity(19);
+		productLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		productLabel.setSingleLine();
 		productLabel.setEllipsize(TextUtils.TruncateAt.END);
 
@@ -1944,30 +1936,29 @@ public final class PayDialogBuilder {
 
 		RelativeLayout detailLayout = new RelativeLayout(activity);
 		RelativeLayout.LayoutParams detailParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(activity, 32), AssetChecker.dipToPx(activity, 32));
-		// 11 is ALIGN_PARENT_RIGHT, which puts the help icon at the row's right end.
-		detailParams.addRule(11);
+		// The help icon is at the row's right end.
+		detailParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		detailLayout.addView(detailButton, detailParams);
 
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and gravity 16 is CENTER_VERTICAL. The five
-		// weights together set the column widths, so changing one shifts the others.
-		LinearLayout.LayoutParams orderLabelParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
-		orderLabelParams.gravity = 16;
+		// The five weights together set the column widths, so changing one shifts the others.
+		LinearLayout.LayoutParams orderLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+		orderLabelParams.gravity = Gravity.CENTER_VERTICAL;
 		orderLabel.setLayoutParams(orderLabelParams);
 
-		LinearLayout.LayoutParams productLabelParams = new LinearLayout.LayoutParams(-1, -2, 0.95f);
-		productLabelParams.gravity = 16;
+		LinearLayout.LayoutParams productLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.95f);
+		productLabelParams.gravity = Gravity.CENTER_VERTICAL;
 		productLabel.setLayoutParams(productLabelParams);
 
-		LinearLayout.LayoutParams payLabelParams = new LinearLayout.LayoutParams(-1, -2, 1f);
-		payLabelParams.gravity = 16;
+		LinearLayout.LayoutParams payLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1f);
+		payLabelParams.gravity = Gravity.CENTER_VERTICAL;
 		paymentLabel.setLayoutParams(payLabelParams);
 
-		LinearLayout.LayoutParams amountLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
-		amountLayoutParams.gravity = 16;
+		LinearLayout.LayoutParams amountLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+		amountLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 		amountLayout.setLayoutParams(amountLayoutParams);
 
-		LinearLayout.LayoutParams detailLayoutParams = new LinearLayout.LayoutParams(-1, -2, 1.15f);
-		detailLayoutParams.gravity = 16;
+		LinearLayout.LayoutParams detailLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.15f);
+		detailLayoutParams.gravity = Gravity.CENTER_VERTICAL;
 		detailLayout.setLayoutParams(detailLayoutParams);
 
 		LinearLayout infoLayout = new LinearLayout(activity);
@@ -1977,7 +1968,7 @@ public final class PayDialogBuilder {
 		infoLayout.addView(amountLayout);
 		infoLayout.addView(detailLayout);
 
-		LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(activity, 48));
+		LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(activity, 48));
 		// The 26dp side margins match the landscape margin in buildOrientationDivider.
 		infoLayoutParams.setMargins(AssetChecker.dipToPx(activity, 26), AssetChecker.dipToPx(activity, 10), AssetChecker.dipToPx(activity, 26), 0);
 		infoLayout.setLayoutParams(infoLayoutParams);
@@ -1991,7 +1982,7 @@ public final class PayDialogBuilder {
 		amountText.setTextColor(Color.parseColor("#157dfb"));
 		amountText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		amountText.setPadding(AssetChecker.dipToPx(activity, 15), 0, 0, 0);
-		amountText.setGravity(19);
+		amountText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		// The amount must parse as a float: null or non-numeric text throws here. "30" shows as "
 		// 30.00元", and the default locale decides the decimal mark.
 		amountText.setText(" " + String.format("%.2f", new Object[] { Float.valueOf(amount) }) + "元");
@@ -2013,16 +2004,15 @@ public final class PayDialogBuilder {
 		}
 
 		RelativeLayout amountLayout = new RelativeLayout(activity);
-		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-1, AssetChecker.dipToPx(activity, 40));
-		// 9 is ALIGN_PARENT_LEFT and 15 with -1 (true) is CENTER_VERTICAL.
-		textParams.addRule(9);
-		textParams.addRule(15, -1);
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(activity, 40));
+		textParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		textParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		textParams.setMargins(0, 0, 0, 0);
 		amountLayout.addView(amountText, textParams);
 
 		RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(activity, 36), AssetChecker.dipToPx(activity, 36));
-		arrowParams.addRule(11);
-		arrowParams.addRule(15, -1);
+		arrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		arrowParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		amountLayout.addView(arrowUp, arrowParams);
 
 		arrowUp.setOnClickListener(new TextToggleClickListener(this, amountText));
@@ -2039,7 +2029,7 @@ public final class PayDialogBuilder {
 		this.amountRow = amountLayout;
 		this.amountText = amountText;
 		// Callers replace these params with weighted LinearLayout params.
-		amountLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		amountLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		return amountLayout;
 	}
 
@@ -2098,11 +2088,11 @@ public final class PayDialogBuilder {
 		LinearLayout mainLayout = new LinearLayout(activity);
 		LinearLayout topRow = new LinearLayout(activity);
 		LinearLayout bottomRow = new LinearLayout(activity);
-		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		mainLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		mainLayout.setOrientation(LinearLayout.VERTICAL);
 
-		topRow.setLayoutParams(new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(activity, 52)));
-		bottomRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		topRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(activity, 52)));
+		bottomRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
 		TextView paymentLabel = new TextView(activity);
 		paymentLabel.setTextColor(Color.parseColor("#333333"));
@@ -2112,14 +2102,14 @@ public final class PayDialogBuilder {
 		} else {
 			paymentLabel.setText(resources.getString("pay_label_quota"));
 		}
-		paymentLabel.setGravity(19);
+		paymentLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 		RelativeLayout amountRow = buildAmountRow(amount);
 
-		LinearLayout.LayoutParams payLabelParams = new LinearLayout.LayoutParams(-1, -2, 2.0f);
-		payLabelParams.gravity = 16;
-		LinearLayout.LayoutParams amountRowParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
-		amountRowParams.gravity = 16;
+		LinearLayout.LayoutParams payLabelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f);
+		payLabelParams.gravity = Gravity.CENTER_VERTICAL;
+		LinearLayout.LayoutParams amountRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+		amountRowParams.gravity = Gravity.CENTER_VERTICAL;
 		paymentLabel.setLayoutParams(payLabelParams);
 		amountRow.setLayoutParams(amountRowParams);
 
@@ -2154,13 +2144,12 @@ public final class PayDialogBuilder {
 		productLabel.setText(span);
 		productLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-		productLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, AssetChecker.dipToPx(activity, 52)));
+		productLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(activity, 52)));
 
-		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
-		// 12 is ALIGN_PARENT_BOTTOM and 14 is CENTER_HORIZONTAL, so the name sits centered 12dp
-		// above the bottom.
-		labelParams.addRule(12, -1);
-		labelParams.addRule(14);
+		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		// The name sits centered 12dp above the bottom.
+		labelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		labelParams.setMargins(0, 0, 0, AssetChecker.dipToPx(activity, 12));
 		productLayout.addView(productLabel, labelParams);
 
@@ -2168,8 +2157,8 @@ public final class PayDialogBuilder {
 		helpButton.setImageDrawable(makeStateDrawable("icon_help_normal.png", "icon_help_press.png"));
 
 		RelativeLayout.LayoutParams helpParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(activity, 30), AssetChecker.dipToPx(activity, 30));
-		helpParams.addRule(11);
-		helpParams.addRule(12, -1);
+		helpParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		helpParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		helpParams.setMargins(0, 0, 0, AssetChecker.dipToPx(activity, 9));
 		helpButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// This help button opens ShowDialogClickListener, while the one in buildInfoRow uses
@@ -2221,11 +2210,11 @@ public final class PayDialogBuilder {
 		productLabel.setText(span);
 		productLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-		productLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, AssetChecker.dipToPx(activity, 52)));
+		productLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(activity, 52)));
 
-		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(-2, -2);
-		labelParams.addRule(12, -1);
-		labelParams.addRule(14);
+		RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		labelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		labelParams.setMargins(0, 0, 0, AssetChecker.dipToPx(activity, 12));
 		productLayout.addView(productLabel, labelParams);
 
@@ -2233,8 +2222,8 @@ public final class PayDialogBuilder {
 		helpButton.setImageDrawable(makeStateDrawable("icon_help_normal.png", "icon_help_press.png"));
 
 		RelativeLayout.LayoutParams helpParams = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(activity, 30), AssetChecker.dipToPx(activity, 30));
-		helpParams.addRule(11);
-		helpParams.addRule(12, -1);
+		helpParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		helpParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		helpParams.setMargins(0, 0, 0, AssetChecker.dipToPx(activity, 9));
 		helpButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		helpButton.setOnClickListener(new ShowDialogClickListener(this));
@@ -2245,7 +2234,7 @@ public final class PayDialogBuilder {
 
 	private View buildOptionList(TextView amountText, float[] presetAmounts) {
 		LinearLayout optionList = new LinearLayout(activity);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		optionList.setBackgroundDrawable(resources.getDrawable("pop_bg.9.png"));
 		optionList.setLayoutParams(layoutParams);
 		optionList.setOrientation(LinearLayout.VERTICAL);
@@ -2256,7 +2245,7 @@ public final class PayDialogBuilder {
 
 		for (int i = 0; i < presetAmounts.length; i++) {
 			options[i] = new TextView(activity);
-			options[i].setLayoutParams(new ViewGroup.LayoutParams(-1, AssetChecker.dipToPx(activity, 30)));
+			options[i].setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(activity, 30)));
 			options[i].setGravity(Gravity.CENTER_VERTICAL);
 			options[i].setPadding(AssetChecker.dipToPx(activity, 3), 0, 0, 0);
 			// Float concatenation gives labels like "10.0元", not the two-decimal form used in the
@@ -2273,7 +2262,7 @@ public final class PayDialogBuilder {
 
 			View divider = new View(activity);
 
-			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(activity, 1));
+			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(activity, 1));
 			dividerParams.setMargins(AssetChecker.dipToPx(activity, 2), 0, AssetChecker.dipToPx(activity, 2), 0);
 			divider.setLayoutParams(dividerParams);
 
@@ -2287,7 +2276,7 @@ public final class PayDialogBuilder {
 
 	private View buildTopDivider() {
 		View divider = new View(activity);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(activity, 2));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(activity, 2));
 		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 		}
 
@@ -2302,7 +2291,7 @@ public final class PayDialogBuilder {
 
 	private View buildOrientationDivider() {
 		View divider = new View(activity);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(activity, 2));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(activity, 2));
 		boolean isLandscape = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 		int margin;
 		// The 26dp margin lines up with buildInfoRow, and 15dp lines up with the padding in
@@ -2351,10 +2340,10 @@ public final class PayDialogBuilder {
 		LinearLayout topLayout = new LinearLayout(activity);
 		topLayout.setOrientation(LinearLayout.VERTICAL);
 
-		topLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		GridView gridView = new GridView(this.activity);
-		LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, AssetChecker.dipToPx(activity, 170));
+		LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(activity, 170));
 
 		int margin = AssetChecker.dipToPx(activity, 26);
 		gridParams.setMargins(margin, margin, margin, AssetChecker.dipToPx(activity, 5));
@@ -2529,10 +2518,10 @@ public final class PayDialogBuilder {
         LinearLayout localLinearLayout = new LinearLayout(this.activity);
         localLinearLayout.setOrientation(LinearLayout.VERTICAL);
         localLinearLayout.setLayoutParams(
-                new LinearLayout.LayoutParams(-1, -1));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         GridView localGridView = new GridView(this.activity);
         LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-                -1, AssetChecker.dipToPx(this.activity, 240.0F));
+                LinearLayout.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(this.activity, 240.0F));
         int i = AssetChecker.dipToPx(this.activity, 15.0F);
         localLayoutParams.setMargins(i, 0, i, i);
         localGridView.setPadding(0, 0, 0, 0);
@@ -2561,7 +2550,7 @@ public final class PayDialogBuilder {
         private View buildHelpView(String paramString) {
         LinearLayout localLinearLayout = new LinearLayout(this.activity);
         localLinearLayout.setLayoutParams(
-                new ViewGroup.LayoutParams(-1, -1));
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         localLinearLayout.setOrientation(LinearLayout.VERTICAL);
         localLinearLayout.setBackgroundDrawable(this.resources.getDrawable("paydialog_bg.9.png"));
         RelativeLayout localRelativeLayout = new RelativeLayout(this.activity);
@@ -2574,28 +2563,27 @@ public final class PayDialogBuilder {
         localTextView.setText(paramString);
         localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         localTextView.setTextColor(Color.parseColor("#333333"));
-        localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,
+        localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 AssetChecker.dipToPx(this.activity, 52.0F)));
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
                 AssetChecker.dipToPx(this.activity, 30.0F), AssetChecker.dipToPx(this.activity, 30.0F));
         // Rules 9 and 12 pin the 30dp back icon to the bottom-left. With a 9dp bottom margin, its
         // top sits at 52 - 30 - 9 = 13dp.
-        localLayoutParams.addRule(9);
-        localLayoutParams.addRule(12);
+        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         localLayoutParams.setMargins(0, 0, 0, AssetChecker.dipToPx(this.activity, 9.0F));
         localRelativeLayout.addView(localImageView, localLayoutParams);
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 12 with rule 14 (CENTER_HORIZONTAL) centres the title along the bottom of the
-        // header.
-        localLayoutParams1.addRule(12);
-        localLayoutParams1.addRule(14);
+        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The title is centred along the bottom of the header.
+        localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        localLayoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         localLayoutParams1.setMargins(0, 0, 0, AssetChecker.dipToPx(this.activity, 12.0F));
         localRelativeLayout.addView(localTextView, localLayoutParams1);
         localImageView.setOnClickListener(new DismissPopupClickListener(this));
         localLinearLayout.addView(localRelativeLayout);
         localLinearLayout.addView(buildTopDivider());
         ListView localListView = new ListView(this.activity);
-        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int i = AssetChecker.dipToPx(this.activity, 12.0F);
         int j = AssetChecker.dipToPx(this.activity, 15.0F);
         localLayoutParams2.setMargins(j, i, j, i);
@@ -2608,7 +2596,7 @@ public final class PayDialogBuilder {
         HelpListAdapter helpAdapter = new HelpListAdapter(this.activity, arrayOfTitle, arrayOfString);
         TextView localTextView1 = new TextView(this.activity);
         localTextView1.setLayoutParams(new ViewGroup.LayoutParams(
-                -2, AssetChecker.dipToPx(this.activity, 20.0F)));
+                ViewGroup.LayoutParams.WRAP_CONTENT, AssetChecker.dipToPx(this.activity, 20.0F)));
         localTextView1.setTextColor(Color.parseColor("#333333"));
         localTextView1.setText("客服热线：4005550123");
         localTextView1.setGravity(Gravity.RIGHT);
@@ -2645,17 +2633,17 @@ public final class PayDialogBuilder {
         localTextView.setText(paramString);
         localTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         localTextView.setTextColor(Color.parseColor("#333333"));
-        localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1,
+        localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 AssetChecker.dipToPx(this.activity, 52.0F)));
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
                 AssetChecker.dipToPx(this.activity, 30.0F), AssetChecker.dipToPx(this.activity, 30.0F));
-        localLayoutParams.addRule(9);
-        localLayoutParams.addRule(12);
+        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         localLayoutParams.setMargins(0, 0, 0, AssetChecker.dipToPx(this.activity, 9.0F));
         localRelativeLayout.addView(localImageView, localLayoutParams);
-        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-        localLayoutParams1.addRule(12);
-        localLayoutParams1.addRule(14);
+        RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        localLayoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         localLayoutParams1.setMargins(0, 0, 0, AssetChecker.dipToPx(this.activity, 12.0F));
         localRelativeLayout.addView(localTextView, localLayoutParams1);
         localImageView.setOnClickListener(new DismissPopupClickListener(this));
@@ -2667,7 +2655,7 @@ public final class PayDialogBuilder {
          */
         private View buildFaqList() {
         ListView localListView = new ListView(this.activity);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int i = AssetChecker.dipToPx(this.activity, 12.0F);
         int j = AssetChecker.dipToPx(this.activity, 15.0F);
         localLayoutParams.setMargins(j, i, j, i);
@@ -2677,7 +2665,7 @@ public final class PayDialogBuilder {
                 this.mobileCardFaq, this.unionpayFaq, this.yeepayFaq, this.nineteenPayFaq };
         HelpListAdapter helpAdapter = new HelpListAdapter(this.activity, arrayOfString, arrayOfString1);
         TextView localTextView = new TextView(this.activity);
-        localTextView.setLayoutParams(new ViewGroup.LayoutParams(-2,
+        localTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 AssetChecker.dipToPx(this.activity, 20.0F)));
         localTextView.setTextColor(Color.parseColor("#333333"));
         localTextView.setText("客服热线：4005550123");
@@ -2698,7 +2686,7 @@ public final class PayDialogBuilder {
          */
         private View buildHotlineView() {
         TextView localTextView = new TextView(this.activity);
-        localTextView.setLayoutParams(new ViewGroup.LayoutParams(-2,
+        localTextView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 AssetChecker.dipToPx(this.activity, 20.0F)));
         localTextView.setTextColor(Color.parseColor("#333333"));
         localTextView.setText("客服热线：4005550123");
@@ -2714,7 +2702,7 @@ public final class PayDialogBuilder {
     private View buildWebHelp() {
         WebView localWebView = new WebView(this.activity);
         localWebView.setLayoutParams(
-                new LinearLayout.LayoutParams(-1, -1));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         localWebView.getSettings().setJavaScriptEnabled(true);
         localWebView.setWebViewClient(new PaymentWebViewClient(this));
         // With a null base URL the page loads as about:blank, so relative links and resources in
@@ -2722,7 +2710,7 @@ public final class PayDialogBuilder {
         localWebView.loadDataWithBaseURL(null, PaymentPlugin.getInstance().getHelpContent(), "text/html", "utf-8", null);
         LinearLayout localLinearLayout = new LinearLayout(this.activity);
         localLinearLayout.setLayoutParams(
-                new LinearLayout.LayoutParams(-1, -1));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         localLinearLayout.addView(localWebView);
         // Pads 10dp on the sides and bottom only, so the page meets the element above it with no
         // gap.
@@ -2760,8 +2748,6 @@ public final class PayDialogBuilder {
 		
 		RelativeLayout.LayoutParams lllp = new RelativeLayout.LayoutParams(AssetChecker.dipToPx(activity, 30f), AssetChecker.dipToPx(activity, 30f));
 		lllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		// Passing RelativeLayout.TRUE works the same as the one-argument addRule form used
-		// elsewhere.
 		lllp.addRule(RelativeLayout.CENTER_VERTICAL , RelativeLayout.TRUE);
 		
 		head.addView(close, lllp);
@@ -3295,13 +3281,11 @@ public final class PayDialogBuilder {
             RelativeLayout.LayoutParams l1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             l1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            // -1 is RelativeLayout.TRUE, the value that switches a verb rule like CENTER_VERTICAL
-            // on.
-            l1.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            l1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             titleTant.addView(icon, l1);
             RelativeLayout.LayoutParams l2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            l2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            l2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // RIGHT_OF takes the sibling's id, so setId must run before getId is read here. An
             // unset id is NO_ID and the rule would anchor to nothing. The ids only need to be
             // distinct inside this one RelativeLayout, so every row may reuse 1, 2 and 3.
@@ -3309,14 +3293,14 @@ public final class PayDialogBuilder {
             titleTant.addView(label, l2);
             RelativeLayout.LayoutParams l3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            l3.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            l3.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             l3.addRule(RelativeLayout.RIGHT_OF, label.getId());
             titleTant.addView(hint, l3);
             RelativeLayout relativeTant = new RelativeLayout(activity);
             RelativeLayout.LayoutParams lp51 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                     AssetChecker.dipToPx(activity, 30));
             lp51.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            lp51.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lp51.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             relativeTant.addView(titleTant, lp51);
             relativeTant.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                     AssetChecker.dipToPx(activity, 20)));
@@ -3739,12 +3723,11 @@ public final class PayDialogBuilder {
                 // Integer division. If dipToPx returns 420, this is 140; if it returns 280, this
                 // is 93. The same value sizes both sides of the square discount mark.
                 final int itemWidth = AssetChecker.dipToPx(context, 140) / 3;
-                // In landscape the cell has a fixed width. Otherwise -1 (MATCH_PARENT) stretches
-                // it across the column.
+                // In landscape the cell has a fixed width. Otherwise it stretches across the column.
                 if (isLandscape()) {
                     mainLayout.setLayoutParams(new AbsListView.LayoutParams(toPixels(140), toPixels(68)));
                 } else {
-                    mainLayout.setLayoutParams(new AbsListView.LayoutParams(-1, toPixels(68)));
+                    mainLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, toPixels(68)));
                 }
                 holder.icon = new ImageView(context);
                 LinearLayout.LayoutParams iconLParams = new LinearLayout.LayoutParams(
