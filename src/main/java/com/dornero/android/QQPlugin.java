@@ -26,10 +26,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The "qq" and "contact" plugins: the QQ share (through "user_tencent", as Skynet$39 sends it), the
- * player's friend leaderboards on the platform, the invitation text and the invitation itself (an
- * SMS the player sends, reached as Skynet$42 reaches "contact"). Leaderboards need the platform
- * player; without one a login dialog asks for it, unless the caller ignores that login.
+ * The "qq" and "contact" plugins: the QQ share (through "user_tencent", as SendQQShareTask sends
+ * it), the player's friend leaderboards on the platform, the invitation text and the invitation
+ * itself (an SMS the player sends, reached as InviteFriendTask reaches "contact"). Leaderboards need
+ * the platform player; without one a login dialog asks for it, unless the caller ignores that login.
  */
 public class QQPlugin extends Plugin implements QQInterface, ContactInterface {
 
@@ -48,13 +48,13 @@ public class QQPlugin extends Plugin implements QQInterface, ContactInterface {
 
     @Override
     public void sendQQShareMessage(Skynet.QQShareMessage message, Activity activity) {
-        new Skynet$39(message, activity).run();
+        new SendQQShareTask(message, activity).run();
     }
 
     @Override
     public void inviteFriend(Skynet.InviteFriendListener listener, SkynetFriendRank friend, Activity activity,
             String msg) {
-        new Skynet$42(listener, friend, activity, msg).run();
+        new InviteFriendTask(listener, friend, activity, msg).run();
     }
 
     /** Opens the SMS app with the text to the mobile number: OK once it is open, else ERROR. */

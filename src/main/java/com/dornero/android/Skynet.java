@@ -212,7 +212,7 @@ public abstract class Skynet {
 
 		@Override
 		public void run() {
-			new Skynet$3(extras, cb).run();
+			new CheckUpdateTask(extras, cb).run();
 		}
     	  
       };
@@ -255,7 +255,7 @@ public abstract class Skynet {
        checkInit();
         // 当前活动所在Activity
         final Activity a = activity;
-        Runnable task = new Skynet$4(a);
+        Runnable task = new SetCurrentActivityTask(a);
         sApiHandler.post(task);
     }
 
@@ -922,7 +922,7 @@ public abstract class Skynet {
         final String[] sks = keys;
         final String[] svs = values;
         final PostSnsCallback sc = callback;
-        Runnable task = new Skynet$26(sc, a, sn, m, sb, sks, svs);
+        Runnable task = new PostSnsMessageTask(sc, a, sn, m, sb, sks, svs);
         sApiHandler.post(task);
     }
 
@@ -933,7 +933,7 @@ public abstract class Skynet {
      */
     public static void clearSnsToken(final int snsType) {
         checkInit();
-        Runnable task = new Skynet$27(snsType);
+        Runnable task = new ClearSnsTokenTask(snsType);
         sApiHandler.post(task);
     }
 
@@ -1928,7 +1928,7 @@ public abstract class Skynet {
 
     public static void getChargePointConfig(final Map<String, String> extras, final SkynetCallBack callback) {
         checkInit();
-        Runnable task = new Skynet$61(extras, callback);
+        Runnable task = new GetChargePointConfigTask(extras, callback);
         sApiHandler.post(task);
     }
 
@@ -1974,7 +1974,7 @@ public abstract class Skynet {
     }
 
     public static void getGameConfig(final int configType, final Map<String, String> oprationParams, final SkynetCallBack callback) {
-        Runnable task = new Skynet$66(configType, oprationParams, callback);
+        Runnable task = new GetGameConfigTask(configType, oprationParams, callback);
         sApiHandler.post(task);
     }
 
@@ -2301,7 +2301,7 @@ public abstract class Skynet {
         } catch (Throwable t) {
             Log.w(TAG, "onResume " + t.getMessage());
         }
-        Runnable task = new Skynet$71(activity);
+        Runnable task = new ResumePluginsTask(activity);
         // Before initialization completes the plugin resume is skipped, not deferred, so an early
         // onResume is lost.
         if (sHasInitializingDone) {
@@ -2332,7 +2332,7 @@ public abstract class Skynet {
 
         }
 
-        Runnable task = new Skynet$72(activity);
+        Runnable task = new PausePluginsTask(activity);
         // As in onResume, the plugin pause is dropped before initialization completes. Use
         // onGamePause for a call that is always queued.
         if (sHasInitializingDone) {
@@ -2345,11 +2345,11 @@ public abstract class Skynet {
      * already waiting in the queue.
      */
     public static void versionUpdateCheck(Map<String, Object> extras, SkynetCallBack callback) {
-        Runnable task = new Skynet$73(extras, callback);
+        Runnable task = new VersionUpdateCheckTask(extras, callback);
         sApiHandler.post(task);
     }
     public static void updateVersion(Map<String, Object> extras,final SkynetCallBack callback) {
-        Runnable task = new Skynet$74(extras, callback);
+        Runnable task = new VersionUpdateTask(extras, callback);
         sApiHandler.post(task);
     }
 
@@ -2360,7 +2360,7 @@ public abstract class Skynet {
      */
     public static void getPredictPayment(Map<String, Object> extras, final SkynetCallBack callBack){
     	((LedouPaymentInterface)PluginManager.getInstance((Context) null)
-		.getPlugin("pay_ledou")).getPredictPayment(new Skynet$75(new SkynetCallBack() {
+		.getPlugin("pay_ledou")).getPredictPayment(new PredictPaymentCallback(new SkynetCallBack() {
             @Override
             public void onSucceeded(String data) {
                 if (callBack != null) {
@@ -2382,7 +2382,7 @@ public abstract class Skynet {
      */
     public static void getPredictPayment(String order, Map<String, Object> extras, final SkynetCallBack callBack){
 		((LedouPaymentInterface)PluginManager.getInstance((Context) null)
-				.getPlugin("pay_ledou")).getPredictPayment(order, new Skynet$76(new SkynetCallBack() {
+				.getPlugin("pay_ledou")).getPredictPayment(order, new OrderPredictPaymentCallback(new SkynetCallBack() {
             @Override
             public void onSucceeded(String data) {
                 if (callBack != null) {

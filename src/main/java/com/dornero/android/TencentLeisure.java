@@ -3,7 +3,7 @@ package com.dornero.android;
 import android.app.Activity;
 
 /**
- * Game download through the "service" plugin, with the statistics it expects (see Skynet$41).
+ * Game download through the "service" plugin, with the statistics it expects (see DownloadGameTask).
  */
 final class TencentLeisure {
 
@@ -11,6 +11,6 @@ final class TencentLeisure {
     }
 
     static void download(Activity activity, String gameName, String packageName, String version, String url) {
-        new Skynet$41(activity, gameName, packageName, version, url).run();
+        new DownloadGameTask(activity, gameName, packageName, version, url).run();
     }
 }

@@ -27,8 +27,9 @@ import java.util.HashMap;
 
 /**
  * The "vip" plugin: the player's VIP record, the privilege lists, privilege codes, the open-VIP view
- * and the network dialog. Texts come from assets/skynet/vip/string/values.xml. As the Skynet$56-$58
- * and $64 tasks show, a SkynetCallBack gets the data String, or the result code's name on failure.
+ * and the network dialog. Texts come from assets/skynet/vip/string/values.xml. As the VipLookupTask
+ * tasks (and their Second to Fourth copies) show, a SkynetCallBack gets the data String, or the
+ * result code's name on failure.
  */
 public class VipPlugin extends Plugin implements VipInterface {
 

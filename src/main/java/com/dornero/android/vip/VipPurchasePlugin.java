@@ -15,8 +15,8 @@ import com.s1.lib.plugin.interfaces.VipPurchaseInterface;
 
 /**
  * The "vip_purchase" plugin: buys VIP as a product of the payment SDK through "pay_ledou". The
- * product of a VIP type is the config value "vip_product_" + type. As the Skynet$59 task shows, a
- * failure gives the result code's name.
+ * product of a VIP type is the config value "vip_product_" + type. As VipPurchaseLookupTask shows,
+ * a failure gives the result code's name.
  */
 public class VipPurchasePlugin extends Plugin implements VipPurchaseInterface {
 

@@ -147,7 +147,7 @@ public class WeixinPlugin extends Plugin implements WeixinInterface, IWXAPIEvent
         };
     }
 
-    // ---- the forms of the Skynet$N tasks and MidasPay -------------------------------------
+    // ---- the forms of Skynet's tasks and MidasPay ------------------------------------------
 
     /** Fetches the share template of the timeline: OK with the template JSON, or ERROR. */
     @Override

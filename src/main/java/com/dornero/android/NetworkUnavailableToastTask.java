@@ -1,0 +1,19 @@
+package com.dornero.android;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+final class NetworkUnavailableToastTask implements Runnable {
+    NetworkUnavailableToastTask(Activity a) {
+		this.mActivity=a;
+		
+	}
+	private Activity mActivity;
+    @Override
+    public final void run() {
+			// The 0 here is Toast.LENGTH_SHORT.
+			Toast.makeText(mActivity, "网络未连接，请检查您的网络情况", 0).show();
+				
+			
+    }
+}

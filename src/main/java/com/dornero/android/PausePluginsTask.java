@@ -1,0 +1,35 @@
+package com.dornero.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dsstate.track.DsStateAPI;
+import com.s1.lib.internal.ChannelManager;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.interfaces.LedouPaymentInterface;
+import com.s1.lib.plugin.leisure.interfaces.GameInterface;
+
+/**
+ * 包装ledou的onPause()
+ */
+final class PausePluginsTask implements Runnable {
+    final Activity activity;
+
+    PausePluginsTask(Activity activity) {
+        this.activity = activity;
+    }
+
+    public final void run() {
+        // Tracking pause and the current activity are recorded first, so they happen even if a
+        // plugin call below throws.
+        DsStateAPI.onPause();
+        ChannelManager.getInstance().setActivity(this.activity);
+        // A failure in "norm" skips the "pay_ledou" onPause; all exceptions are swallowed
+        // silently.
+        try {
+        	((GameInterface) PluginManager.getInstance((Context) null).getPlugin("norm")).onPause(this.activity);
+    		((LedouPaymentInterface)
+    				PluginManager.getInstance((Context) null).getPlugin("pay_ledou")).onPause(activity);
+        } catch (Exception ign) { }
+    }
+}

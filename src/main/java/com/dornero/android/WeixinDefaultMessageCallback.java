@@ -1,0 +1,30 @@
+package com.dornero.android;
+
+import com.s1.lib.plugin.PluginCallback;
+import com.s1.lib.plugin.PluginResult2;
+
+class WeixinDefaultMessageCallback implements PluginCallback {
+
+	@Override
+	public void onHandlePluginResult(PluginResult2 result) {
+		// An OK code reports success, any other code reports the plugin message; a null cb drops
+		// the result.
+		if (PluginResult2.ResultCode.OK == result.getResultCode()) {
+			if (cb != null) {
+				cb.onSucceeded();
+			}
+		} else {
+			if (cb != null) {
+				cb.onFailed(result.getMessage());
+			}
+		}
+	}
+
+	Skynet.CallBack cb;
+
+	public PluginCallback setPostSnsCallback(Skynet.CallBack cb) {
+		this.cb = cb;
+
+		return this;
+	}
+}
