@@ -36,11 +36,11 @@ final class ActivityOpenRunnable implements Runnable {
 			ActivityInternal activityDialog = new ActivityInternal(activity, activityId, -1);
 			// Callback must be set before showActivity, since failures there are reported immediately
 			// through it.
-			activityDialog.setCallback(new SkynetActivityPlugin$2$1(this));
+			activityDialog.setCallback(new ActivityH5CallbackAdapter(this));
 			activityDialog.showActivity(requestParams, requestFlag);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			new SkynetActivityPlugin$2$1(this).onFailed(null, -5, SkynetActivityPlugin.getResValueByTag("activity_no_found"));
+			new ActivityH5CallbackAdapter(this).onFailed(null, -5, SkynetActivityPlugin.getResValueByTag("activity_no_found"));
 		}
 	}
 

@@ -6,11 +6,11 @@ import com.s1.lib.plugin.interfaces.ActivityV3Interface;
  * Wraps the caller's H5 callback, clears the showing flag when the view ends, and skips forwarding
  * when the callback is null.
  */
-class SkynetActivityPlugin$2$1 implements ActivityV3Interface.ActivityH5Callback {
+class ActivityH5CallbackAdapter implements ActivityV3Interface.ActivityH5Callback {
 
 	final ActivityOpenRunnable runnable;
  
-	SkynetActivityPlugin$2$1(ActivityOpenRunnable runnable) {
+	ActivityH5CallbackAdapter(ActivityOpenRunnable runnable) {
 		this.runnable = runnable;
 	}
  
