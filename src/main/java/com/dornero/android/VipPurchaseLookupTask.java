@@ -13,11 +13,11 @@ import com.s1.lib.plugin.PluginResult2;
 final class VipPurchaseLookupTask implements Runnable {
     final Activity activity;
     final Skynet.PurchaseVipCallback cb;
-    final int moth;
+    final int month;
 
     VipPurchaseLookupTask(Activity activity, int i, Skynet.PurchaseVipCallback purchaseVipCallback) {
         this.activity = activity;
-        this.moth = i;
+        this.month = i;
         this.cb = purchaseVipCallback;
     }
 
@@ -26,7 +26,7 @@ final class VipPurchaseLookupTask implements Runnable {
         PluginManager.getInstance((Context) null).getPlugin("vip");
         // The activity and month are read into locals but passed nowhere.
         Activity activity = this.activity;
-        int month = this.moth;
+        int month = this.month;
         // This callback is created and then dropped, so neither purchase outcome reaches cb
         // from run().
         new PluginCallback() {
