@@ -11,8 +11,7 @@ final class NetworkUnavailableToastTask implements Runnable {
 	private Activity mActivity;
     @Override
     public final void run() {
-			// The 0 here is Toast.LENGTH_SHORT.
-			Toast.makeText(mActivity, "网络未连接，请检查您的网络情况", 0).show();
+			Toast.makeText(mActivity, "网络未连接，请检查您的网络情况", Toast.LENGTH_SHORT).show();
 				
 			
     }

@@ -235,7 +235,7 @@ public class BaseDialog extends Dialog {
         //标题栏
         this.titleView = new TextView(this.context);
         this.titleView.setSingleLine();
-        this.titleView.setTextSize(2, 16.0f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.titleView.setTextColor(Color.parseColor("#333333"));
         this.titleView.setPadding(AssetChecker.dipToPx(this.context, 30.0f), 0, AssetChecker.dipToPx(this.context, 60.0f), 0);
         this.header.addView(this.titleView, layoutParams5);
@@ -374,7 +374,7 @@ public class BaseDialog extends Dialog {
         //标题栏
         this.titleView = new TextView(this.context);
         this.titleView.setSingleLine();
-        this.titleView.setTextSize(2, 16.0f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.titleView.setTextColor(Color.parseColor("#333333"));
         this.titleView.setPadding(AssetChecker.dipToPx(this.context, 30.0f), 0, AssetChecker.dipToPx(this.context, 60.0f), 0);
         this.header.addView(this.titleView, layoutParams5);

@@ -2,7 +2,9 @@ package com.privebex.lib.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -99,8 +101,8 @@ public final class DialogBuilder {
         LinearLayout linearLayout = new LinearLayout(this.activity);
         linearLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
         TextView titleView = new TextView(this.activity);
-        titleView.setTextSize(2, 18.0f);
-        titleView.setTextColor(-1);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+        titleView.setTextColor(Color.WHITE);
         titleView.setPadding(AssetChecker.dipToPx(this.activity, 10.0f), AssetChecker.dipToPx(this.activity, 10.0f),
                 AssetChecker.dipToPx(this.activity, 10.0f), 0);
         // The large top text shows message; title is never displayed.
@@ -120,7 +122,7 @@ public final class DialogBuilder {
         Button button = new Button(this.activity);
         // One LayoutParams with weight 1 is shared by both buttons, so they split the row in equal
         // halves.
-        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -1, 1.0f);
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         button.setLayoutParams(layoutParams);
         button.setText(this.positiveText);
         Button button2 = new Button(this.activity);
@@ -149,8 +151,8 @@ public final class DialogBuilder {
         LinearLayout linearLayout = new LinearLayout(this.activity);
         linearLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
         TextView titleView = new TextView(this.activity);
-        titleView.setTextSize(2, 18.0f);
-        titleView.setTextColor(-1);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+        titleView.setTextColor(Color.WHITE);
         titleView.setPadding(AssetChecker.dipToPx(this.activity, 10.0f), AssetChecker.dipToPx(this.activity, 10.0f),
                 AssetChecker.dipToPx(this.activity, 10.0f), 0);
         titleView.setText(this.message);
@@ -166,7 +168,7 @@ public final class DialogBuilder {
         textView.setGravity(Gravity.RIGHT);
         LinearLayout linearLayout2 = new LinearLayout(this.activity);
         Button button = new Button(this.activity);
-        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -1, 1.0f);
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         button.setLayoutParams(layoutParams);
         button.setText(this.positiveText);
         Button button2 = new Button(this.activity);
@@ -199,8 +201,8 @@ public final class DialogBuilder {
         LinearLayout linearLayout = new LinearLayout(this.activity);
         linearLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
         TextView titleView = new TextView(this.activity);
-        titleView.setTextSize(2, 18.0f);
-        titleView.setTextColor(-1);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
+        titleView.setTextColor(Color.WHITE);
         titleView.setPadding(AssetChecker.dipToPx(this.activity, 10.0f), AssetChecker.dipToPx(this.activity, 10.0f),
                 AssetChecker.dipToPx(this.activity, 10.0f), 0);
         titleView.setText(this.message);
@@ -216,7 +218,7 @@ public final class DialogBuilder {
         textView.setGravity(Gravity.RIGHT);
         LinearLayout linearLayout2 = new LinearLayout(this.activity);
         Button button = new Button(this.activity);
-        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -1, 1.0f);
+        android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         button.setLayoutParams(layoutParams);
         button.setText(this.positiveText);
         Button button2 = new Button(this.activity);

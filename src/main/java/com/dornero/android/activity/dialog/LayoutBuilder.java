@@ -42,7 +42,7 @@ final class LayoutBuilder {
 		TextView labelView = new TextView(activity);
 		labelView.setText(label);
 		labelView.setTextColor(Color.parseColor("#580300"));
-		row.addView(labelView, new LinearLayout.LayoutParams(-2, -2));
+		row.addView(labelView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		EditText input = new EditText(activity);
 		input.setId(editTextId);
 		input.setSingleLine(true);
@@ -51,7 +51,7 @@ final class LayoutBuilder {
 		if (password) {
 			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
-		row.addView(input, new LinearLayout.LayoutParams(0, -2, 1f));
+		row.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 		return row;
 	}
 }

@@ -52,7 +52,7 @@ public class SkynetSplashActivity extends Activity {
       finish();
     } else if (channel.equalsIgnoreCase("ct")) {
       animator = new ViewAnimator(this);
-      setContentView(animator, new ViewGroup.LayoutParams(-1, -1));
+      setContentView(animator, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       Animation inAnima = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
       animator.setInAnimation(inAnima);
       Animation outAnima = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
@@ -60,11 +60,11 @@ public class SkynetSplashActivity extends Activity {
       animator.setAnimateFirstView(true);
       ImageView logoView = new ImageView(this);
       logoView.setScaleType(ScaleType.CENTER_INSIDE);
-      animator.addView(logoView, new FrameLayout.LayoutParams(-1, -1));
+      animator.addView(logoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       new CtLogoThread(this, logoView).start();
     } else if (channel.equalsIgnoreCase("baidu_dk")) {
       animator = new ViewAnimator(this);
-      setContentView(animator, new ViewGroup.LayoutParams(-1, -1));
+      setContentView(animator, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       Animation inAnima = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
       animator.setInAnimation(inAnima);
       Animation outAnima = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
@@ -72,7 +72,7 @@ public class SkynetSplashActivity extends Activity {
       animator.setAnimateFirstView(true);
       ImageView logoView = new ImageView(this);
       logoView.setScaleType(ScaleType.CENTER_INSIDE);
-      animator.addView(logoView, new FrameLayout.LayoutParams(-1, -1));
+      animator.addView(logoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       new BaiduLogoThread(this, logoView).start();
     } else if (channel.equalsIgnoreCase("cu")) {
       Class clazz = null;

@@ -44,7 +44,7 @@ final class RedeemDialogCallback implements RedeemDialog.RedeemListener {
 		if (redeemCode.length() >= 8) {
 			this.plugin.getRedeemResult(this.params, redeemCode, this.resultHandler);
 		} else {
-			Toast.makeText(this.activity, "兑换码长度最小为8位", 0).show();
+			Toast.makeText(this.activity, "兑换码长度最小为8位", Toast.LENGTH_SHORT).show();
 		}
 
 	}

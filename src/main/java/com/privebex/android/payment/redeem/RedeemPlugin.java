@@ -88,7 +88,7 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 		this.redeemId = (String)payParams.get("id");
 		if (!TextUtils.isEmpty(this.redeemId)) {
 			PluginResult errorResult = new PluginResult(Status.ERROR, this.getString("no_propriate_pay_method"));
-			Toast.makeText(activity, errorResult.getMessage(), 0).show();
+			Toast.makeText(activity, errorResult.getMessage(), Toast.LENGTH_SHORT).show();
 			handler.onHandlePluginResult(errorResult);
 			return;
 		}
@@ -99,7 +99,7 @@ public class RedeemPlugin extends AbstractPaymentPlugin {
 		this.resultHandler = handler;
 		this.params = payParams;
 		if (!AssetChecker.isNetworkAvailable(activity)) {
-			Toast.makeText(activity, this.getString("NETWORK_ERROR"), 0).show();
+			Toast.makeText(activity, this.getString("NETWORK_ERROR"), Toast.LENGTH_SHORT).show();
 			PluginResult networkError = new PluginResult(Status.ERROR, this.getString("NETWORK_ERROR"));
 			handler.onHandlePluginResult(networkError);
 		} else {

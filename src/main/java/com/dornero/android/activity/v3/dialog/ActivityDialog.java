@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewTreeObserver;
 import android.webkit.WebChromeClient;
@@ -36,21 +37,21 @@ public final class ActivityDialog extends BaseDialog {
 		super(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		this.activity = activity;
 		contentLayout2 = (RelativeLayout) getContentLayout();
-		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		contentLayout2.setLayoutParams(contentParams);
         setContentView(contentLayout2);
         
         FrameLayout frameLayout = new FrameLayout(activity);
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentLayout2.addView(frameLayout, frameParams);
         
 		this.webView = new ActivityWebView(activity);
 		this.webView.setFocusable(true);
 		this.webView.requestFocus();
 		this.webView.setWebChromeClient(new WebChromeClient());
-		android.widget.FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(-1, -1);
-		android.widget.FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(-2, -2);
-		progressParams.gravity = 17;
+		android.widget.FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		android.widget.FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		progressParams.gravity = Gravity.CENTER;
 		this.progressBar = new ProgressBar(activity);
 		frameLayout.addView(this.webView, webParams);
 	    frameLayout.addView(this.progressBar, progressParams);
@@ -62,21 +63,21 @@ public final class ActivityDialog extends BaseDialog {
 
 	private void initLayout(Context context) {
 		contentLayout2 = (RelativeLayout) getContentLayout();
-		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		contentLayout2.setLayoutParams(contentParams);
         setContentView(contentLayout2);
         
         FrameLayout frameLayout = new FrameLayout(context);
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         contentLayout2.addView(frameLayout, frameParams);
         
 		this.webView = new ActivityWebView(context);
 		this.webView.setFocusable(true);
 		this.webView.requestFocus();
 		this.webView.setWebChromeClient(new WebChromeClient());
-		android.widget.FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(-1, -1);
-		android.widget.FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(-2, -2);
-		progressParams.gravity = 17;
+		android.widget.FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		android.widget.FrameLayout.LayoutParams progressParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		progressParams.gravity = Gravity.CENTER;
 		this.progressBar = new ProgressBar(context);
 		frameLayout.addView(this.webView, webParams);
 	    frameLayout.addView(this.progressBar, progressParams);

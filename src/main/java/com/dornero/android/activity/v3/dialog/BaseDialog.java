@@ -19,7 +19,7 @@ public class BaseDialog extends Dialog {
 
 	private void initLayout(Context context) {
 		contentLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		contentLayout.setLayoutParams(contentParams);
         setContentView(contentLayout);
 	}

@@ -39,7 +39,7 @@ public class WebDialog extends Dialog {
         state = STATE_HIDDEN;
 		this.activity = (Activity)context;
 		RelativeLayout relativelayout = new RelativeLayout(context);
-        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(-1, -1);
+        android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
         relativelayout.setBackgroundDrawable(new ColorDrawable(Color.argb(128, 0, 0, 0)));
         setContentView(relativelayout, layoutparams);
         webView = new ActivityWebView(context);
@@ -51,10 +51,10 @@ public class WebDialog extends Dialog {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setVisibility(View.GONE);
         webView.setBackgroundColor(0);
-        android.widget.RelativeLayout.LayoutParams webViewParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+        android.widget.RelativeLayout.LayoutParams webViewParams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
         webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativelayout.addView(webView, webViewParams);
-        android.widget.RelativeLayout.LayoutParams progressParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
+        android.widget.RelativeLayout.LayoutParams progressParams = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
         progressParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         progressBar = new ProgressBar(context);
         relativelayout.addView(progressBar, progressParams);

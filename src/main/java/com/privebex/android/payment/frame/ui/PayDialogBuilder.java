@@ -453,12 +453,12 @@ public final class PayDialogBuilder {
     {
       TextView productTitle = new TextView(builder.activity);
       productTitle.setTextColor(Color.parseColor("#333333"));
-      productTitle.setTextSize(2, 16.0F);
+      productTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       productTitle.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
       
       TextView productText = new TextView(builder.activity);
       productText.setTextColor(Color.parseColor("#157dfb"));
-      productText.setTextSize(2, 16.0F);
+      productText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       productText.setText(productName);
       productText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
       
@@ -477,7 +477,7 @@ public final class PayDialogBuilder {
       }
       TextView actualTitle = new TextView(builder.activity);
       actualTitle.setTextColor(Color.parseColor("#333333"));
-      actualTitle.setTextSize(2, 16.0F);
+      actualTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       if (builder.dismissed) {
         actualTitle.setText(builder.resources.getString("pay_label"));
       } else {
@@ -586,7 +586,7 @@ public final class PayDialogBuilder {
       
       TextView actualTitle = new TextView(builder.activity);
       actualTitle.setTextColor(Color.parseColor("#333333"));
-      actualTitle.setTextSize(2, 16.0F);
+      actualTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       if (builder.dismissed) {
         actualTitle.setText(builder.resources.getString("pay_label"));
       } else {
@@ -634,7 +634,7 @@ public final class PayDialogBuilder {
       // Caps the width at 10 ems; longer text is cut with a trailing ellipsis.
       productText.setMaxEms(10);
       productText.setText(span);
-      productText.setTextSize(2, 16.0F);
+      productText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       productTextLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AssetChecker.dipToPx(builder.activity, 52.0F)));
       RelativeLayout.LayoutParams relparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
       // The view is centred horizontally at the parent's bottom, 12dp above the bottom edge.
