@@ -118,7 +118,7 @@ public class SkynetStartUpTest {
     }
 
     @Test
-    public void aNewerServerVersionOffersTheUpdateThenTheInstallPrompt() {
+    public void aNewerServerVersionOffersTheUpdateThenTheInstallPrompt() throws Exception {
         platform.PlatformServer.setServedVersion("2.0");
         assertTrue(call(cb -> Skynet.versionUpdateCheck(null, cb)).data.contains("\"version\":\"2.0\""));
         Answer later = new Answer();
@@ -133,6 +133,11 @@ public class SkynetStartUpTest {
         Intent[] intent = new Intent[1];
         await(() -> (intent[0] = GameFixture.nextStartedActivity(SkynetPlugin.getInstance().getApplicationContext())) != null);
         assertEquals("application/vnd.android.package-archive", intent[0].getType());
+        // the installer reads the download through a content URI, as a file URI may not leave the app
+        assertEquals("content", intent[0].getData().getScheme());
+        try (java.io.InputStream apk = game.getContentResolver().openInputStream(intent[0].getData())) {
+            assertTrue(new String(apk.readAllBytes()).startsWith("placeholder apk"));
+        }
     }
 
     @Test

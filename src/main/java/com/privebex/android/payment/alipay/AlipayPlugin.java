@@ -272,6 +272,9 @@ public class AlipayPlugin extends AbstractPaymentPlugin implements OnAppInitList
   }
 
   protected void onInitialize(Context context) {
+    resources = new StringResources(context);
+    resources.addStringResources("privebex/payment", "string", new String[] { "values.xml" });
+    resources.load();
   }
 
   public void onAppInit(Activity context) {

@@ -80,6 +80,7 @@ public class AlipayPluginTest extends WalletChannelTest {
             new PayResultHandler(plugin).handleMessage(msg);
         }
         assertEquals(List.of(PluginResult.Status.OK, PluginResult.Status.CANCEL, PluginResult.Status.ERROR), got);
+        assertEquals("Please wait…", plugin.getString("wait_for_server_response"));
         PayResult parsed = new PayResult("resultStatus={9000};memo={ok};result={a=\"{x}\"&sign=\"s;t\"}");
         assertEquals("9000", parsed.resultStatus);
         assertEquals("a=\"{x}\"&sign=\"s;t\"", parsed.result);
