@@ -11,6 +11,7 @@ import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginCallback;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.util.LogUtil;
+import com.s1.lib.utils.ApkFileProvider;
 import com.s1.lib.utils.NetworkUtils;
 
 import java.io.File;
@@ -148,8 +149,7 @@ public class AppUpdater implements UpdateChecker.UpdateCallback {
 			this.activity = activity;
 			this.url = url;
 			this.force = force;
-			File dir = activity.getExternalFilesDir(null);
-			this.targetFile = new File(dir != null ? dir : activity.getFilesDir(), "update.apk");
+			this.targetFile = new File(ApkFileProvider.getDir(activity), "update.apk");
 		}
 
 		File getTargetFile() {

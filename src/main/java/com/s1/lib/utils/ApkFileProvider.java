@@ -22,6 +22,12 @@ public class ApkFileProvider extends ContentProvider {
 				.appendPath(apk.getName()).build();
 	}
 
+	/** The folder the update apk is downloaded to. */
+	public static File getDir(Context context) {
+		File dir = context.getExternalFilesDir(null);
+		return dir != null ? dir : context.getFilesDir();
+	}
+
 	@Override
 	public boolean onCreate() {
 		return true;
@@ -29,8 +35,7 @@ public class ApkFileProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		File dir = getContext().getExternalFilesDir(null);
-		File apk = new File(dir != null ? dir : getContext().getFilesDir(), uri.getLastPathSegment());
+		File apk = new File(getDir(getContext()), uri.getLastPathSegment());
 		return ParcelFileDescriptor.open(apk, ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 

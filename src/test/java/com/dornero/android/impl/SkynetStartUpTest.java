@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class SkynetStartUpTest {
         assertEquals("application/vnd.android.package-archive", intent[0].getType());
         // the installer reads the download through a content URI, as a file URI may not leave the app
         assertEquals("content", intent[0].getData().getScheme());
-        try (java.io.InputStream apk = game.getContentResolver().openInputStream(intent[0].getData())) {
+        try (InputStream apk = game.getContentResolver().openInputStream(intent[0].getData())) {
             assertTrue(new String(apk.readAllBytes()).startsWith("placeholder apk"));
         }
     }
